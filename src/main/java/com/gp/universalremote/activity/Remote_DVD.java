@@ -1,0 +1,368 @@
+package com.gp.universalremote.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.gp.universalremote.R;
+import com.gp.universalremote.ads.DvdPrimaryAdCallback;
+import com.gp.universalremote.ads.DvdSecondaryAdCallback;
+import com.gp.universalremote.dialog.LoadingDialog;
+
+import e.b.k.n;
+
+import f.d.b.a.a.f_2;
+import f.d.b.a.a.m;
+import f.d.b.b.f0.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * DVD remote screen. Each button's tag is the key into buttonCodes. Once five presses have been
+ * counted, a later press shows a loaded interstitial behind a one-second loading dialog.
+ */
+public class Remote_DVD extends n {
+    public Vibrator vibrator;
+    public JSONObject buttonCodes = null;
+    /**
+     * Counts presses toward the interstitial. It rises to 5 and stays there until a scheduled show
+     * resets it to 0. Presses 1 to 5 only count, so press 6 is the first that can trigger.
+     */
+    public int repeatCount = 0;
+    /**
+     * True while a show is scheduled. Presses during the one-second wait cannot queue a second
+     * dialog or runnable.
+     */
+    public boolean repeating = false;
+    public Handler repeatHandler;
+    public Runnable repeatRunnable;
+    public LoadingDialog repeatTask;
+
+    public f.i.a.a irManager;
+    public f.i.a.d.a irEncoder;
+
+    public f.d.b.a.a.e0.b primaryAdListener, secondaryAdListener;
+    public f.d.b.a.a.e0.a primaryAd, secondaryAd;
+
+    /**
+     * Back is routed to BackPressHandler.handleBackPress; no reference to this activity is passed
+     * along.
+     */
+    @Override
+    public void onBackPressed() {
+        BackPressHandler.handleBackPress();
+    }
+
+    /**
+     * A missing key or an empty code shows the "unavailable" toast. Any exception is caught and
+     * only printed, including the NullPointerException when buttonCodes failed to load or the view
+     * has no tag.
+     */
+    public void onClick(View v) {
+        try {
+            if (buttonCodes.has(v.getTag().toString()) && !buttonCodes.getString(v.getTag().toString()).equalsIgnoreCase("")) {
+                // This toast does not stop the press: the vibration and sendSignal still run.
+                if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR))
+                    Toast.makeText(getApplicationContext(), "Your Device does not have IR Sensor", Toast.LENGTH_SHORT).show();
+
+                vibrator.vibrate(50);
+                sendSignal(buttonCodes.getString(v.getTag().toString()));
+
+                // after five presses, show an interstitial ad behind a short loading dialog
+                if (repeatCount >= 5) {
+                    // The secondary ad takes precedence over the primary. If neither is loaded,
+                    // repeatCount stays at 5 without incrementing, and each later press checks
+                    // again.
+                    if (secondaryAd != null) {
+                        // The signal has already gone out; returning only prevents a second show
+                        // from being scheduled.
+                        if (repeating) return;
+                        repeating = true;
+
+                        // Non-cancelable, so the dialog stays up until the runnable, onPause or
+                        // onDestroy dismisses it.
+                        repeatTask = new LoadingDialog(this);
+                        repeatTask.cancelable = false;
+                        repeatTask.showDialog();
+
+                        // A no-argument Handler uses the calling thread's looper. onClick runs on
+                        // the main thread, so the runnable does too.
+                        repeatHandler = new Handler();
+                        repeatRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                repeating = false;
+                                secondaryAd.c(Remote_DVD.this);
+                                repeatTask.dismissDialog();
+                                // The count resets only here. A show cancelled by onPause leaves
+                                // it at 5, so the first press after returning schedules again.
+                                repeatCount = 0;
+                            }
+                        };
+                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+
+                    } else if (primaryAd != null) {
+                        if (repeating) return;
+                        repeating = true;
+
+                        repeatTask = new LoadingDialog(this);
+                        repeatTask.cancelable = false;
+                        repeatTask.showDialog();
+
+                        repeatHandler = new Handler();
+                        repeatRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                repeating = false;
+                                primaryAd.c(Remote_DVD.this);
+                                repeatTask.dismissDialog();
+                                repeatCount = 0;
+                            }
+                        };
+                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                    }
+                } else {
+                    repeatCount++;
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.button_unavailable), Toast.LENGTH_SHORT).show();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+
+        setContentView(R.layout.activity_dvdremote);
+
+        // Finishes a RenameRemote screen that is still open before this remote takes over.
+        if (RenameRemote.instance != null)
+            RenameRemote.instance.finish();
+
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+
+        irManager = new f.i.a.a(getApplication(), new f.i.a.c.a("Remote") {
+            @Override
+            public void a(String message, Exception e) {
+
+            }
+
+            @Override
+            public void b(String message) {
+
+            }
+
+            @Override
+            public void c(String message) {
+
+            }
+        });
+        // The same config instance is handed back to irManager and to the encoder.
+        f.i.a.e.c config = irManager.b();
+        irManager.a(config);
+        irEncoder = new f.i.a.d.a(new f.i.a.c.a("Remote") {
+            @Override
+            public void a(String msg, Exception e) {
+
+            }
+
+            @Override
+            public void b(String msg) {
+
+            }
+
+            @Override
+            public void c(String msg) {
+
+            }
+        }, config);
+
+        if (H() != null)
+            if (H() != null) {
+                H().i(true);
+                H().h(true);
+                H().k(getIntent().getStringExtra("rmt_brand_name"));
+            }
+
+        // If h_2.u throws for this "file" extra, buttonCodes stays null and every press ends in
+        // onClick's catch.
+        String filePath = getIntent().getStringExtra("file");
+
+        try {
+            buttonCodes = h_2.u(this, filePath, "DVD");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        // Interstitials are requested only when "consent_status" is true. Otherwise both ad fields
+        // stay null, and the counter sits at 5 without ever opening the dialog.
+        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        boolean isPersonalized = sharedPreferences.getBoolean("consent_status", false);
+        if (isPersonalized) {
+
+            primaryAdListener = new f.d.b.a.a.e0.b() {
+                @Override
+                public void a(m adError) {
+                    primaryAd = null;
+                }
+
+                @Override
+                public void b(Object ad) {
+                    // Here `this` is the listener object, not the activity, and that is what the
+                    // callback receives.
+                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    primaryAd = interstitialAd;
+                    interstitialAd.b(new DvdPrimaryAdCallback(this));
+                }
+            };
+
+            secondaryAdListener = new f.d.b.a.a.e0.b() {
+                @Override
+                public void a(m adError) {
+                    // After the first request fails, the primary is requested with the id stored
+                    // under "am_int_id", or R.string.gintid if none is stored. A primary failure
+                    // only clears its field; nothing retries.
+                    secondaryAd = null;
+
+                    SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+                    String interstitial_id = sharedPreferences.getString("am_int_id", getResources().getString(R.string.gintid));
+
+                    f_2.a builder = new f_2.a();
+                    f.d.b.a.a.e0.a.a(Remote_DVD.this, interstitial_id, new f_2(builder), primaryAdListener);
+                }
+
+                @Override
+                public void b(Object ad) {
+                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    secondaryAd = interstitialAd;
+                    interstitialAd.b(new DvdSecondaryAdCallback(this));
+                }
+            };
+
+            // Only the secondary is requested here; the primary is requested only from its failure
+            // path, so at most one ad loads per onCreate.
+            f_2.a builder = new f_2.a();
+            f.d.b.a.a.e0.a.a(Remote_DVD.this, "ca-app-pub-0000000000000000/0000000000", new f_2(builder), secondaryAdListener);
+        }
+    }
+
+    /**
+     * The first comma-separated field is parsed on its own and the rest form the array. For
+     * example, "38000,100,200" gives i = 38000 and arr = {100, 200}.
+     */
+    public void sendSignal(String pattern) {
+
+        try {
+
+            if (pattern.startsWith("0000 "))
+                pattern = h_2.m(pattern);  // convert space-separated hex codes to the comma-separated form
+            String[] irData = pattern.split(",");
+
+            List<String> list = new ArrayList<>();
+
+            for (int i = 0; i < irData.length; i++) {
+                if (i != 0)
+                    list.add(irData[i]);
+            }
+
+            // Integer.parseInt does not trim, so a space after a comma or an empty field throws;
+            // an empty pattern fails here. The exception is caught and nothing is sent.
+            int i = Integer.parseInt(irData[0]);
+            String[] str = list.toArray(new String[list.size()]);
+            int[] arr = new int[str.length];
+            for (int j = 0; j < str.length; j++) {
+                arr[j] = Integer.parseInt(str[j]);
+            }
+
+
+            irManager.e(irEncoder.a(new f.i.a.d.c(f.i.a.d.d_2.Cycles, i, arr)));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Clearing repeating lets the next press schedule again; repeatCount keeps its value.
+        if (repeatHandler != null && repeatRunnable != null) {
+            repeating = false;
+            repeatHandler.removeCallbacks(repeatRunnable);
+        }
+        // repeatTask is never set back to null, so after the first show this runs on every pause.
+        if (repeatTask != null)
+            repeatTask.dismissDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (irManager != null)
+            irManager.d();
+
+        if (repeatHandler != null && repeatRunnable != null) {
+            repeating = false;
+            repeatHandler.removeCallbacks(repeatRunnable);
+        }
+        if (repeatTask != null)
+            repeatTask.dismissDialog();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (irManager != null)
+            irManager.c();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            // The toolbar home button takes the same path as the back key.
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+}

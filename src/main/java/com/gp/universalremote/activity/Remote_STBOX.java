@@ -1,0 +1,393 @@
+package com.gp.universalremote.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.gp.universalremote.R;
+import com.gp.universalremote.ads.StboxPrimaryAdCallback;
+import com.gp.universalremote.ads.StboxSecondaryAdCallback;
+import com.gp.universalremote.dialog.LoadingDialog;
+
+import e.b.k.n;
+
+import f.d.b.a.a.f_2;
+import f.d.b.a.a.m;
+import f.d.b.b.f0.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Set-top box remote screen. Each button's tag is the key into buttonCodes. Once five presses have
+ * been counted, a later press shows a loaded interstitial behind a one-second loading dialog.
+ */
+public class Remote_STBOX extends n {
+    public Vibrator vibrator;
+    public JSONObject buttonCodes = null;
+    /**
+     * Counts presses toward the interstitial. It climbs to 5 and holds there until a scheduled
+     * show resets it to 0. Presses 1 to 5 only count, so the sixth is the first that can trigger.
+     */
+    public int repeatCount = 0;
+    /**
+     * Set while a show is pending. Presses during the one-second delay cannot schedule another
+     * dialog or runnable.
+     */
+    public boolean repeating = false;
+    public Handler repeatHandler;
+    public Runnable repeatRunnable;
+    public LoadingDialog repeatTask;
+
+    public f.i.a.a irManager;
+    public f.i.a.d.a irEncoder;
+
+    public f.d.b.a.a.e0.b primaryAdListener, secondaryAdListener;
+    public f.d.b.a.a.e0.a primaryAd, secondaryAd;
+
+    /**
+     * Inflates numpad_layout with a null parent, so layout parameters declared on its root are
+     * ignored. The view becomes the content of a new f.d.b.b.p.d_2 on the activity, and no
+     * listeners are attached here.
+     */
+    public static void openNumpad(final Remote_STBOX stbox) {
+
+        View view = stbox.getLayoutInflater().inflate(R.layout.numpad_layout, null);
+
+        final f.d.b.b.p.d_2 enterNum = new f.d.b.b.p.d_2(stbox);
+        enterNum.setContentView(view);
+        enterNum.show();
+
+    }
+
+    /**
+     * Back goes to BackPressHandler.handleBackPress without any reference to this activity.
+     */
+    @Override
+    public void onBackPressed() {
+        BackPressHandler.handleBackPress();
+    }
+
+    /**
+     * A missing key or an empty code shows the "unavailable" toast. Every exception is caught and
+     * printed, including the NullPointerException when buttonCodes failed to load or the view has
+     * no tag.
+     */
+    public void onClick(View v) {
+        try {
+            if (buttonCodes.has(v.getTag().toString()) && !buttonCodes.getString(v.getTag().toString()).equalsIgnoreCase("")) {
+                // The toast does not end the press; the vibration and sendSignal still happen.
+                if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR))
+                    Toast.makeText(getApplicationContext(), "Your Device does not have IR Sensor", Toast.LENGTH_SHORT).show();
+
+                vibrator.vibrate(50);
+                sendSignal(buttonCodes.getString(v.getTag().toString()));
+
+                // after five presses, show an interstitial ad behind a short loading dialog
+                if (repeatCount >= 5) {
+                    // The secondary ad is preferred. With neither loaded, repeatCount stays at 5
+                    // and is not incremented, so each further press checks again.
+                    if (secondaryAd != null) {
+                        // The code was already sent above; this only blocks a second scheduled
+                        // show.
+                        if (repeating) return;
+                        repeating = true;
+
+                        // Non-cancelable, so only the runnable, onPause or onDestroy can dismiss
+                        // it.
+                        repeatTask = new LoadingDialog(this);
+                        repeatTask.cancelable = false;
+                        repeatTask.showDialog();
+
+                        // A no-argument Handler binds to the current thread's looper. Clicks
+                        // arrive on the main thread, so the runnable runs there.
+                        repeatHandler = new Handler();
+                        repeatRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                repeating = false;
+                                secondaryAd.c(Remote_STBOX.this);
+                                repeatTask.dismissDialog();
+                                // Reset only after a show. If onPause cancels it, the count stays
+                                // at 5 and the next press after returning schedules again.
+                                repeatCount = 0;
+                            }
+                        };
+                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+
+                    } else if (primaryAd != null) {
+                        if (repeating) return;
+                        repeating = true;
+
+                        repeatTask = new LoadingDialog(this);
+                        repeatTask.cancelable = false;
+                        repeatTask.showDialog();
+
+                        repeatHandler = new Handler();
+                        repeatRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                repeating = false;
+                                primaryAd.c(Remote_STBOX.this);
+                                repeatTask.dismissDialog();
+                                repeatCount = 0;
+                            }
+                        };
+                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                    }
+                } else {
+                    repeatCount++;
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.button_unavailable), Toast.LENGTH_SHORT).show();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+
+        setContentView(R.layout.activity_stboxremote);
+
+        // Finishes a RenameRemote screen that is still open before this remote takes over.
+        if (RenameRemote.instance != null)
+            RenameRemote.instance.finish();
+
+        ((RelativeLayout) findViewById(R.id.open_numpad)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openNumpad(Remote_STBOX.this);
+            }
+        });
+
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+
+        irManager = new f.i.a.a(getApplication(), new f.i.a.c.a("Remote") {
+            @Override
+            public void a(String message, Exception e) {
+
+            }
+
+            @Override
+            public void b(String message) {
+
+            }
+
+            @Override
+            public void c(String message) {
+
+            }
+        });
+        // The config instance from irManager is passed back to it and to the encoder, so both
+        // share it.
+        f.i.a.e.c config = irManager.b();
+        irManager.a(config);
+        irEncoder = new f.i.a.d.a(new f.i.a.c.a("Remote") {
+            @Override
+            public void a(String msg, Exception e) {
+
+            }
+
+            @Override
+            public void b(String msg) {
+
+            }
+
+            @Override
+            public void c(String msg) {
+
+            }
+        }, config);
+
+        if (H() != null)
+            if (H() != null) {
+                H().i(true);
+                H().h(true);
+                H().k(getIntent().getStringExtra("rmt_brand_name"));
+            }
+
+        // If h_2.u throws for this file and the "SetTop Box" category, buttonCodes stays null and
+        // every press ends in onClick's catch.
+        String filePath = getIntent().getStringExtra("file");
+
+        try {
+            buttonCodes = h_2.u(this, filePath, "SetTop Box");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        // Ads are requested only when "consent_status" is true. Without it both ad fields stay
+        // null, and the counter holds at 5 without opening a dialog.
+        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        boolean isPersonalized = sharedPreferences.getBoolean("consent_status", false);
+        if (isPersonalized) {
+
+            primaryAdListener = new f.d.b.a.a.e0.b() {
+                @Override
+                public void a(m adError) {
+                    primaryAd = null;
+                }
+
+                @Override
+                public void b(Object ad) {
+                    // `this` refers to the listener object, not the activity, and that is what the
+                    // callback receives.
+                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    primaryAd = interstitialAd;
+                    interstitialAd.b(new StboxPrimaryAdCallback(this));
+                }
+            };
+
+            secondaryAdListener = new f.d.b.a.a.e0.b() {
+                @Override
+                public void a(m adError) {
+                    // When the first request fails, the primary is requested with the id under
+                    // "am_int_id", falling back to R.string.gintid. A primary failure only nulls
+                    // its field; there is no further retry.
+                    secondaryAd = null;
+
+                    SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+                    String interstitial_id = sharedPreferences.getString("am_int_id", getResources().getString(R.string.gintid));
+
+                    f_2.a builder = new f_2.a();
+                    f.d.b.a.a.e0.a.a(Remote_STBOX.this, interstitial_id, new f_2(builder), primaryAdListener);
+                }
+
+                @Override
+                public void b(Object ad) {
+                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    secondaryAd = interstitialAd;
+                    interstitialAd.b(new StboxSecondaryAdCallback(this));
+                }
+            };
+
+            // The primary is requested only from the secondary's failure path, so at most one ad
+            // loads per onCreate.
+            f_2.a builder = new f_2.a();
+            f.d.b.a.a.e0.a.a(Remote_STBOX.this, "ca-app-pub-0000000000000000/0000000000", new f_2(builder), secondaryAdListener);
+        }
+    }
+
+    /**
+     * The first comma-separated field is parsed alone and the remaining fields fill the array. For
+     * example, "38000,100,200" yields i = 38000 and arr = {100, 200}.
+     */
+    public void sendSignal(String pattern) {
+
+        try {
+
+            // Only codes beginning with "0000 " are rewritten; anything else must already be
+            // comma-separated decimals.
+            if (pattern.startsWith("0000 "))
+                pattern = h_2.m(pattern);  // convert space-separated hex codes to the comma-separated form
+            String[] irData = pattern.split(",");
+
+            List<String> list = new ArrayList<>();
+
+            for (int i = 0; i < irData.length; i++) {
+                if (i != 0)
+                    list.add(irData[i]);
+            }
+
+            // Integer.parseInt does not trim, so " 100" or an empty field throws, and an empty
+            // pattern fails here. The exception is caught and nothing is sent.
+            int i = Integer.parseInt(irData[0]);
+            String[] str = list.toArray(new String[list.size()]);
+            int[] arr = new int[str.length];
+            for (int j = 0; j < str.length; j++) {
+                arr[j] = Integer.parseInt(str[j]);
+            }
+
+
+            irManager.e(irEncoder.a(new f.i.a.d.c(f.i.a.d.d_2.Cycles, i, arr)));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Clearing repeating lets a later press schedule again; repeatCount is left untouched.
+        if (repeatHandler != null && repeatRunnable != null) {
+            repeating = false;
+            repeatHandler.removeCallbacks(repeatRunnable);
+        }
+        // repeatTask is never cleared after use, so once a show has happened this runs on every
+        // pause.
+        if (repeatTask != null)
+            repeatTask.dismissDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (irManager != null)
+            irManager.d();
+
+        if (repeatHandler != null && repeatRunnable != null) {
+            repeating = false;
+            repeatHandler.removeCallbacks(repeatRunnable);
+        }
+        if (repeatTask != null)
+            repeatTask.dismissDialog();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Runs on every resume, including the first one right after onCreate.
+        if (irManager != null)
+            irManager.c();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            // The toolbar home button goes through the same back handling as the back key.
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,398 @@
+package com.gp.universalremote.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.gp.universalremote.R;
+import com.gp.universalremote.ads.TvPrimaryAdCallback;
+import com.gp.universalremote.ads.TvSecondaryAdCallback;
+import com.gp.universalremote.dialog.LoadingDialog;
+
+import e.b.k.n;
+
+import f.d.b.a.a.f_2;
+import f.d.b.a.a.m;
+import f.d.b.b.f0.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * TV remote screen. Each button's tag is the key into buttonCodes. Once five presses have been
+ * counted, a later press shows a loaded interstitial behind a one-second loading dialog.
+ */
+public class Remote_TV extends n {
+    public Vibrator vibrator;
+    public JSONObject buttonCodes = null;
+    /**
+     * Presses counted toward the interstitial. It goes up to 5 and stays until a scheduled show
+     * resets it to 0. Presses 1 to 5 just count, so press 6 is the earliest that can trigger.
+     */
+    public int repeatCount = 0;
+    /**
+     * True between scheduling a show and its runnable running, or being cancelled. Extra presses
+     * in that second cannot queue another dialog.
+     */
+    public boolean repeating = false;
+    public Handler repeatHandler;
+    public Runnable repeatRunnable;
+    public LoadingDialog repeatTask;
+
+    public f.i.a.a irManager;
+    public f.i.a.d.a irEncoder;
+
+    public f.d.b.a.a.e0.b primaryAdListener, secondaryAdListener;
+    public f.d.b.a.a.e0.a primaryAd, secondaryAd;
+
+    /**
+     * Inflates numpad_layout with a null parent, so layout parameters on its root are not applied.
+     * The view is set as content of a new f.d.b.b.p.d_2 built on the activity, and no listeners
+     * are attached here.
+     */
+    public static void openNumpad(final Remote_TV tv) {
+
+        View view = tv.getLayoutInflater().inflate(R.layout.numpad_layout, null);
+
+        final f.d.b.b.p.d_2 enterNum = new f.d.b.b.p.d_2(tv);
+        enterNum.setContentView(view);
+        enterNum.show();
+
+    }
+
+    /**
+     * Delegates back to BackPressHandler.handleBackPress, passing nothing from this activity.
+     */
+    @Override
+    public void onBackPressed() {
+        BackPressHandler.handleBackPress();
+    }
+
+    /**
+     * A missing key or an empty code shows the "unavailable" toast. All exceptions are caught and
+     * printed, including the NullPointerException when buttonCodes failed to load or the view has
+     * no tag.
+     */
+    public void onClick(View v) {
+        try {
+            if (buttonCodes.has(v.getTag().toString()) && !buttonCodes.getString(v.getTag().toString()).equalsIgnoreCase("")) {
+
+                // Showing this toast does not stop the press; vibration and sendSignal still run.
+                if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR))
+                    Toast.makeText(getApplicationContext(), "Your Device does not have IR Sensor", Toast.LENGTH_SHORT).show();
+
+                vibrator.vibrate(50);
+                sendSignal(buttonCodes.getString(v.getTag().toString()));
+
+                // after five presses, show an interstitial ad behind a short loading dialog
+                if (repeatCount >= 5) {
+                    // The secondary ad wins over the primary. If neither is loaded, repeatCount is
+                    // neither reset nor incremented and stays at 5, so each new press checks
+                    // again.
+                    if (secondaryAd != null) {
+                        // The signal has already been sent; this only stops a second show from
+                        // being queued.
+                        if (repeating) return;
+                        repeating = true;
+
+                        // Non-cancelable, so the dialog stays until the runnable, onPause or
+                        // onDestroy dismisses it.
+                        repeatTask = new LoadingDialog(this);
+                        repeatTask.cancelable = false;
+                        repeatTask.showDialog();
+
+                        // A no-argument Handler uses the caller's looper. onClick runs on the main
+                        // thread, so the runnable does as well.
+                        repeatHandler = new Handler();
+                        repeatRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                repeating = false;
+                                secondaryAd.c(Remote_TV.this);
+                                repeatTask.dismissDialog();
+                                // This is the only reset. A show cancelled in onPause leaves the
+                                // count at 5, so the first press after returning schedules again.
+                                repeatCount = 0;
+                            }
+                        };
+                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+
+                    } else if (primaryAd != null) {
+                        if (repeating) return;
+                        repeating = true;
+
+                        repeatTask = new LoadingDialog(this);
+                        repeatTask.cancelable = false;
+                        repeatTask.showDialog();
+
+                        repeatHandler = new Handler();
+                        repeatRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                repeating = false;
+                                primaryAd.c(Remote_TV.this);
+                                repeatTask.dismissDialog();
+                                repeatCount = 0;
+                            }
+                        };
+                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                    }
+                } else {
+                    repeatCount++;
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.button_unavailable), Toast.LENGTH_SHORT).show();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+
+        setContentView(R.layout.activity_tvremote);
+
+
+        // Finishes a RenameRemote screen that is still open before this remote takes over.
+        if (RenameRemote.instance != null)
+            RenameRemote.instance.finish();
+
+
+        ((RelativeLayout) findViewById(R.id.open_numpad)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openNumpad(Remote_TV.this);
+            }
+        });
+
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+
+        irManager = new f.i.a.a(getApplication(), new f.i.a.c.a("Remote") {
+            @Override
+            public void a(String s, Exception e) {
+
+            }
+
+            @Override
+            public void b(String s) {
+
+            }
+
+            @Override
+            public void c(String s) {
+
+            }
+        });
+        // The same config instance goes back into irManager and into the encoder.
+        f.i.a.e.c config = irManager.b();
+        irManager.a(config);
+        irEncoder = new f.i.a.d.a(new f.i.a.c.a("Remote") {
+            @Override
+            public void a(String msg, Exception e) {
+
+            }
+
+            @Override
+            public void b(String msg) {
+
+            }
+
+            @Override
+            public void c(String msg) {
+
+            }
+        }, config);
+
+
+        if (H() != null)
+            if (H() != null) {
+                H().i(true);
+                H().h(true);
+                H().k(getIntent().getStringExtra("rmt_brand_name"));
+            }
+
+        // If h_2.u throws for this file and the "TV" category, buttonCodes stays null and every
+        // press ends in onClick's catch.
+        String filePath = getIntent().getStringExtra("file");
+
+        try {
+            buttonCodes = h_2.u(this, filePath, "TV");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        // Interstitials load only when "consent_status" is true. Otherwise both ad fields stay
+        // null, and the counter rests at 5 with no dialog ever shown.
+        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        boolean isPersonalized = sharedPreferences.getBoolean("consent_status", false);
+        if (isPersonalized) {
+
+            primaryAdListener = new f.d.b.a.a.e0.b() {
+                @Override
+                public void a(m adError) {
+                    primaryAd = null;
+                }
+
+                @Override
+                public void b(Object ad) {
+                    // `this` here is the listener object, not the activity, and that is what the
+                    // callback receives.
+                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    primaryAd = interstitialAd;
+                    interstitialAd.b(new TvPrimaryAdCallback(this));
+                }
+            };
+
+            secondaryAdListener = new f.d.b.a.a.e0.b() {
+                @Override
+                public void a(m adError) {
+                    // If the first request fails, the primary is requested with the id from
+                    // "am_int_id", or R.string.gintid when unset. A primary failure just clears
+                    // its field; nothing tries again.
+                    secondaryAd = null;
+
+                    SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+                    String interstitial_id = sharedPreferences.getString("am_int_id", getResources().getString(R.string.gintid));
+
+                    f_2.a builder = new f_2.a();
+                    f.d.b.a.a.e0.a.a(Remote_TV.this, interstitial_id, new f_2(builder), primaryAdListener);
+                }
+
+                @Override
+                public void b(Object ad) {
+                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    secondaryAd = interstitialAd;
+                    interstitialAd.b(new TvSecondaryAdCallback(this));
+                }
+            };
+
+            // The primary is requested only from the secondary's failure path, so at most one ad
+            // loads per onCreate.
+            f_2.a builder = new f_2.a();
+            f.d.b.a.a.e0.a.a(Remote_TV.this, "ca-app-pub-0000000000000000/0000000000", new f_2(builder), secondaryAdListener);
+        }
+    }
+
+    /**
+     * The first comma-separated field is parsed separately and the rest become the array. For
+     * example, "38000,100,200" gives i = 38000 and arr = {100, 200}.
+     */
+    public void sendSignal(String pattern) {
+
+        try {
+
+            // Only codes starting with "0000 " are converted; all others must already be
+            // comma-separated decimals.
+            if (pattern.startsWith("0000 "))
+                pattern = h_2.m(pattern);  // convert space-separated hex codes to the comma-separated form
+            String[] irData = pattern.split(",");
+
+            List<String> list = new ArrayList<>();
+
+            for (int i = 0; i < irData.length; i++) {
+                if (i != 0)
+                    list.add(irData[i]);
+            }
+
+            // Integer.parseInt does not trim, so a space after a comma or an empty field throws,
+            // and an empty pattern fails here. The exception is caught and no signal goes out.
+            int i = Integer.parseInt(irData[0]);
+            String[] str = list.toArray(new String[list.size()]);
+            int[] arr = new int[str.length];
+            for (int j = 0; j < str.length; j++) {
+                arr[j] = Integer.parseInt(str[j]);
+            }
+
+
+            irManager.e(irEncoder.a(new f.i.a.d.c(f.i.a.d.d_2.Cycles, i, arr)));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Clearing repeating lets the next press schedule again; repeatCount keeps its value.
+        if (repeatHandler != null && repeatRunnable != null) {
+            repeating = false;
+            repeatHandler.removeCallbacks(repeatRunnable);
+        }
+        // repeatTask is not reset to null, so after the first show this runs on every pause.
+        if (repeatTask != null)
+            repeatTask.dismissDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (irManager != null)
+            irManager.d();
+
+        if (repeatHandler != null && repeatRunnable != null) {
+            repeating = false;
+            repeatHandler.removeCallbacks(repeatRunnable);
+        }
+        if (repeatTask != null)
+            repeatTask.dismissDialog();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Runs on every resume, the first one right after onCreate included.
+        if (irManager != null)
+            irManager.c();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            // The toolbar home button uses the same back handling as the back key.
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+}

@@ -1,0 +1,310 @@
+package com.gp.universalremote.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gp.universalremote.R;
+import com.gp.universalremote.SpacingItemDecoration;
+import com.gp.universalremote.ads.BannerAdListener;
+
+import e.b.k.n;
+import e.r.d.k;
+
+import f.d.b.a.a.f_2;
+import f.d.b.a.a.g_2;
+import f.d.b.a.a.i_2;
+import f.d.b.b.f0.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Searchable list of set-top box brands. A tap opens TVConEstablish with the brand and its remote
+ * file name.
+ */
+public class Settop_Brands_List extends n {
+
+    public ArrayList<String> filteredBrands;
+    public ArrayList<String> allBrands;
+    public BrandsAdapter adapter;
+    /**
+     * brandNames and remoteFileNames are parallel: index i of one belongs to index i of the other.
+     * Both must keep the same length and order.
+     */
+    public String[] brandNames = {"Airtel", "Asianet", "Atlanta", "Bright Way", "BT Vision", "Challenger", "Cisco", "CiscoExplorer", "Claro", "Comcast", "D Smart", "Das Digital", "DD Free Dish", "Den", "Dhru Lucky Digital", "Digi Box", "Digi Digital", "Digi Global", "Digitronic", "Direc TV", "Direct TV", "Dish", "Dish TV", "DTH Solid", "E Digital", "Fastway", "Fetch TV", "Focus", "Foxstel", "Goenkar Digital", "GTPL", "Hathway", "Hathway HD", "Home Digital", "Horizon", "ICC Network", "IN Digital", "IRIS", "Kabel Deutschland", "Kaizen", "Kerala Vision", "LG U Plus", "Logic Eastern", "Medion", "Mona Digital", "Motorola", "Moviestar", "NET Digital", "Net Vision", "Netgear", "NXT Digital", "Ortel", "Pace", "Panasonic", "Premium Plus", "Radiant Digitek", "RCA", "Reliance", "Relience Digital", "Samsung Box", "Sea TV", "Seven Star Digital", "Shri Balaji Digital", "Siti Cable", "Siti Digital", "Sky DE", "Sky Mexico", "Sky Plus", "Sky Rev", "Spectrum", "SR Digital", "Starhub", "SunTV Direct", "Tata Sky", "Techni", "Telesystem", "Telstra", "Tigo", "Tigo Une", "Toshiba", "UCN Digital", "Unity Media", "V4 Media", "Vectra", "Venkata Sai Digital", "Viasat Nigeria", "Viasat Ukraine", "Videocon", "Virgin", "Volia", "Wind Telecom", "Wintal", "Xfinity", "Yamaha HTR"};
+    public String[] remoteFileNames = {"stbno1", "stbno105", "stbno3", "stbno108", "stbno41", "stbno6", "stbno44", "stbno7", "stbno45", "stbno9", "stbno48", "stbno109", "stbno110", "stbno35", "stbno111", "stbno11", "stbno112", "stbno113", "stbno12", "stbno13", "stbno49", "stbno36", "stbno14", "stbno51", "stbno114", "stbno54", "stbno55", "stbno56", "stbno57", "stbno115", "stbno37", "stbno58", "stbno138", "stbno117", "stbno16", "stbno118", "stbno59", "stbno28", "stbno60", "stbno121", "stbno122", "stbno63", "stbno64", "stbno17", "stbno123", "stbno18", "stbno65", "stbno67", "stbno68", "stbno19", "stbno69", "stbno70", "stbno24", "stbno71", "stbno25", "stbno72", "stbno73", "stbno26", "stbno74", "stbno27", "stbno127", "stbno129", "stbno130", "stbno131", "stbno38", "stbno77", "stbno76", "stbno29", "stbno30", "stbno78", "stbno79", "stbno80", "stbno39", "stbno31", "stbno84", "stbno86", "stbno87", "stbno88", "stbno89", "stbno91", "stbno133", "stbno93", "stbno134", "stbno94", "stbno135", "stbno96", "stbno97", "stbno33", "stbno98", "stbno99", "stbno100", "stbno101", "stbno34", "stbno10"};
+    public TextView noResultsView;
+    public RecyclerView recyclerView;
+    public i_2 bannerPrimary_AdView, bannerSecondary_AdView;
+    public LinearLayout adContainer;
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tv_listmainac);
+
+        if (H() != null) {
+            H().i(true);
+            H().h(true);
+
+            H().k(getResources().getString(R.string.selectstbox));
+        }
+
+        // google ad unit
+        adContainer = findViewById(R.id.ad_container_listmain);
+        // Runs after layout, so adContainer already has a measured width when loadAds reads it.
+        adContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                Context context = Settop_Brands_List.this;
+                // Ads load only when "consent_status" is true. Otherwise both banner fields stay
+                // null.
+                if (context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getBoolean("consent_status", false)) {
+                    loadAds(Settop_Brands_List.this);
+                }
+            }
+        });
+
+        noResultsView = findViewById(R.id.nosearchresults);
+
+        recyclerView = findViewById(R.id.losebellyfatrecyclerview);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        recyclerView.setItemAnimator(new k());
+
+        filteredBrands = new ArrayList<>();
+        allBrands = new ArrayList<>();
+
+        // allBrands keeps the full list so an empty search can restore it. filteredBrands starts
+        // out the same.
+        for (int i = 0; i < brandNames.length; i++) {
+            filteredBrands.add(brandNames[i]);
+            allBrands.add(brandNames[i]);
+        }
+
+        // The adapter keeps this same list object, so the search edits it in place instead of
+        // replacing it.
+        adapter = new BrandsAdapter(filteredBrands);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.i(new SpacingItemDecoration((int) h_2.l(8.0f, this)));
+    }
+
+    /**
+     * The secondary view is the one placed in the container and given a request and listener. The
+     * primary view only gets an id and size.
+     */
+    public static void loadAds(Settop_Brands_List settop_Brands_List) {
+
+        settop_Brands_List.bannerPrimary_AdView = new i_2(settop_Brands_List);
+        settop_Brands_List.bannerSecondary_AdView = new i_2(settop_Brands_List);
+        // The stored "am_ban_id" wins; the string resource is used only when none is stored.
+        settop_Brands_List.bannerPrimary_AdView.setAdUnitId(settop_Brands_List.getSharedPreferences(settop_Brands_List.getPackageName(), MODE_PRIVATE).getString("am_ban_id", settop_Brands_List.getResources().getString(R.string.gbanid)));
+
+        settop_Brands_List.bannerSecondary_AdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        settop_Brands_List.adContainer.removeAllViews();
+        settop_Brands_List.adContainer.addView(settop_Brands_List.bannerSecondary_AdView);
+
+        Display display = settop_Brands_List.getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = outMetrics.density;
+
+        float adWidthPixels = settop_Brands_List.adContainer.getWidth();
+
+        // A width of 0 means the container was not measured yet, so the full screen width is used.
+        if (adWidthPixels == 0) {
+            adWidthPixels = (float) outMetrics.widthPixels;
+        }
+
+        // Pixels are divided by density. For example, 1080 px at density 3.0 gives a width of 360.
+        int adWidth = (int) (adWidthPixels / density);
+
+        g_2 adSize = g_2.a(settop_Brands_List, adWidth);
+
+        settop_Brands_List.bannerPrimary_AdView.setAdSize(adSize);
+        settop_Brands_List.bannerSecondary_AdView.setAdSize(adSize);
+        f_2 adRequest = new f_2(new f_2.a());
+
+        settop_Brands_List.bannerSecondary_AdView.b(adRequest);
+
+        settop_Brands_List.bannerSecondary_AdView.setAdListener(new BannerAdListener(settop_Brands_List));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+
+        MenuItem item = menu.findItem(R.id.mi_search);
+        SearchView searchView = (SearchView) item.getActionView();
+
+        searchView.setFocusable(false);
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        searchView.setQueryHint("Search");
+
+        searchView.setOnQueryTextListener(new SearchView.m() {
+            @Override
+            public boolean b(String newText) {
+                return false;
+            }
+
+            @Override
+            public boolean a(String newText) {
+                // Matches are case-insensitive substrings in the default locale. For example,
+                // "sky" finds "Sky DE" and "Tata Sky".
+                String query = newText.toLowerCase(Locale.getDefault());
+                filteredBrands.clear();
+                if (query.length() == 0) {
+                    filteredBrands.addAll(allBrands);
+                } else {
+                    for (String brand : brandNames) {
+                        if (brand.toLowerCase(Locale.getDefault()).contains(query)) {
+                            filteredBrands.add(brand);
+                        }
+                    }
+                }
+                // Called after the list is rebuilt, so the adapter sees the new contents.
+                adapter.a_3.b();
+
+                // An empty result hides the list and shows the no-results text. The return value
+                // is false either way.
+                if (filteredBrands.size() == 0) {
+                    noResultsView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    return false;
+                }
+                noResultsView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                return false;
+            }
+        });
+
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only bannerPrimary_AdView is handled here and in onPause and onResume. It is null when
+        // loadAds never ran.
+        f.d.b.a.a.k adView = bannerPrimary_AdView;
+
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        f.d.b.a.a.k adView = bannerPrimary_AdView;
+        if (adView != null) {
+            adView.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        f.d.b.a.a.k adView = bannerPrimary_AdView;
+        if (adView != null) {
+            adView.d();
+        }
+    }
+
+    public class BrandsAdapter extends RecyclerView.d_2<RecyclerView.a0> {
+
+        public List<String> items;
+
+        public class BrandViewHolder extends RecyclerView.a0 {
+            public ImageView iconView;
+            public TextView titleText, equipmentText;
+
+            public BrandViewHolder(View itemView) {
+                super(itemView);
+
+                titleText = itemView.findViewById(R.id.home_list_title);
+                equipmentText = itemView.findViewById(R.id.home_list_equipment);
+                iconView = itemView.findViewById(R.id.round);
+            }
+        }
+
+        public BrandsAdapter(List<String> items) {
+            this.items = items;
+        }
+
+        @Override
+        public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+            return new BrandViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycleritem_list, parent, false));
+        }
+
+        @Override
+        public void c(RecyclerView.a0 holder, int position) {
+            final BrandViewHolder viewHolder = (BrandViewHolder) holder;
+
+            viewHolder.titleText.setText(items.get(position));
+            viewHolder.equipmentText.setVisibility(View.GONE);
+            viewHolder.iconView.setImageResource(R.drawable.eq_stbox);
+
+            viewHolder.a_3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(Settop_Brands_List.this, TVConEstablish.class);
+                    intent.putExtra("which_equipment", "SetTop Box");
+
+                    // The brand comes from filteredBrands at tap time, because positions in a
+                    // filtered list differ from positions in brandNames.
+                    String selectedBrand = filteredBrands.get(viewHolder.f());
+
+                    intent.putExtra("rmt_brand_name", selectedBrand);
+                    // The name is mapped back to brandNames to find its file; the first
+                    // case-insensitive match wins.
+                    for (int i = 0; i < brandNames.length; i++) {
+                        if (brandNames[i].equalsIgnoreCase(selectedBrand)) {
+                            // For example, "Airtel" at index 0 gives "stbno1.json". Without a
+                            // match, no "remotefilename" extra is added.
+                            intent.putExtra("remotefilename", remoteFileNames[i] + ".json");
+                            break;
+                        }
+                    }
+                    startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public int a() {
+            return items.size();
+        }
+    }
+}

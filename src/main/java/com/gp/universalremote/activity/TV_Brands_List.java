@@ -1,0 +1,313 @@
+package com.gp.universalremote.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gp.universalremote.R;
+
+import app.common.ui.SpacingItemDecoration;
+import app.common.ui.ads.BannerAdListener;
+
+import e.b.k.n;
+
+import f.d.b.a.a.f_2;
+import f.d.b.a.a.g_2;
+import f.d.b.a.a.i_2;
+import f.d.b.b.f0.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists TV brands, filters them by search text and opens TVConEstablish with the chosen brand's
+ * remote file name.
+ */
+public class TV_Brands_List extends n {
+    public TV_Brands_List.BrandListAdapter adapter;
+    public TextView noResultsView;
+    public RecyclerView recyclerView;
+    public LinearLayout adContainer;
+
+    public     String[] brandNames = new String[]{"Acer", "Aiwa", "Akai", "Aoc", "Audiovox", "Bose", "Bush","Coby", "Colby", "Condor",
+            "Dynex", "Element", "Emerson", "Haier", "Hisense","Hitachi", "Hyundai","Insignia","JVC","Jensen","Kenwood",
+            "LG","Logik","Mediaset Premium","Medion","Micromax","Mitsai","Mitsubishi","Multi TV","Mystery","NEC","Nexus",
+            "Nikai","Niko","Noblex","Olevia","Onida","Orion","Palsonic","Panasonic","Philco","Philips","Pioneer","Polaroid",
+            "Polytron","Prima","Promac","Proscan","Proton","Samsung",
+            "Samsung Smart","Sansui","Sanyo","Scott","Seiki","Sharp","Skyworth","Sony",
+            "Swisstec","Symphonic","TCL","Technical","Telefunken","Thomson","Tokai","Toshiba","Total Play","Trend",
+            "TurboX","Upstar","Venturer","Veon","Videocon","Vizio","Zenith"};
+
+    /**
+     * Parallel to brandNames: entry i is the remote file for brandNames[i], so both arrays must
+     * keep the same length and order. The numbers in the names don't follow list order, e.g.
+     * "Mediaset Premium" maps to "tvno110".
+     */
+    public String[] remoteFileNames = new String[]{"tvno1","tvno3","tvno4","tvno5","tvno7","tvno9",
+            "tvno10","tvno13","tvno14","tvno15","tvno19","tvno21","tvno22","tvno26","tvno27","tvno28",
+            "tvno29","tvno30","tvno32","tvno31","tvno33","tvno37","tvno39","tvno110","tvno42","tvno43",
+            "tvno44","tvno45","tvno111","tvno46","tvno47","tvno48","tvno49","tvno50","tvno51","tvno53",
+            "tvno54","tvno55","tvno58","tvno59","tvno60","tvno61","tvno62","tvno63","tvno64","tvno65",
+            "tvno66","tvno67","tvno68","tvno72","tvno73","tvno74","tvno75","tvno76","tvno78","tvno79",
+            "tvno83","tvno84","tvno86","tvno88","tvno89","tvno91","tvno92","tvno93","tvno94","tvno95",
+            "tvno116","tvno117","tvno96","tvno98","tvno99","tvno100","tvno101","tvno103","tvno17"};
+    /**
+     * The adapter holds this same filteredBrands list, so searches clear and refill it in place;
+     * assigning a new list would leave the adapter showing the old one. allBrands keeps the full
+     * set for an empty query.
+     */
+    public ArrayList<String> filteredBrands = new ArrayList<>();
+    public ArrayList<String> allBrands = new ArrayList<>();
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tv_listmainac);
+        if (H() != null) {
+            H().i(true);
+            H().h(true);
+            H().k(getResources().getString(R.string.selecttv));
+        }
+        adContainer = (LinearLayout) findViewById(R.id.ad_container_listmain);
+
+        // Posted so it runs after the container has been laid out and getWidth() can return its
+        // real size. Ads load only when "consent_status" was stored as true; a missing key counts
+        // as false.
+        adContainer.post(new java.lang.Runnable() {
+            @Override
+            public void run() {
+                // Get from shared preferences
+                if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("consent_status", false)) {
+                    // Load Ad
+                    loadAds(TV_Brands_List.this);
+                }
+            }
+        });
+        this.noResultsView = (TextView) findViewById(R.id.nosearchresults);
+        this.recyclerView = (RecyclerView) findViewById(R.id.losebellyfatrecyclerview);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setItemAnimator(new e.r.d.k());
+
+        // Both lists start with every brand in brandNames order.
+        for(int i = 0; i < brandNames.length; i++) {
+            this.filteredBrands.add(brandNames[i]);
+            this.allBrands.add(brandNames[i]);
+        }
+
+        this.adapter = new TV_Brands_List.BrandListAdapter(this.filteredBrands);
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.i(new SpacingItemDecoration((int) h_2.l(8.0F, this)));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+        SearchView sv = (SearchView)menu.findItem(R.id.mi_search).getActionView();
+        sv.setFocusable(false);
+        // Integer.MAX_VALUE lifts the width cap so the search field can take the whole bar.
+        sv.setMaxWidth(2147483647);
+        sv.setQueryHint("Search");
+        sv.setOnQueryTextListener(new SearchView.m() {
+            public boolean b(String newText) {
+                return false;
+            }
+
+            public boolean a(String query) {
+                TV_Brands_List.BrandListAdapter adapter = TV_Brands_List.this.adapter;
+                // Query and brand names are lowercased with the same locale, so the match is a
+                // case-insensitive substring test, e.g. "sam" matches both "Samsung" and "Samsung
+                // Smart".
+                String charText = query.toLowerCase(Locale.getDefault());
+                TV_Brands_List.this.filteredBrands.clear();
+                // An empty query restores the full list.
+                if (charText.length() == 0) {
+                    TV_Brands_List.this.filteredBrands.addAll(TV_Brands_List.this.allBrands);
+                } else {
+                    // Scans brandNames rather than filteredBrands, so each query starts from all
+                    // brands instead of narrowing the previous result.
+                    String[] names = TV_Brands_List.this.brandNames;
+                    int count = names.length;
+
+                    for(int i = 0; i < count; ++i) {
+                        String brand = names[i];
+                        if (brand.toLowerCase(Locale.getDefault()).contains(charText)) {
+                            TV_Brands_List.this.filteredBrands.add(brand);
+                        }
+                    }
+                }
+
+                adapter.a_3.b();
+                // With no matches the "no results" text is shown in place of the list.
+                if (TV_Brands_List.this.filteredBrands.size() == 0) {
+                    TV_Brands_List.this.noResultsView.setVisibility(0);
+                    TV_Brands_List.this.recyclerView.setVisibility(8);
+                } else {
+                    TV_Brands_List.this.noResultsView.setVisibility(8);
+                    TV_Brands_List.this.recyclerView.setVisibility(0);
+                }
+
+                return false;
+            }
+        });
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == 16908332) {
+            this.onBackPressed();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public class BrandListAdapter extends RecyclerView.d_2<RecyclerView.a0> {
+        public List<String> brands;
+
+        public BrandListAdapter(List<String> brands) {
+            this.brands = brands;
+        }
+
+        // Creates the row view holder
+        @Override
+        public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+            return new BrandViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycleritem_list, parent, false));
+        }
+
+        // Binds a brand row and opens the remote for it on click
+        @Override
+        public void c( RecyclerView.a0 holder_, int position) {
+            BrandViewHolder holder = (BrandViewHolder)holder_;
+            holder.titleView.setText(this.brands.get(position));
+            holder.equipmentView.setVisibility(View.GONE);
+            holder.logoView.setImageResource(R.drawable.eq_tv);
+            holder.a_3.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    Intent intent = new Intent(TV_Brands_List.this, TVConEstablish.class);
+                    intent.putExtra("which_equipment","TV");
+                    String brand_ = filteredBrands.get(holder.f());
+                    intent.putExtra("rmt_brand_name",filteredBrands.get(holder.f()));
+                    // The file name is found by matching the brand back to its index in
+                    // brandNames, because filteredBrands no longer carries the original index. If
+                    // nothing matches, "remotefilename" is not added to the intent.
+                    for(int i = 0; i < brandNames.length; i++){
+                        if(brandNames[i].equalsIgnoreCase(brand_)){
+                            intent.putExtra("remotefilename",(remoteFileNames[i]+".json"));
+                            break;
+                        }
+                    }
+                    startActivity(intent);
+                }
+            });
+
+        }
+
+        // Item count
+        @Override
+        public int a() {
+            return this.brands.size();
+        }
+
+        public class BrandViewHolder extends RecyclerView.a0 {
+            public TextView titleView;
+            public TextView equipmentView;
+            public ImageView logoView;
+
+            public BrandViewHolder(View v) {
+                super(v);
+                this.titleView = (TextView)v.findViewById(R.id.home_list_title);
+                this.equipmentView = (TextView)v.findViewById(R.id.home_list_equipment);
+                this.logoView = (ImageView)v.findViewById(R.id.round);
+            }
+        }
+    }
+    public i_2 primaryAdView, secondaryAdView;
+    /**
+     * The primary view takes its unit id from the "am_ban_id" preference, falling back to the
+     * resource string; only the secondary view is added to the container and requested.
+     */
+    public static void loadAds(TV_Brands_List context) {
+        context.primaryAdView = new i_2(context);
+        context.secondaryAdView = new i_2(context);
+        context.primaryAdView.setAdUnitId(context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getString("am_ban_id", context.getResources().getString(R.string.gbanid)));
+
+        context.secondaryAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+
+        // Clears the container so a repeated call doesn't stack ad views.
+        context.adContainer.removeAllViews();
+        context.adContainer.addView(context.secondaryAdView);
+
+        // Determine the screen width (less decorations) to use for the ad width.
+        Display display = context.getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float density = outMetrics.density;
+
+        float adWidthPixels = context.adContainer.getWidth();
+
+        // If the ad hasn't been laid out, default to the full screen width.
+        if (adWidthPixels == 0) {
+            adWidthPixels = outMetrics.widthPixels;
+        }
+
+        // Ad size is given in dp, e.g. 1080 px at density 2.75 gives 392 (392.7 truncated).
+        int adWidth = (int) (adWidthPixels / density);
+
+        g_2 adSize = g_2.a(context, adWidth);
+        // Set the adaptive ad size on the ad views.
+        context.primaryAdView.setAdSize(adSize);
+        context.secondaryAdView.setAdSize(adSize);
+
+        // Start loading the ad in the background.
+        f_2.a adRequestBuilder = new f_2.a();
+        f_2 adRequest = new f_2(adRequestBuilder);
+        context.secondaryAdView.b(adRequest);
+        context.secondaryAdView.setAdListener(new BannerAdListener(context));
+    }
+    @Override
+    public void onPause() {
+        // primaryAdView is created only in loadAds, which runs only with consent, so it can be
+        // null in these lifecycle methods.
+        if (primaryAdView != null) {
+            primaryAdView.c();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (primaryAdView != null) {
+            primaryAdView.d();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (primaryAdView != null) {
+            primaryAdView.a();
+        }
+
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,217 @@
+package com.gp.universalremote.smirror;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import com.gp.universalremote.R;
+import com.gp.universalremote.smirror.player.VideosFolderActivity;
+
+import e.b.k.k;
+import e.b.k.n;
+
+/**
+ * Entry screen for mirroring: opens display or cast settings, a guide, or the local video player
+ * once storage access is granted.
+ */
+public class ScreenMirroringActivity extends n {
+
+    public LinearLayout playVideoButton;
+    public LinearLayout guideButton;
+    public LinearLayout mirrorButton;
+    public WifiManager wifiManager;
+    /**
+     * -1 means no permission result yet or the last result was denied; a runtime request is only
+     * made while it is -1.
+     */
+    public int permissionStatus;
+
+    public ScreenMirroringActivity() {
+        this.permissionStatus = -1;
+    }
+
+    /**
+     * Shown after a denial. "Grant" closes it and opens this package's app details settings, where
+     * the permission can be turned on by hand.
+     */
+    public final void showStoragePermissionDialog() {
+        final k.a b = new k.a(ScreenMirroringActivity.this);
+        // The dialog parameters are set directly on the builder's alert params
+        final AlertController.b params = b.a;
+        params.f = "Need Storage Permission";
+        params.h = "This app needs storage permission.";
+        params.i = "Grant";
+        params.j = new DialogInterface.OnClickListener() {
+            public void onClick(final DialogInterface dialog, final int which) {
+                dialog.cancel();
+                final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", ScreenMirroringActivity.this.getPackageName(), null));
+                ScreenMirroringActivity.this.startActivity(intent);
+                Toast.makeText(ScreenMirroringActivity.this.getApplicationContext(), "Go to Permissions to Grant Storage", 0).show();
+            }
+        };
+        params.k = "Cancel";
+        params.l = new DialogInterface.OnClickListener() {
+            public void onClick(final DialogInterface dialog, final int which) {
+                dialog.cancel();
+            }
+        };
+        b.a().show();
+    }
+
+    // Returns true while the storage permission is missing, requesting it if it was not denied yet.
+    public final boolean checkStoragePermission() {
+        // Up to API 32 the check uses READ_EXTERNAL_STORAGE (request code 1), above it
+        // READ_MEDIA_VIDEO (code 11). Below API 23 it counts as granted, since runtime permissions
+        // start at 23.
+        final int sdk = Build.VERSION.SDK_INT;
+        boolean granted = false;
+        if (sdk <= 32) {
+            if (sdk >= 23 && e.i.e.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (this.permissionStatus == -1) {
+                    e.i.d.b.l(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                }
+            } else {
+                granted = true;
+            }
+        } else if (e.i.e.a.a(this, "android.permission.READ_MEDIA_VIDEO") != 0) {
+            if (this.permissionStatus == -1) {
+                e.i.d.b.l(this, new String[]{"android.permission.READ_MEDIA_VIDEO"}, 11);
+            }
+        } else {
+            granted = true;
+        }
+        // The result is inverted: true means access is still missing. Any request made here
+        // completes later, so the user has to tap again once it is granted.
+        return !granted;
+    }
+
+    public static boolean needsStoragePermission(final ScreenMirroringActivity obj) {
+        return obj.checkStoragePermission();
+    }
+
+    public void openWifiDisplaySettings() {
+        // Tries three targets in turn: Wi-Fi display settings, a vendor picker package, then cast
+        // settings. "Device not supported" appears only when all three fail.
+        final Intent intents = new Intent("android.settings.WIFI_DISPLAY_SETTINGS");
+        try {
+            startActivity(intents);
+        }
+        catch (ActivityNotFoundException localException1) {
+            localException1.printStackTrace();
+            try {
+                // A null launch intent or a missing activity throws here and falls through to the
+                // cast settings attempt.
+                startActivity(getPackageManager().getLaunchIntentForPackage("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG"));
+            }
+            catch (Exception localException2) {
+                try {
+                    startActivity(new Intent("android.settings.CAST_SETTINGS"));
+                }
+                catch (Exception localException3) {
+                    Toast.makeText(getApplicationContext(), "Device not supported", 1).show();
+                }
+            }
+        }
+    }
+
+    @SuppressLint({"RestrictedApi"})
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_screenmirroring);
+        if (this.H() != null) {
+            this.H().h(true);
+            this.H().i(true);
+            this.H().k("Screen Mirroring");
+        }
+        this.playVideoButton = (LinearLayout)this.findViewById(R.id.playvideonow);
+        this.guideButton = (LinearLayout)this.findViewById(R.id.smguide);
+        this.mirrorButton = (LinearLayout)this.findViewById(R.id.mainscreenmir);
+        this.wifiManager = (WifiManager)this.getApplicationContext().getSystemService("wifi");
+        this.mirrorButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View v) {
+                if (!ScreenMirroringActivity.this.wifiManager.isWifiEnabled()) {
+                    ScreenMirroringActivity.this.wifiManager.setWifiEnabled(true);
+                }
+                ScreenMirroringActivity.this.openWifiDisplaySettings();
+            }
+        });
+        this.guideButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View v) {
+                ScreenMirroringActivity.this.startActivity(new Intent(ScreenMirroringActivity.this, ScreenMirroringGuideActivity.class));
+            }
+        });
+        this.playVideoButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View v) {
+                // Stops here while access is missing; the player opens only on a later tap after
+                // it is granted.
+                if (needsStoragePermission(ScreenMirroringActivity.this)) {
+                    return;
+                }
+                ScreenMirroringActivity.this.startActivity(new Intent(ScreenMirroringActivity.this, VideosFolderActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == 16908332) {
+            this.onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int permsRequestCode, final String[] permissions, final int[] grantResults) {
+        switch (permsRequestCode) {
+            case 11: {
+                // The state is re-read rather than taken from grantResults. If it is still -1, the
+                // dialog sends the user to app settings instead of asking again.
+                this.permissionStatus = e.i.e.a.a(this.getApplicationContext(), "android.permission.READ_MEDIA_VIDEO");
+                if (this.permissionStatus == -1) {
+                    this.showStoragePermissionDialog();
+                    break;
+                }
+                // Otherwise the check runs again; with access granted it makes no request and
+                // opens nothing.
+                this.checkStoragePermission();
+                break;
+            }
+            case 1: {
+                this.permissionStatus = e.i.e.a.a(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+                if (this.permissionStatus == -1) {
+                    this.showStoragePermissionDialog();
+                    break;
+                }
+                this.checkStoragePermission();
+                break;
+            }
+            default: {
+                super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
+                break;
+            }
+        }
+    }
+}

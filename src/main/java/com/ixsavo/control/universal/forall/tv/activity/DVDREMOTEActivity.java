@@ -1,0 +1,370 @@
+package com.ixsavo.control.universal.forall.tv.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.c;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.gp.universalremote.ActivityHelper;
+import com.gp.universalremote.R;
+import com.gp.universalremote.RemoteEntry;
+import com.gp.universalremote.activity.Remote_PairingActivity;
+import com.gp.universalremote.activity.RemoteUtils;
+import com.gp.universalremote.activity.SavedRemotesActivity;
+import com.gp.universalremote.activity.Splashscreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class DVDREMOTEActivity extends c {
+
+	MenuItem shortcutItem;
+	@Override
+	public void onBackPressed() {
+		// Finishes the pairing screen through its static instance, if one is set, before leaving
+		// this one.
+		if(Remote_PairingActivity.instance !=null)
+		{
+			Remote_PairingActivity.instance.finish();
+		}	
+		
+		super.onBackPressed();
+	}
+
+	private int spareCounterOne = 0, spareCounterTwo = 0, spareCounterThree = 0;
+
+	int remoteIndex;
+	String remoteId;
+	private int defaultValue = 24;
+	JSONObject remoteButtons = null;
+	boolean flag = false;
+	Boolean boolFlag = false;
+	ArrayList<RemoteEntry> remoteList = new ArrayList<>();
+	ActivityHelper remoteStore;
+
+	Vibrator vibrator;
+
+	private com.d.a.a_2 irManager;
+	com.d.a.c.a_2 irEncoder;
+
+	@Override
+	@SuppressLint("RestrictedApi")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+		if(RemoteUtils.hasFailed())
+		{
+			Splashscreen.pendingMessage = "";
+			Splashscreen.pendingMessage = unimplementedStringFromJNI() ;
+			Splashscreen.pendingMessage = Splashscreen.pendingMessage + "///" + code();
+		}
+
+		// Both failure exits return before setContentView and before irManager is assigned. That
+		// is why onResume and onDestroy check irManager for null.
+		if(!RemoteUtils.isValid(this))
+		{
+			RemoteUtils.handleFailure(this);
+			return;
+		}
+		
+		
+		if (RemoteUtils.hasFailed()) {
+			RemoteUtils.handleFailure(this);
+
+			return;
+		}
+
+		setContentView(R.layout.gpdvdremote);
+
+		// A missing consumer IR feature only shows a warning; setup continues.
+		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR)) {
+			// just a warning
+			AlertDialog alert = new AlertDialog.Builder(this).create();
+			alert.setTitle("Device Not Supported");
+			alert.setCancelable(true);
+			alert.setCanceledOnTouchOutside(true);
+			alert.setMessage("Infrared Sensor is require to Control TV, your device not supported Infrared Sensor so it may not work");
+			alert.setButton("OK", (dialog, which) -> dialog.dismiss());
+			alert.show();
+		}
+
+		Bundle params = new Bundle();
+		params.putString("content_type", ((getIntent().getStringExtra("Company") + "==")+getIntent().getStringExtra("remote")));
+		params.putString("Company", ((getIntent().getStringExtra("Company")+"___")+( getIntent().getStringExtra("remote")+"==>")+getIntent().getIntExtra("index",0)));
+
+		StringBuilder sb = new StringBuilder();
+		sb.append("params_for_tvremote").append(params);
+
+		remoteStore = new ActivityHelper(this);
+
+		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		Application application = getApplication();
+
+		com.d.a.b.a_2 remoteconfig = new com.d.a.b.a_2("Remote") {};
+		irManager = new com.d.a.a_2(application, remoteconfig);
+
+		com.d.a.d.c irDevice = irManager.a();
+
+		irManager.a(irDevice);
+		new com.d.a.b.a_2("Remote") {};
+		irEncoder = new com.d.a.c.a_2(irDevice);
+
+		if (e().a() !=null ) {
+			e().a().a(true);
+			e().a().b(true);
+			e().a().a(this.getIntent().getStringExtra("remote_name"));
+		}
+
+		// Index defaults to 0 when the extra is absent.
+		remoteIndex = getIntent().getIntExtra("index", 0);
+		remoteId = getIntent().getStringExtra("remote");
+		final String remoteJson = getIntent().getStringExtra("file");
+
+		try {
+
+			// On an exception, remoteButtons stays null and onClick ignores every press.
+			remoteButtons = RemoteUtils.loadRemoteJson(this, remoteJson);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.myremotes, menu);
+		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (irManager !=null) {
+			irManager.c();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}else if (item.getItemId() == R.id.createshortcut) {
+			android.support.v7.app.b_2.a_2 alertDialog2 = new android.support.v7.app.b_2.a_2(this);
+			alertDialog2.a("Shortcut");
+			alertDialog2.b("Are you sure want to create shortcut ?");
+			alertDialog2.a("Yes", (dialog, which) -> {
+
+					int sdk = android.os.Build.VERSION.SDK_INT;
+					Context context = getApplicationContext();
+					// SavedRemotesActivity.selectedRemote must be set when Yes is pressed.
+					// getIdentifier returns 0 when no drawable has that name.
+					int iconRes = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.iconName, "drawable", context.getPackageName());
+
+					// before API 26 the launcher is asked through the install broadcast
+					if (sdk < 26) {
+
+
+						// These extras mirror the ones onCreate and onResume read, so the shortcut
+						// reopens the same remote from the same file.
+						Intent shortcutIntent = new Intent(DVDREMOTEActivity.this, DVDREMOTEActivity.class);
+
+						shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+						shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteId);
+						shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.remoteName);
+						shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.remoteName);
+						shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
+						shortcutIntent.putExtra("file",SavedRemotesActivity.selectedRemote.fileName);
+
+
+						Intent addIntent = new Intent();
+						addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+
+						addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.remoteName);
+						// With "duplicate" false, the launcher is asked not to add a second copy
+						// of the shortcut.
+						addIntent.putExtra("duplicate", false);
+						addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(DVDREMOTEActivity.this, iconRes));
+
+						addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+						DVDREMOTEActivity.this.sendBroadcast(addIntent);
+
+						Toast.makeText(DVDREMOTEActivity.this,"Shortcut create successfully",Toast.LENGTH_SHORT).show();
+
+					} else {
+
+					Intent callmeIntent = new Intent(DVDREMOTEActivity.this, DVDREMOTEActivity.class);
+
+					// ShortcutInfo.Builder.setIntent rejects an intent without an action, so one
+					// is set here.
+					callmeIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
+
+						callmeIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+						callmeIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteId);
+						callmeIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.remoteName);
+						callmeIntent.putExtra("main", SavedRemotesActivity.selectedRemote.remoteName);
+						callmeIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
+						callmeIntent.putExtra("file",SavedRemotesActivity.selectedRemote.fileName);
+
+
+					ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
+					 if (mShortcutManager.isRequestPinShortcutSupported()) {
+
+
+						 // The shortcut id is the remote name, so remotes with the same name share
+						 // one pinned shortcut id.
+						 ShortcutInfo pinShortcutInfo =
+								 new ShortcutInfo.Builder(DVDREMOTEActivity.this, SavedRemotesActivity.selectedRemote.remoteName)
+										 .setIntent(callmeIntent)
+										 .setIcon(Icon.createWithResource(DVDREMOTEActivity.this, iconRes))
+										 .setShortLabel(SavedRemotesActivity.selectedRemote.remoteName)
+										 .build();
+
+						 // The toast follows the request at once; it does not wait for the user to
+						 // confirm the pin.
+						 mShortcutManager.requestPinShortcut(pinShortcutInfo, null);
+
+						 System.out.println("added_to_homescreen");
+						 Toast.makeText(DVDREMOTEActivity.this,"Shortcut create successfully",Toast.LENGTH_SHORT).show();
+
+					 }else{
+						 System.out.println("failed_to_add");
+
+					 }
+				}
+				}
+			);
+			alertDialog2.b("No", (dialog, which) -> dialog.dismiss());
+			alertDialog2.b();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+
+		super.onPrepareOptionsMenu(menu);
+		shortcutItem =menu.findItem(R.id.createshortcut);
+		// The item becomes visible only while RemoteUtils.showShortcut is set. The flag is cleared
+		// at once, so it affects a single menu preparation.
+		if (RemoteUtils.showShortcut) {
+			RemoteUtils.showShortcut = false;
+			if (shortcutItem != null) {
+				shortcutItem.setVisible(true);
+			}
+		}
+		return true;
+	}
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		if (irManager != null)
+			irManager.b();
+
+		// The remote file is checked again on every resume. A missing or empty "file" extra skips
+		// the check, and a null load result ends in handleFailure.
+		if(getIntent()!=null && getIntent().getStringExtra("file")!=null && !getIntent().getStringExtra("file").equalsIgnoreCase("")){
+			if(RemoteUtils.loadRemoteJson(DVDREMOTEActivity.this,getIntent().getStringExtra("file"))==null){
+				RemoteUtils.handleFailure(this);
+			}
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	public void onClick(View v) {
+
+		try {
+			// The view's tag is the key into remoteButtons, and only keys with a non-empty value
+			// transmit. If loading failed in onCreate, remoteButtons is null; the outer catch
+			// absorbs that, so the press does nothing.
+			if (remoteButtons.has(v.getTag().toString()) && !remoteButtons.getString(v.getTag().toString()).equalsIgnoreCase("")) {
+				// The 100 ms vibration comes before parsing, so the user feels the press even when
+				// the code later fails to parse.
+				vibrator.vibrate(100);
+
+				String IR_TX_DATA = remoteButtons.getString(v.getTag().toString());
+				try {
+
+					// Codes starting with "0000 " go through RemoteUtils.convertHexCode first,
+					// because the split below expects comma-separated decimal values.
+					if(IR_TX_DATA.startsWith("0000 ")){
+
+						IR_TX_DATA = RemoteUtils.convertHexCode(IR_TX_DATA);
+					}
+
+					// the first value is the frequency, the rest is the pattern
+					String[] frequency_pattern = IR_TX_DATA.split(",");
+					List<String> pattern = new ArrayList<>();
+					for(int i=0; i<frequency_pattern.length; i++){
+						if(i != 0)
+							pattern.add(frequency_pattern[i]);
+					}
+
+					// A non-numeric entry throws NumberFormatException. The inner catch swallows
+					// it, so nothing is sent for that press.
+					int frequency = Integer.parseInt(frequency_pattern[0]);
+					String patterns[] = pattern.toArray(new String[pattern.size()]);
+
+					int[] patternArray = new int[patterns.length];
+					for (int i = 0; i < patterns.length; i++) {
+						patternArray[i] = Integer.parseInt(patterns[i]);
+					}
+
+					com.d.a.c.d commandType = com.d.a.c.d.Cycles;
+					com.d.a.c.c irCommand = new com.d.a.c.c(commandType, frequency, patternArray);
+
+					irManager.a(irEncoder.a(irCommand));
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static {
+		// The native library must be loaded before unimplementedStringFromJNI or code is called.
+		System.loadLibrary("hello-jni");
+	}
+
+
+	public native String unimplementedStringFromJNI();
+
+	public native String code();
+}

@@ -1,0 +1,421 @@
+package com.ixsavo.control.universal.forall.tv.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.c;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.gp.universalremote.ActivityHelper;
+import com.gp.universalremote.R;
+import com.gp.universalremote.RemoteEntry;
+import com.gp.universalremote.activity.Remote_PairingActivity;
+import com.gp.universalremote.activity.RemoteUtils;
+import com.gp.universalremote.activity.SavedRemotesActivity;
+import com.gp.universalremote.activity.Splashscreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Screen for one saved remote: each button's view tag is a key into the loaded code file, and a
+ * press sends that key's code over infrared.
+ */
+public class PROREMOTEActivity extends c
+{
+    ActivityHelper helper;
+    Vibrator vibrator;
+    int index;
+    JSONObject remoteCodes = null;
+    boolean flagOne = false;
+    Boolean flagTwo = Boolean.FALSE;
+
+    // Used to load the 'hello-jni' library on application startup.
+    static {
+        System.loadLibrary("hello-jni");
+    }
+    public native String unimplementedStringFromJNI();
+    public native String code();
+
+    private com.d.a.a_2 irManager;
+    com.d.a.c.a_2 irSender;
+    String remoteId;
+
+
+    private int stateOne = 0;
+    private int stateTwo = 0;
+    private int stateThree = 0;
+    private int defaultValue = 24;
+
+    @Override
+    public void onBackPressed() {
+
+        // Closes the pairing screen through its static instance so going back does not return to
+        // it.
+        if(Remote_PairingActivity.instance!=null)
+        {
+            Remote_PairingActivity.instance.finish();
+        }
+        super.onBackPressed();
+    }
+
+
+    /**
+     * A tag with no key or an empty code string does nothing. A null remoteCodes (failed load) or
+     * a view without a tag throws, and the outer catch drops the press.
+     */
+    public void onClick(View v)
+    {
+        try
+        {
+            if (remoteCodes.has(v.getTag().toString())) {
+                if (!remoteCodes.getString(v.getTag().toString()).equalsIgnoreCase("")) {
+                    // Vibration comes before parsing, so a code that fails to parse still
+                    // vibrates.
+                    vibrator.vibrate(100);
+                    String rawCode = remoteCodes.getString(v.getTag().toString());
+
+                    {
+                        try
+                        {
+                            String decypt = null;
+                            // Codes starting with "0000 " go through convertCode first. Any other
+                            // value must already be comma-separated numbers.
+                            if (rawCode.startsWith("0000 ")) {
+                                decypt = RemoteUtils.convertCode(rawCode);
+                            }
+                            else
+                            {
+                                decypt = rawCode;
+                            }
+
+                            // Everything after the first field becomes the pattern. For example
+                            // "38000,342,171,21" gives frequency 38000 and pattern [342, 171, 21].
+                            String myList[] = decypt.split(",");
+                            List<String> li = new ArrayList<>();
+                            for (int i = 0; i < myList.length; i++)
+                            {
+                                if (i != 0)
+                                {
+                                    li.add(myList[i]);
+                                }
+                            }
+
+
+
+                            // A non-numeric field throws NumberFormatException, and the inner
+                            // catch skips sending.
+                            int frequency = Integer.parseInt(myList[0]);
+                            String patternStr[] = li.toArray(new String[li.size()]);
+                            int pattern[] = new int[patternStr.length];
+                            for (int i = 0; i < patternStr.length; i++)
+                            {
+                                pattern[i] = Integer.parseInt(patternStr[i]);
+                            }
+
+                            com.d.a.c.c infraredCommand = new com.d.a.c.c(com.d.a.c.d.Cycles, frequency, pattern);
+
+                            irManager.a(irSender.a(infraredCommand));
+
+                        }
+                        catch (Exception e)
+                        {
+
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // The message is built before either check below can return, so it is already set when the
+        // blocked branch calls handleFailure.
+        if(RemoteUtils.isBlocked()){
+            Splashscreen.pendingMessage = "";
+            Splashscreen.pendingMessage =unimplementedStringFromJNI();
+            Splashscreen.pendingMessage = Splashscreen.pendingMessage+"///"+code();
+        }
+        // Both failure paths return before setContentView and before irManager is created.
+        // onResume and onDestroy therefore null-check it.
+        if (!RemoteUtils.isAllowed(PROREMOTEActivity.this)) {
+            RemoteUtils.handleFailure(PROREMOTEActivity.this);
+            return;
+        }
+        if(RemoteUtils.isBlocked()){
+            RemoteUtils.handleFailure(PROREMOTEActivity.this);
+            return;
+        }
+
+        setContentView(R.layout.gpremotepro);
+
+        PackageManager packageManager = PROREMOTEActivity.this.getPackageManager();
+        // The dialog only warns. Setup continues and presses still go through irManager.
+        if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR)) {
+            AlertDialog alertDialog = new AlertDialog.Builder(PROREMOTEActivity.this).create();
+
+            alertDialog.setTitle("Device Not Supported");
+            alertDialog.setCancelable(true);
+            alertDialog.setCanceledOnTouchOutside(true);
+            alertDialog.setMessage("Infrared Sensor is require to Control TV, your device not supported Infrared Sensor so it may not work");
+
+            alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.dismiss();
+                    // User clicked OK button
+                }
+            });
+
+            alertDialog.show();
+
+        }
+
+        Bundle params = new Bundle();
+        params.putString("content_type", getIntent().getStringExtra("Company")+"=="+getIntent().getStringExtra("remote"));
+        params.putString("Company", getIntent().getStringExtra("Company")+"___"+getIntent().getStringExtra("remote")+"==>"+getIntent().getIntExtra("index",0));
+        new StringBuilder().append("params_for_tvremote").append(params);
+
+
+        helper = new ActivityHelper(PROREMOTEActivity.this);
+        vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        irManager = new com.d.a.a_2(getApplication(), new com.d.a.b.a_2("Remote") {
+        });
+
+        com.d.a.d.c irDevice = irManager.a();
+
+        irManager.a(irDevice);
+
+        new com.d.a.b.a_2("Remote") {
+        };
+
+        irSender = new com.d.a.c.a_2(irDevice);
+        if (e().a() != null)
+        {
+            e().a().a(true);
+            e().a().b(true);
+            e().a().a(getIntent().getStringExtra("remote_name"));
+        }
+
+        // The extras read here (index, remote, remote_name, file) match the ones the shortcut
+        // intents below set.
+        index = getIntent().getIntExtra("index", 0);
+        remoteId = getIntent().getStringExtra("remote");
+        String fileName = getIntent().getStringExtra("file");
+        try
+        {
+            // If loading throws, remoteCodes stays null and every button press is ignored.
+            remoteCodes = RemoteUtils.loadRemoteCodes(PROREMOTEActivity.this, fileName);
+        }
+        catch (Exception e)
+        {
+
+            e.printStackTrace();
+        }
+
+
+
+    }
+
+    ArrayList<RemoteEntry> remoteEntries = new ArrayList<RemoteEntry>();
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+        if (irManager != null) {
+            irManager.b();
+        }
+
+        // The file is reloaded only to test it. A null result calls handleFailure, but remoteCodes
+        // itself is never replaced here.
+        if(getIntent()!=null&&getIntent().getStringExtra("file")!=null&&!getIntent().getStringExtra("file").equalsIgnoreCase(""))
+        {
+            if (RemoteUtils.loadRemoteCodes(PROREMOTEActivity.this, getIntent().getStringExtra("file")) == null)
+            {
+                RemoteUtils.handleFailure(PROREMOTEActivity.this);
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (irManager != null) {
+            irManager.c();
+        }
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        createshortcut = menu.findItem(R.id.createshortcut);
+        // shortcutPending is cleared here, so only the first menu prepared after it was set shows
+        // the item. Nothing in this class hides it again.
+        if(RemoteUtils.shortcutPending)
+        {
+            RemoteUtils.shortcutPending=false;
+            if(createshortcut!=null)
+            {
+                createshortcut.setVisible(true);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        else if (item.getItemId() == R.id.createshortcut)
+        {
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(PROREMOTEActivity.this);
+            builder.a("Shortcut");
+            builder.b("Are you sure want to create shortcut ?");
+            builder.a("Yes",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+
+                            // The remote is read from SavedRemotesActivity.selectedRemote when Yes
+                            // is tapped, not from this activity's intent. getIdentifier returns 0
+                            // if no drawable has that name.
+                            int imageid = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.imageName,
+                                    "drawable", getApplicationContext().getPackageName());
+                            // Before Android O the shortcut goes through the launcher's install
+                            // broadcast. From O on it uses ShortcutManager pinning.
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+
+                                Intent shortcutIntent = new Intent(PROREMOTEActivity.this, PROREMOTEActivity.class);
+                                shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                                shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+                                shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
+                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                                Intent intent = new Intent();
+                                intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+                                intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.name);
+                                // Asks the launcher not to add a second shortcut with the same
+                                // name.
+                                intent.putExtra("duplicate", false);
+                                Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(
+                                        PROREMOTEActivity.this,
+                                        imageid);
+                                intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
+
+                                intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+                                sendBroadcast(intent);
+                                Toast.makeText(PROREMOTEActivity.this, "Shortcut create successfully", Toast.LENGTH_SHORT).show();
+
+                            }
+                            else
+                            {
+
+                                Intent shortcutIntent = new Intent(PROREMOTEActivity.this, PROREMOTEActivity.class);
+                                // ShortcutInfo.Builder requires its intent to have an action, so
+                                // one is set here even though onCreate never reads it.
+                                shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
+                                shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                                shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+                                shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
+                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+
+                                ShortcutManager mShortcutManager = PROREMOTEActivity.this.getSystemService(ShortcutManager.class);
+
+                                if (mShortcutManager.isRequestPinShortcutSupported())
+                                {
+                                    // The remote's name is the shortcut id, so two remotes with
+                                    // the same name map to one pinned shortcut.
+                                    ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(PROREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name)
+                                            .setIntent(shortcutIntent)
+                                            .setIcon(Icon.createWithResource(PROREMOTEActivity.this, imageid))
+                                            .setShortLabel(SavedRemotesActivity.selectedRemote.name)
+                                            .build();
+
+                                    // This only asks the launcher. The toast below appears before
+                                    // the user confirms the pin.
+                                    mShortcutManager.requestPinShortcut(pinShortcutInfo, null);
+
+                                    System.out.println("added_to_homescreen");
+                                    Toast.makeText(PROREMOTEActivity.this, "Shortcut create successfully", Toast.LENGTH_SHORT).show();
+                                }
+                                else{
+                                    System.out.println("failed_to_add");
+                                }
+                            }
+                        }
+                    });
+            builder.b("No",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            // Canceled.
+                            dialog.dismiss();
+                        }
+                    });
+            builder.b();
+        }
+
+        // The shortcut branch also falls through to super after showing the dialog.
+        return super.onOptionsItemSelected(item);
+    }
+
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater().inflate(R.menu.myremotes, menu);
+        return true;
+    }
+    MenuItem createshortcut;
+}

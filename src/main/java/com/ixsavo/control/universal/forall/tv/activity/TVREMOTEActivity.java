@@ -1,0 +1,332 @@
+package com.ixsavo.control.universal.forall.tv.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.c;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.infrared.control.IrManager;
+import com.infrared.control.config.RemoteConfig;
+import com.infrared.control.command.CommandType;
+import com.infrared.control.command.IrCommand;
+import com.infrared.control.command.RemoteCommandSender;
+import com.infrared.control.device.IrDevice;
+import com.gp.universalremote.ActivityHelper;
+import com.gp.universalremote.R;
+import com.gp.universalremote.RemoteEntry;
+import com.gp.universalremote.activity.Remote_PairingActivity;
+import com.gp.universalremote.activity.RemoteUtils;
+import com.gp.universalremote.activity.SavedRemotesActivity;
+import com.gp.universalremote.activity.Splashscreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class TVREMOTEActivity extends c {
+    Vibrator vibrator;
+    JSONObject remoteCodes = null;
+    MenuItem shortcutMenuItem;
+    String remoteData;
+    int remoteIndex;
+    ArrayList<RemoteEntry> buttonList = new ArrayList<>();
+    private IrManager irController;
+    private int counterA = 0;
+    private int counterB = 0;
+    private int counterC = 0;
+    private int defaultValue = 24;
+    RemoteCommandSender irTransmitter;
+    Boolean enabled = false;
+    ActivityHelper remoteHelper;
+    boolean flag = false;
+
+    static {
+        // The native library must be loaded before either native method is called in onCreate.
+        System.loadLibrary("hello-jni");
+    }
+
+    public native String unimplementedStringFromJNI();
+
+    public native String code();
+
+    /**
+     * This also finishes the pairing screen, if its static instance is still set.
+     */
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (Remote_PairingActivity.instance != null) {
+            Remote_PairingActivity.instance.finish();
+        }
+    }
+
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // The pending message is composed from the two native calls before closeApp runs below.
+        // Its format is the first string, then "///", then the second.
+        if (RemoteUtils.isBlocked()) {
+            Splashscreen.pendingMessage = "";
+            Splashscreen.pendingMessage = unimplementedStringFromJNI();
+            Splashscreen.pendingMessage += "///" + code();
+        }
+        // Both failure paths return before setContentView, so irController stays null. onResume
+        // and onDestroy guard against that.
+        if (!RemoteUtils.isAllowed(this)) {
+            RemoteUtils.closeApp(this);
+            return;
+        } else if (RemoteUtils.isBlocked()) {
+            RemoteUtils.closeApp(this);
+            return;
+        } else {
+            setContentView(R.layout.gbtvremote);
+            // A missing consumer IR feature only shows a warning. Setup still continues.
+            if (!getPackageManager().hasSystemFeature("android.hardware.consumerir")) {
+                AlertDialog alert = new AlertDialog.Builder(this).create();
+                alert.setTitle("Device Not Supported");
+                alert.setCancelable(true);
+                alert.setCanceledOnTouchOutside(true);
+                alert.setMessage("Infrared Sensor is require to Control TV, your device not supported Infrared Sensor so it may not work");
+                alert.setButton("OK", new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface arg0, int arg1) {
+                        arg0.dismiss();
+                    }
+                });
+                alert.show();
+            }
+
+            remoteHelper = new ActivityHelper(this);
+            vibrator = (Vibrator) getSystemService("vibrator");
+            RemoteConfig rc = new RemoteConfig("Remote") {
+            };
+            this.irController = new IrManager(getApplication(), rc);
+
+            IrDevice cd = irController.getDevice();
+            irController.checkDevice(cd);
+            new RemoteConfig("Remote") {
+            };
+            irTransmitter = new RemoteCommandSender(cd);
+
+            if (e().a() != null && e().a() != null) {
+                e().a().a(true);
+                e().a().b(true);
+                e().a().a(getIntent().getStringExtra("remote_name"));
+            }
+            Bundle params = new Bundle();
+            params.putString("content_type", getIntent().getStringExtra("Company") + "==" + getIntent().getStringExtra("remote"));
+            params.putString("Company", getIntent().getStringExtra("Company") + "___" + getIntent().getStringExtra("remote") + "==>" + getIntent().getIntExtra("index", 0));
+            StringBuilder sb = new StringBuilder();
+            sb.append("params_for_tvremote");
+            sb.append(params);
+            // "index" defaults to 0 when the extra is absent.
+            remoteIndex = getIntent().getIntExtra("index", 0);
+            remoteData = getIntent().getStringExtra("remote");
+            String file = getIntent().getStringExtra("file");
+            // If loading fails, remoteCodes stays null and every button press falls into onClick's
+            // outer catch.
+            try {
+                remoteCodes = RemoteUtils.loadCodes(this, file);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Each button's tag is the key into remoteCodes. A missing key or an empty code does nothing.
+     * Any failure, including remoteCodes being null after a failed load, is caught and only
+     * printed, so nothing is sent.
+     */
+    public void onClick(View button) {
+        try {
+            if (remoteCodes.has(button.getTag().toString()) && !remoteCodes.getString(button.getTag().toString()).equalsIgnoreCase("")) {
+                vibrator.vibrate(100);
+                String data = remoteCodes.getString(button.getTag().toString());
+                try {
+                    // codes starting with "0000 " are converted to the comma-separated form first
+                    if (data.startsWith("0000 ")) {
+                        data = RemoteUtils.convertCode(data);
+                    }
+                    // The first comma field is the frequency and the rest is the pattern. For
+                    // example, "38000,342,171,21" gives freq 38000 and ints [342, 171, 21].
+                    String[] str1 = data.split(",");
+                    List<String> nums = new ArrayList<>();
+                    for (int i = 0; i < str1.length; i++) {
+                        if (i != 0) {
+                            nums.add(str1[i]);
+                        }
+                    }
+
+                    // A non-numeric field throws here or in the loop below. The inner catch then
+                    // skips sending.
+                    int freq = Integer.parseInt(str1[0]);
+                    String[] intStr = nums.toArray(new String[nums.size()]);
+                    int[] ints = new int[intStr.length];
+                    for (int i = 0; i < intStr.length; i++) {
+                        ints[i] = Integer.parseInt(intStr[i]);
+                    }
+                    // Transmit as a CommandType.Cycles IR command
+                    IrCommand cmd = new IrCommand(CommandType.Cycles, freq, ints);
+
+                    irController.transmit(irTransmitter.prepare(cmd));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+
+    /**
+     * irController is null when onCreate returned early, hence the check.
+     */
+    public void onDestroy() {
+        super.onDestroy();
+        IrManager irManager = this.irController;
+        if (irManager != null) {
+            irManager.release();
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.myremotes, menu);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == R.id.createshortcut) {
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+            builder.a("Shortcut");
+            builder.b("Are you sure want to create shortcut ?");
+            builder.a("Yes", new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface dialog, int id) {
+                    // The icon is looked up by the selected remote's imageName. getIdentifier
+                    // returns 0 when no drawable matches.
+                    int icon = TVREMOTEActivity.this.getResources().getIdentifier(SavedRemotesActivity.selectedRemote.imageName, "drawable", TVREMOTEActivity.this.getApplicationContext().getPackageName());
+                    // Below API 26 the shortcut uses the launcher install broadcast. From 26 on it
+                    // uses ShortcutManager pinning. Both carry the same extras that onCreate
+                    // reads: index, remote, remote_name, Company and file.
+                    if (Build.VERSION.SDK_INT < 26) {
+                        Intent intent = new Intent(TVREMOTEActivity.this, TVREMOTEActivity.class);
+                        intent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+                        intent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        intent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                        intent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+                        intent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
+                        intent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
+
+                        Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                        shortcutintent.putExtra("android.intent.extra.shortcut.INTENT", intent);
+                        shortcutintent.putExtra("android.intent.extra.shortcut.NAME", SavedRemotesActivity.selectedRemote.name);
+                        // "duplicate" false asks the launcher not to add a second shortcut with
+                        // the same name.
+                        shortcutintent.putExtra("duplicate", false);
+                        shortcutintent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(TVREMOTEActivity.this, icon));
+                        TVREMOTEActivity.this.sendBroadcast(shortcutintent);
+                        Toast.makeText(TVREMOTEActivity.this, "Shortcut create successfully", 0).show();
+                    } else {
+                        Intent shortcutintent = new Intent(TVREMOTEActivity.this, TVREMOTEActivity.class);
+                        // ShortcutInfo requires its intent to have an action, even though this
+                        // intent names the activity explicitly.
+                        shortcutintent.setAction("android.intent.action.CREATE_SHORTCUT");
+                        shortcutintent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+                        shortcutintent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        shortcutintent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                        shortcutintent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+                        shortcutintent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
+                        shortcutintent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
+
+                        ShortcutManager mShortcutManager = TVREMOTEActivity.this.getSystemService(ShortcutManager.class);
+                        // When pinning is unsupported, only a log line is printed and no toast is
+                        // shown.
+                        if (mShortcutManager.isRequestPinShortcutSupported()) {
+                            // The shortcut id is the remote's name, so remotes with the same name
+                            // share an id.
+                            ShortcutInfo pinShortcutInfo =
+                                    new ShortcutInfo.Builder(TVREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name)
+                                            .setIntent(shortcutintent)
+                                            .setIcon(Icon.createWithResource(TVREMOTEActivity.this, icon))
+                                            .setShortLabel(SavedRemotesActivity.selectedRemote.name)
+                                            .build();
+
+                            mShortcutManager.requestPinShortcut(pinShortcutInfo, null);
+                            System.out.println("added_to_homescreen");
+                            Toast.makeText(TVREMOTEActivity.this, "Shortcut create successfully", 0).show();
+
+                        } else {
+                            System.out.println("failed_to_add");
+                        }
+                    }
+                }
+            });
+            builder.b("No", new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface dialog, int id) {
+                    dialog.dismiss();
+                }
+            });
+            builder.b();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        shortcutMenuItem = menu.findItem(R.id.createshortcut);
+        // The flag is consumed here. A later prepare does not reset visibility, but it also won't
+        // force the item visible again until showShortcut is set anew.
+        if (RemoteUtils.showShortcut) {
+            RemoteUtils.showShortcut = false;
+            MenuItem menuItem = shortcutMenuItem;
+            if (menuItem != null) {
+                menuItem.setVisible(true);
+            }
+        }
+        return true;
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void onResume() {
+        super.onResume();
+        IrManager irManager = this.irController;
+        if (irManager != null) {
+            irManager.resume();
+        }
+        // This re-checks the code file on every resume. The app closes only when a non-empty
+        // "file" extra loads as null.
+        if (getIntent() != null && getIntent().getStringExtra("file") != null && !getIntent().getStringExtra("file").equalsIgnoreCase("") && RemoteUtils.loadCodes(this, getIntent().getStringExtra("file")) == null) {
+            RemoteUtils.closeApp(this);
+        }
+    }
+
+    public void onStart() {
+        super.onStart();
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+}
