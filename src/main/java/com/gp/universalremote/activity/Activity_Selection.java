@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -40,11 +42,11 @@ public class Activity_Selection extends AppCompatActivity {
         // Before API 23, storage permission is granted at install time, so there is nothing to ask
         // for and callers never wait.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.app.a_2.a((Context) this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // -1 is both the starting value and the value stored after a denial, so a tap
                 // after a denied request asks again.
                 if (storagePermissionState == -1) {
-                    android.support.v4.app.a_2.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
 
 
@@ -75,22 +77,22 @@ public class Activity_Selection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // When the startup guard applies, it takes over this screen.
-        if (StartupGuard.shouldBlock()) {
+        if (RemoteUtils.isBlocked()) {
 
             // Returning here skips all ad and card setup, so adView stays null and instance is
             // never set on this path.
-            StartupGuard.block(this);
+            RemoteUtils.handleFailure(this);
 
             return;
 
         } else {
             setContentView(R.layout.activity_options);
         }
-        // The whole bar setup is skipped when e().a() returns null.
-        if (e().a() != null) {
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a("Select your Remote");
+        // The whole bar setup is skipped when getSupportActionBar() returns null.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Select your Remote");
         }
 
 
@@ -104,9 +106,9 @@ public class Activity_Selection extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
-                // Each call to c() starts a fresh load of the same interstitial object.
+            public void onAdClosed() {
+                super.onAdClosed();
+                // Each call to onAdClosed() starts a fresh load of the same interstitial object.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -117,8 +119,8 @@ public class Activity_Selection extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // The banner becomes visible only from this callback; until then its visibility is
                 // whatever the layout sets.
@@ -148,12 +150,12 @@ public class Activity_Selection extends AppCompatActivity {
                     return;
                 } else {
 
-                    Intent openTv = new Intent(Activity_Selection.this, Activity_Selection_TV.class);
+                    Intent openTv = new Intent(Activity_Selection.this, TV_Brands_List.class);
                     startActivity(openTv);
                     // This call runs only after startActivity, and only when interstitialAd is
-                    // non-null and its a.a() check passes.
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    // non-null and its isLoaded() check passes.
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                 }
@@ -168,10 +170,10 @@ public class Activity_Selection extends AppCompatActivity {
                 if (checkStoragePermission()) {
                     return;
                 } else {
-                    Intent openSetTopBox = new Intent(Activity_Selection.this, Activity_Selection_Settopbox.class);
+                    Intent openSetTopBox = new Intent(Activity_Selection.this, Settop_Brands_List.class);
                     startActivity(openSetTopBox);
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                 }
@@ -187,8 +189,8 @@ public class Activity_Selection extends AppCompatActivity {
                 // Activity_CommingSoon, passing their label as the "Data" extra.
                 Intent openSetTopBox = new Intent(Activity_Selection.this, Activity_CommingSoon.class).putExtra("Data", "Wifi Device");
                 startActivity(openSetTopBox);
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
 
             }
@@ -201,8 +203,8 @@ public class Activity_Selection extends AppCompatActivity {
             public void onClick(View view) {
                 Intent openSetTopBox = new Intent(Activity_Selection.this, Activity_CommingSoon.class).putExtra("Data", "Fan");
                 startActivity(openSetTopBox);
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
 
             }
@@ -219,8 +221,8 @@ public class Activity_Selection extends AppCompatActivity {
 
                     Intent openAC = new Intent(Activity_Selection.this, Activity_Selection_AC.class);
                     startActivity(openAC);
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                 }
@@ -237,8 +239,8 @@ public class Activity_Selection extends AppCompatActivity {
                 } else {
                     Intent openAvReceiver = new Intent(Activity_Selection.this, Activity_Selection_AV.class);
                     startActivity(openAvReceiver);
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                 }
@@ -255,8 +257,8 @@ public class Activity_Selection extends AppCompatActivity {
                 } else {
                     Intent openDVD = new Intent(Activity_Selection.this, Activity_Selection_DVD.class);
                     startActivity(openDVD);
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                 }
@@ -273,8 +275,8 @@ public class Activity_Selection extends AppCompatActivity {
                 } else {
                     Intent openProjector = new Intent(Activity_Selection.this, Activity_Selection_Projector.class);
                     startActivity(openProjector);
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                 }
@@ -292,8 +294,8 @@ public class Activity_Selection extends AppCompatActivity {
 
                     Intent openDSLR = new Intent(Activity_Selection.this, Activity_Selection_DSLR.class);
                     startActivity(openDSLR);
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                 }
@@ -309,7 +311,7 @@ public class Activity_Selection extends AppCompatActivity {
         super.onDestroy();
         // Null when onCreate returned early for the startup guard.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -337,12 +339,12 @@ public class Activity_Selection extends AppCompatActivity {
             case 1: {
                 // The state comes from a fresh permission check rather than from grantResults; -1
                 // is PackageManager.PERMISSION_DENIED.
-                storagePermissionState = android.support.v4.a.a_2.a(this.getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                storagePermissionState = ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (storagePermissionState == -1) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a("Allow Storage Permission");
-                    builder.b("This app needs storage permission.");
-                    builder.a("Grant", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Allow Storage Permission");
+                    builder.setMessage("This app needs storage permission.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -354,13 +356,13 @@ public class Activity_Selection extends AppCompatActivity {
                             Toast.makeText(Activity_Selection.this, "Go to Permissions to Grant Storage", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.b();
+                    builder.show();
                 } else {
                     checkStoragePermission();
                 }

@@ -49,8 +49,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		((SavedRemotesActivity) listener.adapter.context).noRemoteLayout.setVisibility(View.VISIBLE);	
 		}
 
-		listener.adapter.a.a(listener.position);
-		listener.adapter.a.a(listener.position,listener.adapter.remotes.size());
+		listener.adapter.notifyItemRemoved(listener.position);
+		listener.adapter.notifyItemRangeChanged(listener.position,listener.adapter.remotes.size());
 	}
 
 }

@@ -9,7 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -25,11 +25,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.gp.universalremote.R;
+import com.infrared.control.IrManager;
+import com.infrared.control.command.CommandType;
+import com.infrared.control.command.IrCommand;
+import com.infrared.control.command.ProtocolCode;
+import com.infrared.control.command.RemoteCommandSender;
+import com.infrared.control.config.RemoteConfig;
+import com.infrared.control.device.IrDevice;
+import com.infrared.control.device.IrSignal;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +52,7 @@ import org.json.JSONObject;
  * remote's index. Remotes come from bundled assets when the intent has a "data" extra, and from
  * the downloaded folder otherwise.
  */
-public class NewRemoteMatchActivity extends c
+public class NewRemoteMatchActivity extends AppCompatActivity
 {
     View blackHalf;
     Animation slideUpAnimation;
@@ -57,7 +66,7 @@ public class NewRemoteMatchActivity extends c
     TextView acText;
     JSONObject currentCommand;
     TextView dialogText;
-    com.d.a.c.a_2 irTransmitter;
+    RemoteCommandSender irTransmitter;
     TextView testButton;
     Vibrator vibrator;
     /**
@@ -75,9 +84,9 @@ public class NewRemoteMatchActivity extends c
      */
     int totalCount;
 
-    com.a.a.a.a_2 irCode;
-    private com.d.a.a_2 remoteSender;
-    private h interstitialAd;
+    ProtocolCode irCode;
+    private IrManager remoteSender;
+    private InterstitialAd interstitialAd;
 
     private AdView adView;
     LinearLayout testPowerLayout;
@@ -127,20 +136,20 @@ public class NewRemoteMatchActivity extends c
     public final void sendIndexedCode(int code) {
         try {
             if (currentCommand.getString("type").equalsIgnoreCase("rc5")) {
-                com.a.a.a.a_2 protocol = com.a.a.a.a_2.b_2.a(currentCommand.getInt("freq"), code);
+                ProtocolCode protocol = ProtocolCode.rc5(currentCommand.getInt("freq"), code);
                 irCode = protocol;
-                com.d.a.c.c command = new com.d.a.c.c(com.d.a.c.d.Cycles, protocol.a, protocol.b);
-                remoteSender.a(irTransmitter.a(command));
+                IrCommand command = new IrCommand(CommandType.Cycles, protocol.frequency, protocol.pattern);
+                remoteSender.transmit(irTransmitter.prepare(command));
             } else if (currentCommand.getString("type").equalsIgnoreCase("rc6")) {
-                com.a.a.a.a_2 protocol2 = com.a.a.a.a_2.c.a(currentCommand.getInt("freq"), code);
+                ProtocolCode protocol2 = ProtocolCode.rc6(currentCommand.getInt("freq"), code);
                 irCode = protocol2;
-                com.d.a.c.c command2 = new com.d.a.c.c(com.d.a.c.d.Cycles, protocol2.a, protocol2.b);
-                remoteSender.a(irTransmitter.a(command2));
+                IrCommand command2 = new IrCommand(CommandType.Cycles, protocol2.frequency, protocol2.pattern);
+                remoteSender.transmit(irTransmitter.prepare(command2));
             } else {
-                com.a.a.a.a_2 protocol3 = com.a.a.a.a_2.a_3.a(code);
+                ProtocolCode protocol3 = ProtocolCode.nec(code);
                 irCode = protocol3;
-                com.d.a.c.c command3 = new com.d.a.c.c(com.d.a.c.d.Cycles, protocol3.a, protocol3.b);
-                remoteSender.a(irTransmitter.a(command3));
+                IrCommand command3 = new IrCommand(CommandType.Cycles, protocol3.frequency, protocol3.pattern);
+                remoteSender.transmit(irTransmitter.prepare(command3));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +169,7 @@ public class NewRemoteMatchActivity extends c
             for (int index = 0; index < parts.length; index++) {
                 values[index] = Integer.parseInt(parts[index]);
             }
-            remoteSender.a(new com.d.a.d.a_2(timeout, values));
+            remoteSender.transmit(new IrSignal(timeout, values));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
@@ -178,7 +187,7 @@ public class NewRemoteMatchActivity extends c
             // Codes starting with "0000 " are converted to the comma-separated form first
             String parsedHex;
             if (signalSource.startsWith("0000 ")) {
-                parsedHex = RemoteUtils.convertProntoHex(signalSource);
+                parsedHex = RemoteUtils.convertCode(signalSource);
             } else {
                 parsedHex = hex;
             }
@@ -197,8 +206,8 @@ public class NewRemoteMatchActivity extends c
             for (int index = 0; index < pulseParts.length; index++) {
                 pulseDurations[index] = Integer.parseInt(pulseParts[index]);
             }
-            com.d.a.c.c command = new com.d.a.c.c(com.d.a.c.d.Cycles, frequency, pulseDurations);
-            remoteSender.a(irTransmitter.a(command));
+            IrCommand command = new IrCommand(CommandType.Cycles, frequency, pulseDurations);
+            remoteSender.transmit(irTransmitter.prepare(command));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,8 +219,8 @@ public class NewRemoteMatchActivity extends c
     public final void showInterstitial() {
         if (interstitialAd != null) {
 
-            if (interstitialAd.a.a()) {
-                interstitialAd.a.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
 
         }
@@ -269,35 +278,35 @@ public class NewRemoteMatchActivity extends c
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (!RemoteUtils.isValidState(this)) {
-            RemoteUtils.handleInvalidState(this);
+        if (!RemoteUtils.hasStorageAccess(this)) {
+            RemoteUtils.handleFailure(this);
             return;
         }
-        if (!RemoteUtils.isInvalidState()) {
+        if (!RemoteUtils.isBlocked()) {
             setContentView(R.layout.activity_new_remote_match);
-            i.a(this, getResources().getString(R.string.gappid));
-            interstitialAd = new h(this);
-            interstitialAd.a(getResources().getString(R.string.gintid));
-            interstitialAd.a(new d_2.a_2().a());
-            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            MobileAds.initialize(this, getResources().getString(R.string.gappid));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.gintid));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public final void c() {
-                    super.c();
+                public final void onAdClosed() {
+                    super.onAdClosed();
                     // Load the next interstitial once this one is closed
-                    interstitialAd.a(new d_2.a_2().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             });
             adView = (AdView) findViewById(R.id.adViewremotematch);
-            d_2 adRequest = new d_2.a_2().a();
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public final void a() {
-                    super.a();
+                public final void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            remoteSender = new com.d.a.a_2(getApplication(), new com.d.a.b.a_2("Remote") {
+            remoteSender = new IrManager(getApplication(), new RemoteConfig("Remote") {
             });
             // This is published only after the checks above have passed.
             activeInstance = this;
@@ -310,13 +319,13 @@ public class NewRemoteMatchActivity extends c
             }
             // The same device object is handed back to the sender and wrapped by irTransmitter,
             // which every code send goes through.
-            com.d.a.d.c irDevice = remoteSender.a();
-            remoteSender.a(irDevice);
+            IrDevice irDevice = remoteSender.getDevice();
+            remoteSender.checkDevice(irDevice);
             String title = getIntent().getStringExtra("remote_name") + " Remote";
-            if (e().a() != null) {
-                e().a().b(true);
-                e().a().a(true);
-                e().a().a(title);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(title);
             }
             blackHalf = (View) findViewById(R.id.blackhalf);
             ((TextView) findViewById(R.id.txt0)).setText("Only one remote work for your " + getIntent().getStringExtra("type") + " so test one by one.");
@@ -334,9 +343,9 @@ public class NewRemoteMatchActivity extends c
                 });
                 dialog.show();
             }
-            new com.d.a.b.a_2("Remote") {
+            new RemoteConfig("Remote") {
             };
-            irTransmitter = new com.d.a.c.a_2(irDevice);
+            irTransmitter = new RemoteCommandSender(irDevice);
             testButton = (TextView) findViewById(R.id.testbutton);
             powerText = (TextView) findViewById(R.id.txt_power);
             acText = (TextView) findViewById(R.id.txt_ac);
@@ -703,7 +712,7 @@ public class NewRemoteMatchActivity extends c
             });
             return;
         }
-        RemoteUtils.handleInvalidState(this);
+        RemoteUtils.handleFailure(this);
     }
 
     /**
@@ -712,7 +721,7 @@ public class NewRemoteMatchActivity extends c
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -732,7 +741,7 @@ public class NewRemoteMatchActivity extends c
 
     /**
      * This applies to downloaded remotes only. Both the unzipped remote and ac.zip must still
-     * exist on every resume; otherwise handleInvalidState runs, once for each missing file.
+     * exist on every resume; otherwise handleFailure runs, once for each missing file.
      */
     public void onResume() {
         super.onResume();
@@ -742,10 +751,10 @@ public class NewRemoteMatchActivity extends c
             File unzipRemote = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/Unzip/" + getIntent().getStringExtra("folder") + getIntent().getStringExtra("remote"));
             File acZip = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/ac.zip");
             if (!unzipRemote.exists()) {
-                RemoteUtils.handleInvalidState(this);
+                RemoteUtils.handleFailure(this);
             }
             if (!acZip.exists()) {
-                RemoteUtils.handleInvalidState(this);
+                RemoteUtils.handleFailure(this);
             }
         }
     }

@@ -10,15 +10,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gp.universalremote.R;
-import com.gp.universalremote.ads.FallbackAdContentCallback;
-import com.gp.universalremote.ads.PrimaryAdContentCallback;
+import com.gp.universalremote.ads.AdContentCallback;
 import com.gp.universalremote.dialog.LoadingDialog;
 
-import e.b.k.n;
+import android.support.v7.app.AppCompatActivity;
 
-import f.d.b.a.a.f_2;
-import f.d.b.a.a.m;
-import f.d.b.b.f0.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.infrared.control.IrManager;
+import com.infrared.control.command.CommandType;
+import com.infrared.control.command.IrCommand;
+import com.infrared.control.command.RemoteCommandSender;
+import com.infrared.control.config.RemoteConfig;
+import com.infrared.control.device.IrDevice;
+import com.infrared.control.device.IrSignal;
 
 import java.util.ArrayList;
 
@@ -29,14 +36,14 @@ import org.json.JSONObject;
  * This activity sends air-conditioner commands using a per-brand JSON config loaded from the
  * "file" intent extra. It optionally loads ads when "consent_status" is set.
  */
-public class Remote_AC extends n {
-    public f.d.b.a.a.e0.a fallbackAd;
-    public f.d.b.a.a.e0.b fallbackAdCallback;
+public class Remote_AC extends AppCompatActivity {
+    public InterstitialAd fallbackAd;
+    public InterstitialAdLoadCallback fallbackAdCallback;
     public Handler handler;
-    public f.d.b.a.a.e0.b primaryAdCallback;
+    public InterstitialAdLoadCallback primaryAdCallback;
     public Runnable pendingRunnable;
     public JSONObject remoteConfig = null;
-    public f.d.b.a.a.e0.a primaryAd;
+    public InterstitialAd primaryAd;
 
 
     public TextView speedView,tempView;
@@ -51,8 +58,8 @@ public class Remote_AC extends n {
      */
     public int irFrequency = 40000,pressCount =0;
     public Vibrator vibrator;
-    public f.i.a.a irTransmitter;
-    public f.i.a.d.a irEncoder;
+    public IrManager irTransmitter;
+    public RemoteCommandSender irEncoder;
 
     public String fanMode = "F1";
 
@@ -220,7 +227,7 @@ public class Remote_AC extends n {
                         @Override
                         public void run() {
                             sendLocked = false;
-                            primaryAd.c(Remote_AC.this);
+                            primaryAd.show(Remote_AC.this);
                             irRepeater.dismiss();
                             pressCount = 0;
 
@@ -242,7 +249,7 @@ public class Remote_AC extends n {
                         @Override
                         public void run() {
                             sendLocked = false;
-                            fallbackAd.c(Remote_AC.this);
+                            fallbackAd.show(Remote_AC.this);
                             irRepeater.dismiss();
                             pressCount = 0;
 
@@ -270,7 +277,7 @@ public class Remote_AC extends n {
             for (int i = 0; i < codes.length; i++) {
                 pattern[i] = Integer.parseInt(codes[i]);
             }
-            irTransmitter.e(new f.i.a.e.a(irFrequency, pattern));
+            irTransmitter.transmit(new IrSignal(irFrequency, pattern));
 
             // After several presses, show an interstitial ad behind a short loading dialog.
             if (pressCount >= 5) {
@@ -287,7 +294,7 @@ public class Remote_AC extends n {
                         @Override
                         public void run() {
                             sendLocked = false;
-                            primaryAd.c(Remote_AC.this);
+                            primaryAd.show(Remote_AC.this);
                             irRepeater.dismiss();
                             pressCount = 0;
 
@@ -307,7 +314,7 @@ public class Remote_AC extends n {
                         @Override
                         public void run() {
                             sendLocked = false;
-                            fallbackAd.c(Remote_AC.this);
+                            fallbackAd.show(Remote_AC.this);
                             irRepeater.dismiss();
                             pressCount = 0;
 
@@ -325,7 +332,7 @@ public class Remote_AC extends n {
 
     @Override
     public void onBackPressed() {
-        k_2.b();
+        super.onBackPressed();
     }
 
     public void onClick(View view) {
@@ -463,29 +470,29 @@ public class Remote_AC extends n {
         this.speedView = (TextView) findViewById(R.id.id_speed_view);
         this.tempView = (TextView) findViewById(R.id.id_tempture);
         this.vibrator = (Vibrator) getSystemService("vibrator");
-        this.irTransmitter = new f.i.a.a(getApplication(), new f.i.a.c.a("Remote") {
+        this.irTransmitter = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
-            public void a(String str, Exception exc) { }
+            public void error(String str, Exception exc) { }
             @Override
-            public void b(String str) { }
+            public void info(String str) { }
             @Override
-            public void c(String str) { }
+            public void warning(String str) { }
         });
-        f.i.a.e.c transmitterType = this.irTransmitter.b();
-        this.irTransmitter.a(transmitterType);
-        this.irEncoder = new f.i.a.d.a(new f.i.a.c.a("Remote") {
+        IrDevice transmitterType = this.irTransmitter.getDevice();
+        this.irTransmitter.checkDevice(transmitterType);
+        this.irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
-            public void a(String str, Exception exc) { }
+            public void error(String str, Exception exc) { }
             @Override
-            public void b(String str) { }
+            public void info(String str) { }
             @Override
-            public void c(String str) { }
+            public void warning(String str) { }
         }, transmitterType);
-        if (H() != null) {
-            if (H() != null) {
-                H().i(true);
-                H().h(true);
-                H().k(getIntent().getStringExtra("rmt_brand_name"));
+        if (getSupportActionBar() != null) {
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
         }
         String stringExtra = getIntent().getStringExtra("file");
@@ -494,7 +501,7 @@ public class Remote_AC extends n {
             // getInt and getString throw on an absent key, and the catch then stops all later list
             // building, so the lists can end up partial. Keys that are present but empty are
             // skipped without stopping.
-            this.remoteConfig = h_2.u(this, stringExtra, "AC");
+            this.remoteConfig = RemoteUtils.loadSavedRemote(this, stringExtra, "AC");
             if (this.remoteConfig != null) {
                 if (this.remoteConfig.has("raw") && this.remoteConfig.has("type")) {
                     this.minTemp = this.remoteConfig.getInt("min Temp");
@@ -546,51 +553,51 @@ public class Remote_AC extends n {
         // Ads are requested only after consent is stored. Without consent, primaryAd and
         // fallbackAd stay null and the press gating never shows anything.
         if (getSharedPreferences(getPackageName(), 0).getBoolean("consent_status", false)) {
-            this.fallbackAdCallback = new f.d.b.a.a.e0.b() {
+            this.fallbackAdCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m adError) { Remote_AC.this.fallbackAd = null; }
+                public void onAdFailedToLoad(LoadAdError adError) { Remote_AC.this.fallbackAd = null; }
 
                 @Override
-                public void b(Object obj) {
-                    f.d.b.a.a.e0.a ad = (f.d.b.a.a.e0.a) obj;
+                public void onAdLoaded(InterstitialAd obj) {
+                    InterstitialAd ad = obj;
                     Remote_AC.this.fallbackAd = ad;
-                    Remote_AC.this.fallbackAd.b(new FallbackAdContentCallback(this));
+                    Remote_AC.this.fallbackAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
-            this.primaryAdCallback = new f.d.b.a.a.e0.b() {
+            this.primaryAdCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // When the primary request fails, primaryAd is cleared and the request is
                     // repeated with the "am_int_id" unit from preferences, which defaults to
                     // R.string.gintid. The result goes to fallbackAdCallback.
                     Remote_AC remoteAC = Remote_AC.this;
                     remoteAC.primaryAd = null;
-                    f.d.b.a.a.e0.a.a(remoteAC, remoteAC.getSharedPreferences(remoteAC.getPackageName(), 0).
+                    InterstitialAd.load(remoteAC, remoteAC.getSharedPreferences(remoteAC.getPackageName(), 0).
                             getString("am_int_id", remoteAC.getResources().getString(R.string.gintid)),
-                            new f_2(new f_2.a()),
+                            new AdRequest.Builder().build(),
                             Remote_AC.this.fallbackAdCallback);
                 }
 
                 @Override
-                public void b(Object obj) {
-                    f.d.b.a.a.e0.a ad = (f.d.b.a.a.e0.a) obj;
+                public void onAdLoaded(InterstitialAd obj) {
+                    InterstitialAd ad = obj;
                     Remote_AC.this.primaryAd = ad;
-                    Remote_AC.this.primaryAd.b(new PrimaryAdContentCallback(this));
+                    Remote_AC.this.primaryAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
-            f.d.b.a.a.e0.a.a(this, "ca-app-pub-0000000000000000/0000000000",
-                    new f_2(new f_2.a()),
+            InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
+                    new AdRequest.Builder().build(),
                     this.primaryAdCallback);
         }
     }
 
     public void sendCycleCodes(String str) {
         try {
-            // Codes that start with "0000 " are converted by h_2.m first. After that the string
-            // must be comma-separated integers with no blanks, because parseInt rejects " 5". Any
-            // bad token aborts the whole send through the catch.
+            // Codes that start with "0000 " are converted by RemoteUtils.convertCode first. After
+            // that the string must be comma-separated integers with no blanks, because parseInt
+            // rejects " 5". Any bad token aborts the whole send through the catch.
             if (str.startsWith("0000 ")) {
-                str = h_2.m(str);
+                str = RemoteUtils.convertCode(str);
             }
             String[] codes = str.split(",");
             ArrayList rest = new ArrayList();
@@ -608,7 +615,7 @@ public class Remote_AC extends n {
             for (int j = 0; j < restCodes.length; j++) {
                 pattern[j] = Integer.parseInt(restCodes[j]);
             }
-            this.irTransmitter.e(this.irEncoder.a(new f.i.a.d.c(f.i.a.d.d_2.Cycles, frequency, pattern)));
+            this.irTransmitter.transmit(this.irEncoder.prepare(new IrCommand(CommandType.Cycles, frequency, pattern)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1061,7 +1068,7 @@ public class Remote_AC extends n {
     public void onDestroy() {
         super.onDestroy();
         if (this.irTransmitter != null) {
-            this.irTransmitter.d();
+            this.irTransmitter.release();
         }
         // The pending runnable is removed so it cannot run against a destroyed activity, and the
         // non-cancelable dialog is dismissed with it.
@@ -1108,7 +1115,7 @@ public class Remote_AC extends n {
     public void onResume() {
         super.onResume();
         if (this.irTransmitter != null) {
-            this.irTransmitter.c();
+            this.irTransmitter.resume();
         }
     }
 

@@ -13,15 +13,21 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.gp.universalremote.R;
-import com.gp.universalremote.ads.DvdPrimaryAdCallback;
-import com.gp.universalremote.ads.DvdSecondaryAdCallback;
+import com.gp.universalremote.ads.AdContentCallback;
 import com.gp.universalremote.dialog.LoadingDialog;
 
-import e.b.k.n;
+import android.support.v7.app.AppCompatActivity;
 
-import f.d.b.a.a.f_2;
-import f.d.b.a.a.m;
-import f.d.b.b.f0.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.infrared.control.IrManager;
+import com.infrared.control.command.CommandType;
+import com.infrared.control.command.IrCommand;
+import com.infrared.control.command.RemoteCommandSender;
+import com.infrared.control.config.RemoteConfig;
+import com.infrared.control.device.IrDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +38,7 @@ import org.json.JSONObject;
  * DVD remote screen. Each button's tag is the key into buttonCodes. Once five presses have been
  * counted, a later press shows a loaded interstitial behind a one-second loading dialog.
  */
-public class Remote_DVD extends n {
+public class Remote_DVD extends AppCompatActivity {
     public Vibrator vibrator;
     public JSONObject buttonCodes = null;
     /**
@@ -49,19 +55,18 @@ public class Remote_DVD extends n {
     public Runnable repeatRunnable;
     public LoadingDialog repeatTask;
 
-    public f.i.a.a irManager;
-    public f.i.a.d.a irEncoder;
+    public IrManager irManager;
+    public RemoteCommandSender irEncoder;
 
-    public f.d.b.a.a.e0.b primaryAdListener, secondaryAdListener;
-    public f.d.b.a.a.e0.a primaryAd, secondaryAd;
+    public InterstitialAdLoadCallback primaryAdListener, secondaryAdListener;
+    public InterstitialAd primaryAd, secondaryAd;
 
     /**
-     * Back is routed to BackPressHandler.handleBackPress; no reference to this activity is passed
-     * along.
+     * Back takes the default handling.
      */
     @Override
     public void onBackPressed() {
-        BackPressHandler.handleBackPress();
+        super.onBackPressed();
     }
 
     /**
@@ -94,7 +99,7 @@ public class Remote_DVD extends n {
                         // onDestroy dismisses it.
                         repeatTask = new LoadingDialog(this);
                         repeatTask.cancelable = false;
-                        repeatTask.showDialog();
+                        repeatTask.show();
 
                         // A no-argument Handler uses the calling thread's looper. onClick runs on
                         // the main thread, so the runnable does too.
@@ -103,8 +108,8 @@ public class Remote_DVD extends n {
                             @Override
                             public void run() {
                                 repeating = false;
-                                secondaryAd.c(Remote_DVD.this);
-                                repeatTask.dismissDialog();
+                                secondaryAd.show(Remote_DVD.this);
+                                repeatTask.dismiss();
                                 // The count resets only here. A show cancelled by onPause leaves
                                 // it at 5, so the first press after returning schedules again.
                                 repeatCount = 0;
@@ -118,15 +123,15 @@ public class Remote_DVD extends n {
 
                         repeatTask = new LoadingDialog(this);
                         repeatTask.cancelable = false;
-                        repeatTask.showDialog();
+                        repeatTask.show();
 
                         repeatHandler = new Handler();
                         repeatRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 repeating = false;
-                                primaryAd.c(Remote_DVD.this);
-                                repeatTask.dismissDialog();
+                                primaryAd.show(Remote_DVD.this);
+                                repeatTask.dismiss();
                                 repeatCount = 0;
                             }
                         };
@@ -159,55 +164,55 @@ public class Remote_DVD extends n {
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        irManager = new f.i.a.a(getApplication(), new f.i.a.c.a("Remote") {
+        irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
-            public void a(String message, Exception e) {
+            public void error(String message, Exception e) {
 
             }
 
             @Override
-            public void b(String message) {
+            public void info(String message) {
 
             }
 
             @Override
-            public void c(String message) {
+            public void warning(String message) {
 
             }
         });
         // The same config instance is handed back to irManager and to the encoder.
-        f.i.a.e.c config = irManager.b();
-        irManager.a(config);
-        irEncoder = new f.i.a.d.a(new f.i.a.c.a("Remote") {
+        IrDevice config = irManager.getDevice();
+        irManager.checkDevice(config);
+        irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
-            public void a(String msg, Exception e) {
+            public void error(String msg, Exception e) {
 
             }
 
             @Override
-            public void b(String msg) {
+            public void info(String msg) {
 
             }
 
             @Override
-            public void c(String msg) {
+            public void warning(String msg) {
 
             }
         }, config);
 
-        if (H() != null)
-            if (H() != null) {
-                H().i(true);
-                H().h(true);
-                H().k(getIntent().getStringExtra("rmt_brand_name"));
+        if (getSupportActionBar() != null)
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this "file" extra, buttonCodes stays null and every press ends in
-        // onClick's catch.
+        // If RemoteUtils.loadSavedRemote throws for this "file" extra, buttonCodes stays null and
+        // every press ends in onClick's catch.
         String filePath = getIntent().getStringExtra("file");
 
         try {
-            buttonCodes = h_2.u(this, filePath, "DVD");
+            buttonCodes = RemoteUtils.loadSavedRemote(this, filePath, "DVD");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,25 +224,25 @@ public class Remote_DVD extends n {
         boolean isPersonalized = sharedPreferences.getBoolean("consent_status", false);
         if (isPersonalized) {
 
-            primaryAdListener = new f.d.b.a.a.e0.b() {
+            primaryAdListener = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     primaryAd = null;
                 }
 
                 @Override
-                public void b(Object ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     // Here `this` is the listener object, not the activity, and that is what the
                     // callback receives.
-                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    InterstitialAd interstitialAd = ad;
                     primaryAd = interstitialAd;
-                    interstitialAd.b(new DvdPrimaryAdCallback(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
-            secondaryAdListener = new f.d.b.a.a.e0.b() {
+            secondaryAdListener = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // After the first request fails, the primary is requested with the id stored
                     // under "am_int_id", or R.string.gintid if none is stored. A primary failure
                     // only clears its field; nothing retries.
@@ -246,22 +251,22 @@ public class Remote_DVD extends n {
                     SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                     String interstitial_id = sharedPreferences.getString("am_int_id", getResources().getString(R.string.gintid));
 
-                    f_2.a builder = new f_2.a();
-                    f.d.b.a.a.e0.a.a(Remote_DVD.this, interstitial_id, new f_2(builder), primaryAdListener);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    InterstitialAd.load(Remote_DVD.this, interstitial_id, builder.build(), primaryAdListener);
                 }
 
                 @Override
-                public void b(Object ad) {
-                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                public void onAdLoaded(InterstitialAd ad) {
+                    InterstitialAd interstitialAd = ad;
                     secondaryAd = interstitialAd;
-                    interstitialAd.b(new DvdSecondaryAdCallback(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
             // Only the secondary is requested here; the primary is requested only from its failure
             // path, so at most one ad loads per onCreate.
-            f_2.a builder = new f_2.a();
-            f.d.b.a.a.e0.a.a(Remote_DVD.this, "ca-app-pub-0000000000000000/0000000000", new f_2(builder), secondaryAdListener);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            InterstitialAd.load(Remote_DVD.this, "ca-app-pub-0000000000000000/0000000000", builder.build(), secondaryAdListener);
         }
     }
 
@@ -274,7 +279,7 @@ public class Remote_DVD extends n {
         try {
 
             if (pattern.startsWith("0000 "))
-                pattern = h_2.m(pattern);  // convert space-separated hex codes to the comma-separated form
+                pattern = RemoteUtils.convertCode(pattern);  // convert space-separated hex codes to the comma-separated form
             String[] irData = pattern.split(",");
 
             List<String> list = new ArrayList<>();
@@ -294,7 +299,7 @@ public class Remote_DVD extends n {
             }
 
 
-            irManager.e(irEncoder.a(new f.i.a.d.c(f.i.a.d.d_2.Cycles, i, arr)));
+            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, i, arr)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,7 +317,7 @@ public class Remote_DVD extends n {
         }
         // repeatTask is never set back to null, so after the first show this runs on every pause.
         if (repeatTask != null)
-            repeatTask.dismissDialog();
+            repeatTask.dismiss();
     }
 
     @Override
@@ -320,14 +325,14 @@ public class Remote_DVD extends n {
         super.onDestroy();
 
         if (irManager != null)
-            irManager.d();
+            irManager.release();
 
         if (repeatHandler != null && repeatRunnable != null) {
             repeating = false;
             repeatHandler.removeCallbacks(repeatRunnable);
         }
         if (repeatTask != null)
-            repeatTask.dismissDialog();
+            repeatTask.dismiss();
     }
 
     @Override
@@ -335,7 +340,7 @@ public class Remote_DVD extends n {
         super.onResume();
 
         if (irManager != null)
-            irManager.c();
+            irManager.resume();
 
     }
 

@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Log;
@@ -26,12 +28,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gp.universalremote.R;
-import com.ixsavo.control.universal.forall.tv.activity.ACREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.AVREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.CAMERAREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.DVDREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.PROREMOTEActivity;
-import com.ixsavo.control.universal.forall.tv.activity.STBREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.TVREMOTEActivity;
 
 import java.io.BufferedOutputStream;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import studio.carbonylgroup.textfieldboxes.ExtendedEditText;
 
-public class Remote_PairingActivity extends c
+public class Remote_PairingActivity extends AppCompatActivity
 {
     public static Remote_PairingActivity instance;
     private AdView adView;
@@ -78,24 +78,24 @@ public class Remote_PairingActivity extends c
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        if (RemoteUtils.isReady(this))
+        if (RemoteUtils.hasStorageAccess(this))
         {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_paired);
-            if (e().a() != null)
+            if (getSupportActionBar() != null)
             {
-                e().a().a(true);
-                e().a().b(true);
-                e().a().a("Edit Remote");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle("Edit Remote");
             }
             adView = (AdView) findViewById(R.id.adViewpaired);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -127,7 +127,7 @@ public class Remote_PairingActivity extends c
             if (getIntent().hasExtra("data")) {
                 Log.e("from", "Asstes");
                 try {
-                    JSONArray remoteJsonArr = RemoteUtils.loadFromAssets(
+                    JSONArray remoteJsonArr = RemoteUtils.readAssetRemotes(
                             this, remoteFile, getIntent().getStringExtra("folder"));
                     remoteJson = remoteJsonArr.getJSONObject(index).getJSONObject(String.valueOf(index));
                 } catch (Exception e) {
@@ -136,7 +136,7 @@ public class Remote_PairingActivity extends c
             } else {
                 Log.e("from", "Storage");
                 try {
-                    JSONArray remoteJsonArr = RemoteUtils.loadFromStorage(
+                    JSONArray remoteJsonArr = RemoteUtils.readDownloadedRemotes(
                             this, remoteFile, getIntent().getStringExtra("folder"));
                     remoteJson = remoteJsonArr.getJSONObject(index).getJSONObject(String.valueOf(index));
                 } catch(Exception e) {
@@ -171,9 +171,9 @@ public class Remote_PairingActivity extends c
                         String fileName = getIntent().getStringExtra("remote_name") + "@" + deviceNameField.getText().toString() + "@" + getIntent().getStringExtra("remote").replace(".txt", "") + "_" + getIntent().getIntExtra("index", 0) + ".txt";
                         Log.e("Name", "==>" + fileName);
                         // Ask for storage permissions first; saving continues once they are granted
-                        if ((android.support.v4.a.a_2.a(Remote_PairingActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) && (android.support.v4.a.a_2.a(Remote_PairingActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != 0))
+                        if ((ContextCompat.checkSelfPermission(Remote_PairingActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) && (ContextCompat.checkSelfPermission(Remote_PairingActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != 0))
                         {
-                            android.support.v4.app.a_2.a(Remote_PairingActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+                            ActivityCompat.requestPermissions(Remote_PairingActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         }
                         else
                             new SaveRemoteTask(fileName).execute();
@@ -185,7 +185,7 @@ public class Remote_PairingActivity extends c
             instance = this;
             return;
         }
-        RemoteUtils.prepareFiles(this);
+        RemoteUtils.handleFailure(this);
     }
 
     private InputFilter charFilter = new InputFilter() {
@@ -203,7 +203,7 @@ public class Remote_PairingActivity extends c
     public void onDestroy() {
         super.onDestroy();
         if (adView != null)
-            adView.c();
+            adView.destroy();
     }
 
     @Override
@@ -231,11 +231,11 @@ public class Remote_PairingActivity extends c
             Integer neverAskSet = null;
             for(String ps : permissions)
             {
-                if (android.support.v4.app.a_2.a(this, ps)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, ps)) {
                     Log.e("denied", ps);
-                    android.support.v4.app.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 } else {
-                    if (android.support.v4.a.a_2.a(this, ps) == 0)
+                    if (ContextCompat.checkSelfPermission(this, ps) == 0)
                     {
                         Log.e("allowed", ps);
                     } else {
@@ -287,11 +287,11 @@ public class Remote_PairingActivity extends c
                 String remoteFile = getIntent().getStringExtra("remote");
                 File remoteLocalFile = new File(root + "/Remotes/Unzip/" + folder + remoteFile);
                 if (!remoteLocalFile.exists())
-                    RemoteUtils.prepareFiles(this);
+                    RemoteUtils.handleFailure(this);
                 root=getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
                 File acFile=new File(root+"/Remotes/ac.zip");
                 if(!acFile.exists())
-                    RemoteUtils.prepareFiles(this);
+                    RemoteUtils.handleFailure(this);
             }
         }
 
@@ -469,7 +469,7 @@ public class Remote_PairingActivity extends c
                     kgen.init(128, sr);
                     byte[] keys = kgen.generateKey().getEncoded();
                     byte[] input = data.getBytes();
-                    SecretKeySpec skeySpec = new SecretKeySpec(keys, "MD5");
+                    SecretKeySpec skeySpec = new SecretKeySpec(keys, "AES");
                     Cipher cipher = Cipher.getInstance("AES");
                     cipher.init(1, skeySpec);
                     byte[] cipherText = cipher.doFinal(input);
@@ -531,7 +531,8 @@ public class Remote_PairingActivity extends c
                 Intent intent;
                 if (Remote_PairingActivity.this.getIntent().getStringExtra("type").equalsIgnoreCase("AC"))
                 {
-                    intent = new Intent(Remote_PairingActivity.this, ACREMOTEActivity.class);
+                    intent = new Intent(Remote_PairingActivity.this, Remote_AC.class);
+                    intent.putExtra("rmt_brand_name", Remote_PairingActivity.this.deviceNameField.getText().toString());
                     intent.putExtra("index", Remote_PairingActivity.this.getIntent().getIntExtra("index", 0));
                     intent.putExtra("remote", Remote_PairingActivity.this.getIntent().getStringExtra("remote"));
                     intent.putExtra("remote_name", Remote_PairingActivity.this.deviceNameField.getText().toString());
@@ -543,10 +544,10 @@ public class Remote_PairingActivity extends c
                         intent.putExtra("data", "fromassets");
                     }
                     Remote_PairingActivity.this.startActivity(intent);
-                    if (RemoteUtils.shouldFinishFlow)
+                    if (RemoteUtils.openedFromSaved)
                     {
                         NewRemoteMatchActivity.activeInstance.finish();
-                        RemoteLetsStartActivity.instance.finish();
+                        TVConEstablish.instance.finish();
                         Activity_Selection_AC.instance.finish();
                     } else {
                         return;
@@ -565,10 +566,10 @@ public class Remote_PairingActivity extends c
                         intent.putExtra("data", "fromassets");
                     }
                     Remote_PairingActivity.this.startActivity(intent);
-                    if (RemoteUtils.shouldFinishFlow)
+                    if (RemoteUtils.openedFromSaved)
                     {
                         NewRemoteMatchActivity.activeInstance.finish();
-                        RemoteLetsStartActivity.instance.finish();
+                        TVConEstablish.instance.finish();
                         Activity_Selection_AV.instance.finish();
                     } else {
                         return;
@@ -587,10 +588,10 @@ public class Remote_PairingActivity extends c
                         intent.putExtra("data", "fromassets");
                     }
                     Remote_PairingActivity.this.startActivity(intent);
-                    if (RemoteUtils.shouldFinishFlow)
+                    if (RemoteUtils.openedFromSaved)
                     {
                         NewRemoteMatchActivity.activeInstance.finish();
-                        RemoteLetsStartActivity.instance.finish();
+                        TVConEstablish.instance.finish();
                         Activity_Selection_DSLR.instance.finish();
                     } else {
                         return;
@@ -609,17 +610,18 @@ public class Remote_PairingActivity extends c
                         intent.putExtra("data", "fromassets");
                     }
                     Remote_PairingActivity.this.startActivity(intent);
-                    if (RemoteUtils.shouldFinishFlow)
+                    if (RemoteUtils.openedFromSaved)
                     {
                         NewRemoteMatchActivity.activeInstance.finish();
-                        RemoteLetsStartActivity.instance.finish();
+                        TVConEstablish.instance.finish();
                         Activity_Selection_DVD.instance.finish();
                     } else {
                         return;
                     }
                 } else if (Remote_PairingActivity.this.getIntent().getStringExtra("type").equalsIgnoreCase("STB"))
                 {
-                    intent = new Intent(Remote_PairingActivity.this, STBREMOTEActivity.class);
+                    intent = new Intent(Remote_PairingActivity.this, Remote_STBOX.class);
+                    intent.putExtra("rmt_brand_name", Remote_PairingActivity.this.deviceNameField.getText().toString());
                     intent.putExtra("index", Remote_PairingActivity.this.getIntent().getIntExtra("index", 0));
                     intent.putExtra("remote", Remote_PairingActivity.this.getIntent().getStringExtra("remote"));
                     intent.putExtra("remote_name", Remote_PairingActivity.this.deviceNameField.getText().toString());
@@ -631,11 +633,11 @@ public class Remote_PairingActivity extends c
                         intent.putExtra("data", "fromassets");
                     }
                     Remote_PairingActivity.this.startActivity(intent);
-                    if (RemoteUtils.shouldFinishFlow)
+                    if (RemoteUtils.openedFromSaved)
                     {
                         NewRemoteMatchActivity.activeInstance.finish();
-                        RemoteLetsStartActivity.instance.finish();
-                        Activity_Selection_Settopbox.instance.finish();
+                        TVConEstablish.instance.finish();
+                        Settop_Brands_List.instance.finish();
                     } else {
                         return;
                     }
@@ -653,10 +655,10 @@ public class Remote_PairingActivity extends c
                         intent.putExtra("data", "fromassets");
                     }
                     Remote_PairingActivity.this.startActivity(intent);
-                    if (RemoteUtils.shouldFinishFlow)
+                    if (RemoteUtils.openedFromSaved)
                     {
                         NewRemoteMatchActivity.activeInstance.finish();
-                        RemoteLetsStartActivity.instance.finish();
+                        TVConEstablish.instance.finish();
                         Activity_Selection_Projector.instance.finish();
                     } else {
                         return;
@@ -675,10 +677,10 @@ public class Remote_PairingActivity extends c
                         intent.putExtra("data", "fromassets");
                     }
                     Remote_PairingActivity.this.startActivity(intent);
-                    if (RemoteUtils.shouldFinishFlow) {
+                    if (RemoteUtils.openedFromSaved) {
                         NewRemoteMatchActivity.activeInstance.finish();
-                        RemoteLetsStartActivity.instance.finish();
-                        Activity_Selection_TV.instance.finish();
+                        TVConEstablish.instance.finish();
+                        TV_Brands_List.instance.finish();
                         Activity_Selection.instance.finish();
                         return;
                     }

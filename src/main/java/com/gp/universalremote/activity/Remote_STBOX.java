@@ -14,15 +14,22 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.gp.universalremote.R;
-import com.gp.universalremote.ads.StboxPrimaryAdCallback;
-import com.gp.universalremote.ads.StboxSecondaryAdCallback;
+import com.gp.universalremote.ads.AdContentCallback;
 import com.gp.universalremote.dialog.LoadingDialog;
 
-import e.b.k.n;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AppCompatActivity;
 
-import f.d.b.a.a.f_2;
-import f.d.b.a.a.m;
-import f.d.b.b.f0.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.infrared.control.IrManager;
+import com.infrared.control.command.CommandType;
+import com.infrared.control.command.IrCommand;
+import com.infrared.control.command.RemoteCommandSender;
+import com.infrared.control.config.RemoteConfig;
+import com.infrared.control.device.IrDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +40,7 @@ import org.json.JSONObject;
  * Set-top box remote screen. Each button's tag is the key into buttonCodes. Once five presses have
  * been counted, a later press shows a loaded interstitial behind a one-second loading dialog.
  */
-public class Remote_STBOX extends n {
+public class Remote_STBOX extends AppCompatActivity {
     public Vibrator vibrator;
     public JSONObject buttonCodes = null;
     /**
@@ -50,33 +57,33 @@ public class Remote_STBOX extends n {
     public Runnable repeatRunnable;
     public LoadingDialog repeatTask;
 
-    public f.i.a.a irManager;
-    public f.i.a.d.a irEncoder;
+    public IrManager irManager;
+    public RemoteCommandSender irEncoder;
 
-    public f.d.b.a.a.e0.b primaryAdListener, secondaryAdListener;
-    public f.d.b.a.a.e0.a primaryAd, secondaryAd;
+    public InterstitialAdLoadCallback primaryAdListener, secondaryAdListener;
+    public InterstitialAd primaryAd, secondaryAd;
 
     /**
      * Inflates numpad_layout with a null parent, so layout parameters declared on its root are
-     * ignored. The view becomes the content of a new f.d.b.b.p.d_2 on the activity, and no
+     * ignored. The view becomes the content of a new BottomSheetDialog on the activity, and no
      * listeners are attached here.
      */
     public static void openNumpad(final Remote_STBOX stbox) {
 
         View view = stbox.getLayoutInflater().inflate(R.layout.numpad_layout, null);
 
-        final f.d.b.b.p.d_2 enterNum = new f.d.b.b.p.d_2(stbox);
+        final BottomSheetDialog enterNum = new BottomSheetDialog(stbox);
         enterNum.setContentView(view);
         enterNum.show();
 
     }
 
     /**
-     * Back goes to BackPressHandler.handleBackPress without any reference to this activity.
+     * Back takes the default handling.
      */
     @Override
     public void onBackPressed() {
-        BackPressHandler.handleBackPress();
+        super.onBackPressed();
     }
 
     /**
@@ -108,7 +115,7 @@ public class Remote_STBOX extends n {
                         // it.
                         repeatTask = new LoadingDialog(this);
                         repeatTask.cancelable = false;
-                        repeatTask.showDialog();
+                        repeatTask.show();
 
                         // A no-argument Handler binds to the current thread's looper. Clicks
                         // arrive on the main thread, so the runnable runs there.
@@ -117,8 +124,8 @@ public class Remote_STBOX extends n {
                             @Override
                             public void run() {
                                 repeating = false;
-                                secondaryAd.c(Remote_STBOX.this);
-                                repeatTask.dismissDialog();
+                                secondaryAd.show(Remote_STBOX.this);
+                                repeatTask.dismiss();
                                 // Reset only after a show. If onPause cancels it, the count stays
                                 // at 5 and the next press after returning schedules again.
                                 repeatCount = 0;
@@ -132,15 +139,15 @@ public class Remote_STBOX extends n {
 
                         repeatTask = new LoadingDialog(this);
                         repeatTask.cancelable = false;
-                        repeatTask.showDialog();
+                        repeatTask.show();
 
                         repeatHandler = new Handler();
                         repeatRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 repeating = false;
-                                primaryAd.c(Remote_STBOX.this);
-                                repeatTask.dismissDialog();
+                                primaryAd.show(Remote_STBOX.this);
+                                repeatTask.dismiss();
                                 repeatCount = 0;
                             }
                         };
@@ -180,56 +187,56 @@ public class Remote_STBOX extends n {
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        irManager = new f.i.a.a(getApplication(), new f.i.a.c.a("Remote") {
+        irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
-            public void a(String message, Exception e) {
+            public void error(String message, Exception e) {
 
             }
 
             @Override
-            public void b(String message) {
+            public void info(String message) {
 
             }
 
             @Override
-            public void c(String message) {
+            public void warning(String message) {
 
             }
         });
         // The config instance from irManager is passed back to it and to the encoder, so both
         // share it.
-        f.i.a.e.c config = irManager.b();
-        irManager.a(config);
-        irEncoder = new f.i.a.d.a(new f.i.a.c.a("Remote") {
+        IrDevice config = irManager.getDevice();
+        irManager.checkDevice(config);
+        irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
-            public void a(String msg, Exception e) {
+            public void error(String msg, Exception e) {
 
             }
 
             @Override
-            public void b(String msg) {
+            public void info(String msg) {
 
             }
 
             @Override
-            public void c(String msg) {
+            public void warning(String msg) {
 
             }
         }, config);
 
-        if (H() != null)
-            if (H() != null) {
-                H().i(true);
-                H().h(true);
-                H().k(getIntent().getStringExtra("rmt_brand_name"));
+        if (getSupportActionBar() != null)
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this file and the "SetTop Box" category, buttonCodes stays null and
-        // every press ends in onClick's catch.
+        // If RemoteUtils.loadSavedRemote throws for this file and the "SetTop Box" category,
+        // buttonCodes stays null and every press ends in onClick's catch.
         String filePath = getIntent().getStringExtra("file");
 
         try {
-            buttonCodes = h_2.u(this, filePath, "SetTop Box");
+            buttonCodes = RemoteUtils.loadSavedRemote(this, filePath, "SetTop Box");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,25 +248,25 @@ public class Remote_STBOX extends n {
         boolean isPersonalized = sharedPreferences.getBoolean("consent_status", false);
         if (isPersonalized) {
 
-            primaryAdListener = new f.d.b.a.a.e0.b() {
+            primaryAdListener = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     primaryAd = null;
                 }
 
                 @Override
-                public void b(Object ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     // `this` refers to the listener object, not the activity, and that is what the
                     // callback receives.
-                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    InterstitialAd interstitialAd = ad;
                     primaryAd = interstitialAd;
-                    interstitialAd.b(new StboxPrimaryAdCallback(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
-            secondaryAdListener = new f.d.b.a.a.e0.b() {
+            secondaryAdListener = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // When the first request fails, the primary is requested with the id under
                     // "am_int_id", falling back to R.string.gintid. A primary failure only nulls
                     // its field; there is no further retry.
@@ -268,22 +275,22 @@ public class Remote_STBOX extends n {
                     SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                     String interstitial_id = sharedPreferences.getString("am_int_id", getResources().getString(R.string.gintid));
 
-                    f_2.a builder = new f_2.a();
-                    f.d.b.a.a.e0.a.a(Remote_STBOX.this, interstitial_id, new f_2(builder), primaryAdListener);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    InterstitialAd.load(Remote_STBOX.this, interstitial_id, builder.build(), primaryAdListener);
                 }
 
                 @Override
-                public void b(Object ad) {
-                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                public void onAdLoaded(InterstitialAd ad) {
+                    InterstitialAd interstitialAd = ad;
                     secondaryAd = interstitialAd;
-                    interstitialAd.b(new StboxSecondaryAdCallback(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
             // The primary is requested only from the secondary's failure path, so at most one ad
             // loads per onCreate.
-            f_2.a builder = new f_2.a();
-            f.d.b.a.a.e0.a.a(Remote_STBOX.this, "ca-app-pub-0000000000000000/0000000000", new f_2(builder), secondaryAdListener);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            InterstitialAd.load(Remote_STBOX.this, "ca-app-pub-0000000000000000/0000000000", builder.build(), secondaryAdListener);
         }
     }
 
@@ -298,7 +305,7 @@ public class Remote_STBOX extends n {
             // Only codes beginning with "0000 " are rewritten; anything else must already be
             // comma-separated decimals.
             if (pattern.startsWith("0000 "))
-                pattern = h_2.m(pattern);  // convert space-separated hex codes to the comma-separated form
+                pattern = RemoteUtils.convertCode(pattern);  // convert space-separated hex codes to the comma-separated form
             String[] irData = pattern.split(",");
 
             List<String> list = new ArrayList<>();
@@ -318,7 +325,7 @@ public class Remote_STBOX extends n {
             }
 
 
-            irManager.e(irEncoder.a(new f.i.a.d.c(f.i.a.d.d_2.Cycles, i, arr)));
+            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, i, arr)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -337,7 +344,7 @@ public class Remote_STBOX extends n {
         // repeatTask is never cleared after use, so once a show has happened this runs on every
         // pause.
         if (repeatTask != null)
-            repeatTask.dismissDialog();
+            repeatTask.dismiss();
     }
 
     @Override
@@ -345,14 +352,14 @@ public class Remote_STBOX extends n {
         super.onDestroy();
 
         if (irManager != null)
-            irManager.d();
+            irManager.release();
 
         if (repeatHandler != null && repeatRunnable != null) {
             repeating = false;
             repeatHandler.removeCallbacks(repeatRunnable);
         }
         if (repeatTask != null)
-            repeatTask.dismissDialog();
+            repeatTask.dismiss();
     }
 
 
@@ -362,7 +369,7 @@ public class Remote_STBOX extends n {
 
         // Runs on every resume, including the first one right after onCreate.
         if (irManager != null)
-            irManager.c();
+            irManager.resume();
 
     }
 

@@ -14,15 +14,22 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.gp.universalremote.R;
-import com.gp.universalremote.ads.TvPrimaryAdCallback;
-import com.gp.universalremote.ads.TvSecondaryAdCallback;
+import com.gp.universalremote.ads.AdContentCallback;
 import com.gp.universalremote.dialog.LoadingDialog;
 
-import e.b.k.n;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AppCompatActivity;
 
-import f.d.b.a.a.f_2;
-import f.d.b.a.a.m;
-import f.d.b.b.f0.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.infrared.control.IrManager;
+import com.infrared.control.command.CommandType;
+import com.infrared.control.command.IrCommand;
+import com.infrared.control.command.RemoteCommandSender;
+import com.infrared.control.config.RemoteConfig;
+import com.infrared.control.device.IrDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +40,7 @@ import org.json.JSONObject;
  * TV remote screen. Each button's tag is the key into buttonCodes. Once five presses have been
  * counted, a later press shows a loaded interstitial behind a one-second loading dialog.
  */
-public class Remote_TV extends n {
+public class Remote_TV extends AppCompatActivity {
     public Vibrator vibrator;
     public JSONObject buttonCodes = null;
     /**
@@ -50,33 +57,33 @@ public class Remote_TV extends n {
     public Runnable repeatRunnable;
     public LoadingDialog repeatTask;
 
-    public f.i.a.a irManager;
-    public f.i.a.d.a irEncoder;
+    public IrManager irManager;
+    public RemoteCommandSender irEncoder;
 
-    public f.d.b.a.a.e0.b primaryAdListener, secondaryAdListener;
-    public f.d.b.a.a.e0.a primaryAd, secondaryAd;
+    public InterstitialAdLoadCallback primaryAdListener, secondaryAdListener;
+    public InterstitialAd primaryAd, secondaryAd;
 
     /**
      * Inflates numpad_layout with a null parent, so layout parameters on its root are not applied.
-     * The view is set as content of a new f.d.b.b.p.d_2 built on the activity, and no listeners
+     * The view is set as content of a new BottomSheetDialog built on the activity, and no listeners
      * are attached here.
      */
     public static void openNumpad(final Remote_TV tv) {
 
         View view = tv.getLayoutInflater().inflate(R.layout.numpad_layout, null);
 
-        final f.d.b.b.p.d_2 enterNum = new f.d.b.b.p.d_2(tv);
+        final BottomSheetDialog enterNum = new BottomSheetDialog(tv);
         enterNum.setContentView(view);
         enterNum.show();
 
     }
 
     /**
-     * Delegates back to BackPressHandler.handleBackPress, passing nothing from this activity.
+     * Back takes the default handling.
      */
     @Override
     public void onBackPressed() {
-        BackPressHandler.handleBackPress();
+        super.onBackPressed();
     }
 
     /**
@@ -110,7 +117,7 @@ public class Remote_TV extends n {
                         // onDestroy dismisses it.
                         repeatTask = new LoadingDialog(this);
                         repeatTask.cancelable = false;
-                        repeatTask.showDialog();
+                        repeatTask.show();
 
                         // A no-argument Handler uses the caller's looper. onClick runs on the main
                         // thread, so the runnable does as well.
@@ -119,8 +126,8 @@ public class Remote_TV extends n {
                             @Override
                             public void run() {
                                 repeating = false;
-                                secondaryAd.c(Remote_TV.this);
-                                repeatTask.dismissDialog();
+                                secondaryAd.show(Remote_TV.this);
+                                repeatTask.dismiss();
                                 // This is the only reset. A show cancelled in onPause leaves the
                                 // count at 5, so the first press after returning schedules again.
                                 repeatCount = 0;
@@ -134,15 +141,15 @@ public class Remote_TV extends n {
 
                         repeatTask = new LoadingDialog(this);
                         repeatTask.cancelable = false;
-                        repeatTask.showDialog();
+                        repeatTask.show();
 
                         repeatHandler = new Handler();
                         repeatRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 repeating = false;
-                                primaryAd.c(Remote_TV.this);
-                                repeatTask.dismissDialog();
+                                primaryAd.show(Remote_TV.this);
+                                repeatTask.dismiss();
                                 repeatCount = 0;
                             }
                         };
@@ -185,56 +192,56 @@ public class Remote_TV extends n {
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        irManager = new f.i.a.a(getApplication(), new f.i.a.c.a("Remote") {
+        irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
-            public void a(String s, Exception e) {
+            public void error(String s, Exception e) {
 
             }
 
             @Override
-            public void b(String s) {
+            public void info(String s) {
 
             }
 
             @Override
-            public void c(String s) {
+            public void warning(String s) {
 
             }
         });
         // The same config instance goes back into irManager and into the encoder.
-        f.i.a.e.c config = irManager.b();
-        irManager.a(config);
-        irEncoder = new f.i.a.d.a(new f.i.a.c.a("Remote") {
+        IrDevice config = irManager.getDevice();
+        irManager.checkDevice(config);
+        irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
-            public void a(String msg, Exception e) {
+            public void error(String msg, Exception e) {
 
             }
 
             @Override
-            public void b(String msg) {
+            public void info(String msg) {
 
             }
 
             @Override
-            public void c(String msg) {
+            public void warning(String msg) {
 
             }
         }, config);
 
 
-        if (H() != null)
-            if (H() != null) {
-                H().i(true);
-                H().h(true);
-                H().k(getIntent().getStringExtra("rmt_brand_name"));
+        if (getSupportActionBar() != null)
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this file and the "TV" category, buttonCodes stays null and every
-        // press ends in onClick's catch.
+        // If RemoteUtils.loadSavedRemote throws for this file and the "TV" category, buttonCodes
+        // stays null and every press ends in onClick's catch.
         String filePath = getIntent().getStringExtra("file");
 
         try {
-            buttonCodes = h_2.u(this, filePath, "TV");
+            buttonCodes = RemoteUtils.loadSavedRemote(this, filePath, "TV");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,25 +253,25 @@ public class Remote_TV extends n {
         boolean isPersonalized = sharedPreferences.getBoolean("consent_status", false);
         if (isPersonalized) {
 
-            primaryAdListener = new f.d.b.a.a.e0.b() {
+            primaryAdListener = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     primaryAd = null;
                 }
 
                 @Override
-                public void b(Object ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     // `this` here is the listener object, not the activity, and that is what the
                     // callback receives.
-                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                    InterstitialAd interstitialAd = ad;
                     primaryAd = interstitialAd;
-                    interstitialAd.b(new TvPrimaryAdCallback(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
-            secondaryAdListener = new f.d.b.a.a.e0.b() {
+            secondaryAdListener = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // If the first request fails, the primary is requested with the id from
                     // "am_int_id", or R.string.gintid when unset. A primary failure just clears
                     // its field; nothing tries again.
@@ -273,22 +280,22 @@ public class Remote_TV extends n {
                     SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                     String interstitial_id = sharedPreferences.getString("am_int_id", getResources().getString(R.string.gintid));
 
-                    f_2.a builder = new f_2.a();
-                    f.d.b.a.a.e0.a.a(Remote_TV.this, interstitial_id, new f_2(builder), primaryAdListener);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    InterstitialAd.load(Remote_TV.this, interstitial_id, builder.build(), primaryAdListener);
                 }
 
                 @Override
-                public void b(Object ad) {
-                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                public void onAdLoaded(InterstitialAd ad) {
+                    InterstitialAd interstitialAd = ad;
                     secondaryAd = interstitialAd;
-                    interstitialAd.b(new TvSecondaryAdCallback(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
             // The primary is requested only from the secondary's failure path, so at most one ad
             // loads per onCreate.
-            f_2.a builder = new f_2.a();
-            f.d.b.a.a.e0.a.a(Remote_TV.this, "ca-app-pub-0000000000000000/0000000000", new f_2(builder), secondaryAdListener);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            InterstitialAd.load(Remote_TV.this, "ca-app-pub-0000000000000000/0000000000", builder.build(), secondaryAdListener);
         }
     }
 
@@ -303,7 +310,7 @@ public class Remote_TV extends n {
             // Only codes starting with "0000 " are converted; all others must already be
             // comma-separated decimals.
             if (pattern.startsWith("0000 "))
-                pattern = h_2.m(pattern);  // convert space-separated hex codes to the comma-separated form
+                pattern = RemoteUtils.convertCode(pattern);  // convert space-separated hex codes to the comma-separated form
             String[] irData = pattern.split(",");
 
             List<String> list = new ArrayList<>();
@@ -323,7 +330,7 @@ public class Remote_TV extends n {
             }
 
 
-            irManager.e(irEncoder.a(new f.i.a.d.c(f.i.a.d.d_2.Cycles, i, arr)));
+            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, i, arr)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,7 +348,7 @@ public class Remote_TV extends n {
         }
         // repeatTask is not reset to null, so after the first show this runs on every pause.
         if (repeatTask != null)
-            repeatTask.dismissDialog();
+            repeatTask.dismiss();
     }
 
     @Override
@@ -349,14 +356,14 @@ public class Remote_TV extends n {
         super.onDestroy();
 
         if (irManager != null)
-            irManager.d();
+            irManager.release();
 
         if (repeatHandler != null && repeatRunnable != null) {
             repeating = false;
             repeatHandler.removeCallbacks(repeatRunnable);
         }
         if (repeatTask != null)
-            repeatTask.dismissDialog();
+            repeatTask.dismiss();
     }
 
     @Override
@@ -365,7 +372,7 @@ public class Remote_TV extends n {
 
         // Runs on every resume, the first one right after onCreate included.
         if (irManager != null)
-            irManager.c();
+            irManager.resume();
 
     }
 

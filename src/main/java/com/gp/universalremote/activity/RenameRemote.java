@@ -28,9 +28,7 @@ import android.widget.Toast;
 import com.gp.universalremote.R;
 import com.hsalf.smilerating.SmileRating;
 
-import e.b.k.n;
-
-import f.d.b.b.f0.h_2;
+import android.support.v7.app.AppCompatActivity;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -43,7 +41,7 @@ import org.json.JSONObject;
  * Screen for naming a remote and saving it. Extras read: "which_equipment", "test_number",
  * "remotefilename", "equipmentname" and "rmt_brand_name".
  */
-public class RenameRemote extends n {
+public class RenameRemote extends AppCompatActivity {
     public static RenameRemote instance = null;
 
     public JSONObject remoteJson = null;
@@ -62,7 +60,7 @@ public class RenameRemote extends n {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        super.onBackPressed();
     }
 
     @SuppressLint("RestrictedApi")
@@ -74,11 +72,11 @@ public class RenameRemote extends n {
         setContentView(R.layout.activity_saveremote);
         instance = this;
 
-        if (H() != null) {
-            H().i(true);
-            H().h(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
-            H().k("Edit Remote");
+            getSupportActionBar().setTitle("Edit Remote");
         }
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -105,19 +103,19 @@ public class RenameRemote extends n {
         try {
             switch (equipmentType) {
                 case "AC":
-                    remoteJson = h_2.s(this, remoteFileName, "airconditioner/").getJSONObject(testNumber).getJSONObject(String.valueOf(testNumber));
+                    remoteJson = RemoteUtils.readAssetRemotes(this, remoteFileName, "airconditioner/").getJSONObject(testNumber).getJSONObject(String.valueOf(testNumber));
                     break;
 
                 case "DVD":
-                    remoteJson = h_2.s(this, remoteFileName, "dvd/").getJSONObject(testNumber).getJSONObject(String.valueOf(testNumber));
+                    remoteJson = RemoteUtils.readAssetRemotes(this, remoteFileName, "dvd/").getJSONObject(testNumber).getJSONObject(String.valueOf(testNumber));
                     break;
 
                 case "SetTop Box":
-                    remoteJson = h_2.s(this, remoteFileName, "settop/").getJSONObject(testNumber).getJSONObject(String.valueOf(testNumber));
+                    remoteJson = RemoteUtils.readAssetRemotes(this, remoteFileName, "settop/").getJSONObject(testNumber).getJSONObject(String.valueOf(testNumber));
                     break;
 
                 default:
-                    remoteJson = h_2.s(this, remoteFileName, "television/").getJSONObject(testNumber).getJSONObject(String.valueOf(testNumber));
+                    remoteJson = RemoteUtils.readAssetRemotes(this, remoteFileName, "television/").getJSONObject(testNumber).getJSONObject(String.valueOf(testNumber));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,12 +25,10 @@ import com.gp.universalremote.ActivityHelper;
 import com.gp.universalremote.R;
 import com.gp.universalremote.RemoteClickListener;
 import com.gp.universalremote.RemoteEntry;
-import com.ixsavo.control.universal.forall.tv.activity.ACREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.AVREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.CAMERAREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.DVDREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.PROREMOTEActivity;
-import com.ixsavo.control.universal.forall.tv.activity.STBREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.TVREMOTEActivity;
 
 import java.io.File;
@@ -110,6 +108,16 @@ public class SavedRemotesActivity extends AppCompatActivity {
 				remote.type = "DVD";
 			}
 
+			else if (files[i].getName().contains("tvno")) {
+				_icon = "tv";
+				remote.type = "TV";
+			}
+
+			else if (files[i].getName().contains("stbno")) {
+				_icon = "stb";
+				remote.type = "STB";
+			}
+
 			// a file of no known type is still listed, without type and icon
 			if (_icon != null) remote.iconName = _icon;
 			// Every file name needs at least one '@', because parts[1] is read unconditionally.
@@ -149,17 +157,19 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			@Override
 			public void onRemoteClick(int position) {
 			 
-			    RemoteUtils.skipAd = true;
+			    RemoteUtils.showShortcut = true;
 				instance = remotes.get(position);
 
-				// The branches differ only in the target activity and the "folder" extra. A type
+				// The branches differ only in the target activity and the "folder" extra (Remote_AC
+				// and Remote_STBOX also take the name as their "rmt_brand_name" title). A type
 				// that matches none of them starts nothing.
 				if (instance.type.equalsIgnoreCase("ac"))
 				{
-					Intent ac_remote = new Intent(SavedRemotesActivity.this, ACREMOTEActivity.class);
+					Intent ac_remote = new Intent(SavedRemotesActivity.this, Remote_AC.class);
 					ac_remote.putExtra("index", instance.index);
 					ac_remote.putExtra("remote", instance.code);
 					ac_remote.putExtra("remote_name", instance.name);
+					ac_remote.putExtra("rmt_brand_name", instance.name);
 					ac_remote.putExtra("folder", "font/");
 					ac_remote.putExtra("main", instance.name);
 					ac_remote.putExtra("Company", instance.company);
@@ -196,10 +206,11 @@ public class SavedRemotesActivity extends AppCompatActivity {
 				}						
 				else if (instance.type.equalsIgnoreCase("stb")) 
 				{
-					Intent stb_remote = new Intent(SavedRemotesActivity.this, STBREMOTEActivity.class);
+					Intent stb_remote = new Intent(SavedRemotesActivity.this, Remote_STBOX.class);
 					stb_remote.putExtra("index", instance.index);
 					stb_remote.putExtra("remote", instance.code);
 					stb_remote.putExtra("remote_name", instance.name);
+					stb_remote.putExtra("rmt_brand_name", instance.name);
 					stb_remote.putExtra("folder", "sngmp/");
 					stb_remote.putExtra("main", instance.name);
 					stb_remote.putExtra("Company", instance.company);
@@ -258,8 +269,8 @@ public class SavedRemotesActivity extends AppCompatActivity {
 	 * Does nothing when onCreate returned before creating the ad object.
 	 */
 	public final void showInterstitialAd() {
-		if (interstitialAd != null && interstitialAd.a.a()) {
-			interstitialAd.a.c();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 
@@ -278,27 +289,27 @@ public class SavedRemotesActivity extends AppCompatActivity {
 		// onResume will not load the list until access is granted.
 		if (!RemoteUtils.hasStorageAccess(this))
 		{
-			RemoteUtils.requestStorageAccess(this);
+			RemoteUtils.handleFailure(this);
 			return;
 		}
 
-		// When RemoteUtils.isSkipAd() is true, onCreate also returns before the layout is
+		// When RemoteUtils.isBlocked() is true, onCreate also returns before the layout is
 		// inflated.
-		if (RemoteUtils.isSkipAd())
+		if (RemoteUtils.isBlocked())
 		{
-			RemoteUtils.requestStorageAccess(this);
+			RemoteUtils.handleFailure(this);
 			return;
 		}
 
 
 		setContentView(R.layout.activity_main);
 		storage = new ActivityHelper(SavedRemotesActivity.this);
-		if (e().a() != null) {
-			e().a().b(true);
-			e().a().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		if (e().a() != null) e().a().a("Your Remotes");
+		if (getSupportActionBar() != null) getSupportActionBar().setTitle("Your Remotes");
 		addRemoteLayout = (LinearLayout)findViewById(R.id.layout_add_remote);
 		remotesList = (RecyclerView)findViewById(R.id.listSavedRemote);
 		yesRemoteLayout = (LinearLayout)findViewById(R.id.yes_remote);
@@ -312,7 +323,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
 		      }
 		});
 
-		remotesList.setLayoutManager(new LinearLayoutManager());
+		remotesList.setLayoutManager(new LinearLayoutManager(this));
 		// This runs after every view is looked up, so the visibility switches and setAdapter reach
 		// real views.
 		loadRemotes();
@@ -326,8 +337,8 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			// The overridden callback issues a new request with the same empty builder settings.
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void c() {
-					super.c();
+				public void onAdClosed() {
+					super.onAdClosed();
 					interstitialAd.loadAd(new AdRequest.Builder().build());
 				}
 			});
@@ -344,7 +355,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
 
 			// Uses the same guards as onCreate, so the list is reloaded on return from another
 			// screen only when onCreate would have built it.
-			if (RemoteUtils.hasStorageAccess(this) && !RemoteUtils.isSkipAd())
+			if (RemoteUtils.hasStorageAccess(this) && !RemoteUtils.isBlocked())
 			{
 				loadRemotes();
 			}
@@ -391,13 +402,13 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			this.remotes = remotes;
 		}
 
-		public int a() {
+		public int getItemCount() {
 
 			return remotes.size();
 		}
 
 		@Override
-		public void a (RemotesAdapter.RemoteViewHolder holder, int position) {
+		public void onBindViewHolder(RemotesAdapter.RemoteViewHolder holder, int position) {
 
 			RemoteEntry remote = remotes.get(position);
 
@@ -412,7 +423,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public RemoteViewHolder a(ViewGroup parent) {
+		public RemoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return new RemoteViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.save_remote_item, parent, false));
 		}
 

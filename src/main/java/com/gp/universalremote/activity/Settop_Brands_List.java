@@ -15,21 +15,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 
 import com.gp.universalremote.R;
 import com.gp.universalremote.SpacingItemDecoration;
 import com.gp.universalremote.ads.BannerAdListener;
 
-import e.b.k.n;
-import e.r.d.k;
-
-import f.d.b.a.a.f_2;
-import f.d.b.a.a.g_2;
-import f.d.b.a.a.i_2;
-import f.d.b.b.f0.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,8 @@ import java.util.Locale;
  * Searchable list of set-top box brands. A tap opens TVConEstablish with the brand and its remote
  * file name.
  */
-public class Settop_Brands_List extends n {
+public class Settop_Brands_List extends AppCompatActivity {
+    public static Settop_Brands_List instance;
 
     public ArrayList<String> filteredBrands;
     public ArrayList<String> allBrands;
@@ -52,7 +51,7 @@ public class Settop_Brands_List extends n {
     public String[] remoteFileNames = {"stbno1", "stbno105", "stbno3", "stbno108", "stbno41", "stbno6", "stbno44", "stbno7", "stbno45", "stbno9", "stbno48", "stbno109", "stbno110", "stbno35", "stbno111", "stbno11", "stbno112", "stbno113", "stbno12", "stbno13", "stbno49", "stbno36", "stbno14", "stbno51", "stbno114", "stbno54", "stbno55", "stbno56", "stbno57", "stbno115", "stbno37", "stbno58", "stbno138", "stbno117", "stbno16", "stbno118", "stbno59", "stbno28", "stbno60", "stbno121", "stbno122", "stbno63", "stbno64", "stbno17", "stbno123", "stbno18", "stbno65", "stbno67", "stbno68", "stbno19", "stbno69", "stbno70", "stbno24", "stbno71", "stbno25", "stbno72", "stbno73", "stbno26", "stbno74", "stbno27", "stbno127", "stbno129", "stbno130", "stbno131", "stbno38", "stbno77", "stbno76", "stbno29", "stbno30", "stbno78", "stbno79", "stbno80", "stbno39", "stbno31", "stbno84", "stbno86", "stbno87", "stbno88", "stbno89", "stbno91", "stbno133", "stbno93", "stbno134", "stbno94", "stbno135", "stbno96", "stbno97", "stbno33", "stbno98", "stbno99", "stbno100", "stbno101", "stbno34", "stbno10"};
     public TextView noResultsView;
     public RecyclerView recyclerView;
-    public i_2 bannerPrimary_AdView, bannerSecondary_AdView;
+    public AdView bannerPrimary_AdView, bannerSecondary_AdView;
     public LinearLayout adContainer;
 
     @Override
@@ -60,12 +59,13 @@ public class Settop_Brands_List extends n {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_listmainac);
+        instance = this;
 
-        if (H() != null) {
-            H().i(true);
-            H().h(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
-            H().k(getResources().getString(R.string.selectstbox));
+            getSupportActionBar().setTitle(getResources().getString(R.string.selectstbox));
         }
 
         // google ad unit
@@ -86,11 +86,11 @@ public class Settop_Brands_List extends n {
         noResultsView = findViewById(R.id.nosearchresults);
 
         recyclerView = findViewById(R.id.losebellyfatrecyclerview);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         filteredBrands = new ArrayList<>();
         allBrands = new ArrayList<>();
@@ -107,7 +107,7 @@ public class Settop_Brands_List extends n {
         adapter = new BrandsAdapter(filteredBrands);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.i(new SpacingItemDecoration((int) h_2.l(8.0f, this)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration((int) RemoteUtils.dpToPixels(8.0f, this)));
     }
 
     /**
@@ -116,8 +116,8 @@ public class Settop_Brands_List extends n {
      */
     public static void loadAds(Settop_Brands_List settop_Brands_List) {
 
-        settop_Brands_List.bannerPrimary_AdView = new i_2(settop_Brands_List);
-        settop_Brands_List.bannerSecondary_AdView = new i_2(settop_Brands_List);
+        settop_Brands_List.bannerPrimary_AdView = new AdView(settop_Brands_List);
+        settop_Brands_List.bannerSecondary_AdView = new AdView(settop_Brands_List);
         // The stored "am_ban_id" wins; the string resource is used only when none is stored.
         settop_Brands_List.bannerPrimary_AdView.setAdUnitId(settop_Brands_List.getSharedPreferences(settop_Brands_List.getPackageName(), MODE_PRIVATE).getString("am_ban_id", settop_Brands_List.getResources().getString(R.string.gbanid)));
 
@@ -141,13 +141,13 @@ public class Settop_Brands_List extends n {
         // Pixels are divided by density. For example, 1080 px at density 3.0 gives a width of 360.
         int adWidth = (int) (adWidthPixels / density);
 
-        g_2 adSize = g_2.a(settop_Brands_List, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(settop_Brands_List, adWidth);
 
         settop_Brands_List.bannerPrimary_AdView.setAdSize(adSize);
         settop_Brands_List.bannerSecondary_AdView.setAdSize(adSize);
-        f_2 adRequest = new f_2(new f_2.a());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        settop_Brands_List.bannerSecondary_AdView.b(adRequest);
+        settop_Brands_List.bannerSecondary_AdView.loadAd(adRequest);
 
         settop_Brands_List.bannerSecondary_AdView.setAdListener(new BannerAdListener(settop_Brands_List));
     }
@@ -163,14 +163,14 @@ public class Settop_Brands_List extends n {
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setQueryHint("Search");
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Matches are case-insensitive substrings in the default locale. For example,
                 // "sky" finds "Sky DE" and "Tata Sky".
                 String query = newText.toLowerCase(Locale.getDefault());
@@ -185,7 +185,7 @@ public class Settop_Brands_List extends n {
                     }
                 }
                 // Called after the list is rebuilt, so the adapter sees the new contents.
-                adapter.a_3.b();
+                adapter.notifyDataSetChanged();
 
                 // An empty result hides the list and shows the no-results text. The return value
                 // is false either way.
@@ -207,10 +207,10 @@ public class Settop_Brands_List extends n {
     public void onDestroy() {
         // Only bannerPrimary_AdView is handled here and in onPause and onResume. It is null when
         // loadAds never ran.
-        f.d.b.a.a.k adView = bannerPrimary_AdView;
+        AdView adView = bannerPrimary_AdView;
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -226,9 +226,9 @@ public class Settop_Brands_List extends n {
 
     @Override
     public void onPause() {
-        f.d.b.a.a.k adView = bannerPrimary_AdView;
+        AdView adView = bannerPrimary_AdView;
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -236,17 +236,17 @@ public class Settop_Brands_List extends n {
     @Override
     public void onResume() {
         super.onResume();
-        f.d.b.a.a.k adView = bannerPrimary_AdView;
+        AdView adView = bannerPrimary_AdView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
-    public class BrandsAdapter extends RecyclerView.d_2<RecyclerView.a0> {
+    public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public List<String> items;
 
-        public class BrandViewHolder extends RecyclerView.a0 {
+        public class BrandViewHolder extends RecyclerView.ViewHolder {
             public ImageView iconView;
             public TextView titleText, equipmentText;
 
@@ -264,27 +264,27 @@ public class Settop_Brands_List extends n {
         }
 
         @Override
-        public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new BrandViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycleritem_list, parent, false));
         }
 
         @Override
-        public void c(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final BrandViewHolder viewHolder = (BrandViewHolder) holder;
 
             viewHolder.titleText.setText(items.get(position));
             viewHolder.equipmentText.setVisibility(View.GONE);
             viewHolder.iconView.setImageResource(R.drawable.eq_stbox);
 
-            viewHolder.a_3.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Settop_Brands_List.this, TVConEstablish.class);
-                    intent.putExtra("which_equipment", "SetTop Box");
+                    intent.putExtra("which_equipment", "STB");
 
                     // The brand comes from filteredBrands at tap time, because positions in a
                     // filtered list differ from positions in brandNames.
-                    String selectedBrand = filteredBrands.get(viewHolder.f());
+                    String selectedBrand = filteredBrands.get(viewHolder.getAdapterPosition());
 
                     intent.putExtra("rmt_brand_name", selectedBrand);
                     // The name is mapped back to brandNames to find its file; the first
@@ -297,13 +297,14 @@ public class Settop_Brands_List extends n {
                             break;
                         }
                     }
+                    intent.putExtra("folder", "settop/");
                     startActivity(intent);
                 }
             });
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
     }

@@ -10,21 +10,22 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.remote.ads.listener.FallbackAdListener;
-import app.remote.ads.listener.InterstitialAdListener;
+import android.support.v7.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.gp.universalremote.R;
-
-import e.b.k.n;
-
-import f.d.b.a.a.f_2;
-import f.d.b.a.a.m;
+import com.gp.universalremote.ads.AdContentCallback;
 
 /**
- * Shows a loading view for 7500 ms, then an OK button that opens IRIPWIFI with the brand,
- * equipment and remote file extras. Interstitials load only when consent_status is true.
+ * Shows a loading view for 7500 ms, then an OK button that opens NewRemoteMatchActivity with the
+ * brand, equipment, remote file and folder extras. Interstitials load only when consent_status is
+ * true.
  */
-public class TVConEstablish extends n {
+public class TVConEstablish extends AppCompatActivity {
+    public static TVConEstablish instance;
 
     public String equipment;
 
@@ -33,10 +34,10 @@ public class TVConEstablish extends n {
     public LinearLayout loadingLayout, doneLayout;
     public Button okButton;
 
-    public f.d.b.a.a.e0.a fallbackAd;
-    public f.d.b.a.a.e0.a interstitialAd;
-    public f.d.b.a.a.e0.b fallbackLoadCallback;
-    public f.d.b.a.a.e0.b interstitialLoadCallback;
+    public InterstitialAd fallbackAd;
+    public InterstitialAd interstitialAd;
+    public InterstitialAdLoadCallback fallbackLoadCallback;
+    public InterstitialAdLoadCallback interstitialLoadCallback;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -44,13 +45,14 @@ public class TVConEstablish extends n {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.tvconestablish);
+        instance = this;
 
-        // H() can be null. The title is the brand name plus " Remote"; a missing extra gives "null
-        // Remote".
-        if (H() != null) {
-            H().i(true);
-            H().h(true);
-            H().k(getIntent().getStringExtra("rmt_brand_name") + " Remote");
+        // The action bar can be null. The title is the brand name plus " Remote"; a missing extra
+        // gives "null Remote".
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name") + " Remote");
         }
         gettingText = (TextView) findViewById(R.id.text_getting);
         successText = (TextView) findViewById(R.id.text_success);
@@ -86,27 +88,33 @@ public class TVConEstablish extends n {
             @Override
             public void onClick(View view) {
                 // The primary interstitial is preferred, then the fallback. In each branch
-                // IRIPWIFI is started before the ad's show call, and with no ad it is simply
-                // started.
+                // NewRemoteMatchActivity is started before the ad's show call, and with no ad it is
+                // simply started.
                 if (interstitialAd != null) {
-                    Intent i = new Intent(TVConEstablish.this, IRIPWIFI.class);
-                    i.putExtra("which_equipment", equipment);
-                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
+                    Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    i.putExtra("type", equipment);
+                    i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
+                    i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
+                    i.putExtra("folder", getIntent().getStringExtra("folder"));
+                    i.putExtra("data", "fromassets");
                     startActivity(i);
-                    interstitialAd.c(TVConEstablish.this);
+                    interstitialAd.show(TVConEstablish.this);
                 } else if (fallbackAd != null) {
-                    Intent i = new Intent(TVConEstablish.this, IRIPWIFI.class);
-                    i.putExtra("which_equipment", equipment);
-                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
+                    Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    i.putExtra("type", equipment);
+                    i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
+                    i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
+                    i.putExtra("folder", getIntent().getStringExtra("folder"));
+                    i.putExtra("data", "fromassets");
                     startActivity(i);
-                    fallbackAd.c(TVConEstablish.this);
+                    fallbackAd.show(TVConEstablish.this);
                 } else {
-                    Intent i = new Intent(TVConEstablish.this, IRIPWIFI.class);
-                    i.putExtra("which_equipment", equipment);
-                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
+                    Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    i.putExtra("type", equipment);
+                    i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
+                    i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
+                    i.putExtra("folder", getIntent().getStringExtra("folder"));
+                    i.putExtra("data", "fromassets");
                     startActivity(i);
                 }
             }
@@ -114,42 +122,40 @@ public class TVConEstablish extends n {
 
         // Ads load only when SplashActivity recorded consent_status as true during this launch.
         if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("consent_status", false)) {
-            fallbackLoadCallback = new f.d.b.a.a.e0.b() {
+            fallbackLoadCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     fallbackAd = null;
                 }
 
                 @Override
-                public void b(Object o) {
-                    f.d.b.a.a.e0.a ad = (f.d.b.a.a.e0.a) o;
+                public void onAdLoaded(InterstitialAd ad) {
                     fallbackAd = ad;
-                    fallbackAd.b(new FallbackAdListener(this));
+                    fallbackAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
-            interstitialLoadCallback = new f.d.b.a.a.e0.b() {
+            interstitialLoadCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(f.d.b.a.a.m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                     // Fall back to the ad unit stored in the preferences.
                     String adUnitId = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("am_int_id", getResources().getString(R.string.gintid));
-                    f.d.b.a.a.e0.a.a(
-                        TVConEstablish.this, adUnitId, new f_2(new f_2.a()), fallbackLoadCallback);
+                    InterstitialAd.load(
+                        TVConEstablish.this, adUnitId, new AdRequest.Builder().build(), fallbackLoadCallback);
                 }
 
                 @Override
-                public void b(Object o) {
-                    f.d.b.a.a.e0.a ad = (f.d.b.a.a.e0.a) o;
+                public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
-                    interstitialAd.b(new InterstitialAdListener(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
             // The primary load runs first. The fallback load starts only from its failure
             // callback.
-            f.d.b.a.a.e0.a.a(
-                TVConEstablish.this, "YOUR_PRIMARY_INTERSTITIAL_AD_UNIT_ID", new f_2(new f_2.a()), interstitialLoadCallback);
+            InterstitialAd.load(
+                TVConEstablish.this, "YOUR_PRIMARY_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), interstitialLoadCallback);
         }
     }
 
@@ -162,9 +168,9 @@ public class TVConEstablish extends n {
     public void onBackPressed() {
         // Same priority as the OK button. The activity finishes whether or not an ad was shown.
         if (interstitialAd != null) {
-            interstitialAd.c(this);
+            interstitialAd.show(this);
         } else if (fallbackAd != null) {
-            fallbackAd.c(this);
+            fallbackAd.show(this);
         }
         finish();
     }

@@ -14,21 +14,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 
 import com.gp.universalremote.R;
 
-import app.common.ui.SpacingItemDecoration;
-import app.common.ui.ads.BannerAdListener;
+import com.gp.universalremote.SpacingItemDecoration;
+import com.gp.universalremote.ads.BannerAdListener;
 
-import e.b.k.n;
-
-import f.d.b.a.a.f_2;
-import f.d.b.a.a.g_2;
-import f.d.b.a.a.i_2;
-import f.d.b.b.f0.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,8 @@ import java.util.Locale;
  * Lists TV brands, filters them by search text and opens TVConEstablish with the chosen brand's
  * remote file name.
  */
-public class TV_Brands_List extends n {
+public class TV_Brands_List extends AppCompatActivity {
+    public static TV_Brands_List instance;
     public TV_Brands_List.BrandListAdapter adapter;
     public TextView noResultsView;
     public RecyclerView recyclerView;
@@ -79,10 +79,11 @@ public class TV_Brands_List extends n {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_listmainac);
-        if (H() != null) {
-            H().i(true);
-            H().h(true);
-            H().k(getResources().getString(R.string.selecttv));
+        instance = this;
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.selecttv));
         }
         adContainer = (LinearLayout) findViewById(R.id.ad_container_listmain);
 
@@ -101,10 +102,10 @@ public class TV_Brands_List extends n {
         });
         this.noResultsView = (TextView) findViewById(R.id.nosearchresults);
         this.recyclerView = (RecyclerView) findViewById(R.id.losebellyfatrecyclerview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setItemAnimator(new e.r.d.k());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Both lists start with every brand in brandNames order.
         for(int i = 0; i < brandNames.length; i++) {
@@ -114,7 +115,7 @@ public class TV_Brands_List extends n {
 
         this.adapter = new TV_Brands_List.BrandListAdapter(this.filteredBrands);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.i(new SpacingItemDecoration((int) h_2.l(8.0F, this)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration((int) RemoteUtils.dpToPixels(8.0F, this)));
     }
 
     @Override
@@ -125,12 +126,12 @@ public class TV_Brands_List extends n {
         // Integer.MAX_VALUE lifts the width cap so the search field can take the whole bar.
         sv.setMaxWidth(2147483647);
         sv.setQueryHint("Search");
-        sv.setOnQueryTextListener(new SearchView.m() {
-            public boolean b(String newText) {
+        sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 TV_Brands_List.BrandListAdapter adapter = TV_Brands_List.this.adapter;
                 // Query and brand names are lowercased with the same locale, so the match is a
                 // case-insensitive substring test, e.g. "sam" matches both "Samsung" and "Samsung
@@ -154,7 +155,7 @@ public class TV_Brands_List extends n {
                     }
                 }
 
-                adapter.a_3.b();
+                adapter.notifyDataSetChanged();
                 // With no matches the "no results" text is shown in place of the list.
                 if (TV_Brands_List.this.filteredBrands.size() == 0) {
                     TV_Brands_List.this.noResultsView.setVisibility(0);
@@ -180,7 +181,7 @@ public class TV_Brands_List extends n {
         }
     }
 
-    public class BrandListAdapter extends RecyclerView.d_2<RecyclerView.a0> {
+    public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public List<String> brands;
 
         public BrandListAdapter(List<String> brands) {
@@ -189,23 +190,23 @@ public class TV_Brands_List extends n {
 
         // Creates the row view holder
         @Override
-        public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new BrandViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycleritem_list, parent, false));
         }
 
         // Binds a brand row and opens the remote for it on click
         @Override
-        public void c( RecyclerView.a0 holder_, int position) {
+        public void onBindViewHolder( RecyclerView.ViewHolder holder_, int position) {
             BrandViewHolder holder = (BrandViewHolder)holder_;
             holder.titleView.setText(this.brands.get(position));
             holder.equipmentView.setVisibility(View.GONE);
             holder.logoView.setImageResource(R.drawable.eq_tv);
-            holder.a_3.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(TV_Brands_List.this, TVConEstablish.class);
                     intent.putExtra("which_equipment","TV");
-                    String brand_ = filteredBrands.get(holder.f());
-                    intent.putExtra("rmt_brand_name",filteredBrands.get(holder.f()));
+                    String brand_ = filteredBrands.get(holder.getAdapterPosition());
+                    intent.putExtra("rmt_brand_name",filteredBrands.get(holder.getAdapterPosition()));
                     // The file name is found by matching the brand back to its index in
                     // brandNames, because filteredBrands no longer carries the original index. If
                     // nothing matches, "remotefilename" is not added to the intent.
@@ -215,6 +216,7 @@ public class TV_Brands_List extends n {
                             break;
                         }
                     }
+                    intent.putExtra("folder", "television/");
                     startActivity(intent);
                 }
             });
@@ -223,11 +225,11 @@ public class TV_Brands_List extends n {
 
         // Item count
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.brands.size();
         }
 
-        public class BrandViewHolder extends RecyclerView.a0 {
+        public class BrandViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
             public TextView equipmentView;
             public ImageView logoView;
@@ -240,14 +242,14 @@ public class TV_Brands_List extends n {
             }
         }
     }
-    public i_2 primaryAdView, secondaryAdView;
+    public AdView primaryAdView, secondaryAdView;
     /**
      * The primary view takes its unit id from the "am_ban_id" preference, falling back to the
      * resource string; only the secondary view is added to the container and requested.
      */
     public static void loadAds(TV_Brands_List context) {
-        context.primaryAdView = new i_2(context);
-        context.secondaryAdView = new i_2(context);
+        context.primaryAdView = new AdView(context);
+        context.secondaryAdView = new AdView(context);
         context.primaryAdView.setAdUnitId(context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getString("am_ban_id", context.getResources().getString(R.string.gbanid)));
 
         context.secondaryAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -272,15 +274,15 @@ public class TV_Brands_List extends n {
         // Ad size is given in dp, e.g. 1080 px at density 2.75 gives 392 (392.7 truncated).
         int adWidth = (int) (adWidthPixels / density);
 
-        g_2 adSize = g_2.a(context, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         // Set the adaptive ad size on the ad views.
         context.primaryAdView.setAdSize(adSize);
         context.secondaryAdView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        f_2.a adRequestBuilder = new f_2.a();
-        f_2 adRequest = new f_2(adRequestBuilder);
-        context.secondaryAdView.b(adRequest);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        context.secondaryAdView.loadAd(adRequest);
         context.secondaryAdView.setAdListener(new BannerAdListener(context));
     }
     @Override
@@ -288,7 +290,7 @@ public class TV_Brands_List extends n {
         // primaryAdView is created only in loadAds, which runs only with consent, so it can be
         // null in these lifecycle methods.
         if (primaryAdView != null) {
-            primaryAdView.c();
+            primaryAdView.pause();
         }
 
         super.onPause();
@@ -298,14 +300,14 @@ public class TV_Brands_List extends n {
     public void onResume() {
         super.onResume();
         if (primaryAdView != null) {
-            primaryAdView.d();
+            primaryAdView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (primaryAdView != null) {
-            primaryAdView.a();
+            primaryAdView.destroy();
         }
 
         super.onDestroy();

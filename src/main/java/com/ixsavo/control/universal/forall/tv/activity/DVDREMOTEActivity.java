@@ -12,12 +12,18 @@ import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.infrared.control.IrManager;
+import com.infrared.control.config.RemoteConfig;
+import com.infrared.control.command.CommandType;
+import com.infrared.control.command.IrCommand;
+import com.infrared.control.command.RemoteCommandSender;
+import com.infrared.control.device.IrDevice;
 import com.gp.universalremote.ActivityHelper;
 import com.gp.universalremote.R;
 import com.gp.universalremote.RemoteEntry;
@@ -31,7 +37,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class DVDREMOTEActivity extends c {
+public class DVDREMOTEActivity extends AppCompatActivity {
 
 	MenuItem shortcutItem;
 	@Override
@@ -59,8 +65,8 @@ public class DVDREMOTEActivity extends c {
 
 	Vibrator vibrator;
 
-	private com.d.a.a_2 irManager;
-	com.d.a.c.a_2 irEncoder;
+	private IrManager irManager;
+	RemoteCommandSender irEncoder;
 
 	@Override
 	@SuppressLint("RestrictedApi")
@@ -68,7 +74,7 @@ public class DVDREMOTEActivity extends c {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		if(RemoteUtils.hasFailed())
+		if(RemoteUtils.isBlocked())
 		{
 			Splashscreen.pendingMessage = "";
 			Splashscreen.pendingMessage = unimplementedStringFromJNI() ;
@@ -77,14 +83,14 @@ public class DVDREMOTEActivity extends c {
 
 		// Both failure exits return before setContentView and before irManager is assigned. That
 		// is why onResume and onDestroy check irManager for null.
-		if(!RemoteUtils.isValid(this))
+		if(!RemoteUtils.hasStorageAccess(this))
 		{
 			RemoteUtils.handleFailure(this);
 			return;
 		}
 		
 		
-		if (RemoteUtils.hasFailed()) {
+		if (RemoteUtils.isBlocked()) {
 			RemoteUtils.handleFailure(this);
 
 			return;
@@ -116,19 +122,19 @@ public class DVDREMOTEActivity extends c {
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		Application application = getApplication();
 
-		com.d.a.b.a_2 remoteconfig = new com.d.a.b.a_2("Remote") {};
-		irManager = new com.d.a.a_2(application, remoteconfig);
+		RemoteConfig remoteconfig = new RemoteConfig("Remote") {};
+		irManager = new IrManager(application, remoteconfig);
 
-		com.d.a.d.c irDevice = irManager.a();
+		IrDevice irDevice = irManager.getDevice();
 
-		irManager.a(irDevice);
-		new com.d.a.b.a_2("Remote") {};
-		irEncoder = new com.d.a.c.a_2(irDevice);
+		irManager.checkDevice(irDevice);
+		new RemoteConfig("Remote") {};
+		irEncoder = new RemoteCommandSender(irDevice);
 
-		if (e().a() !=null ) {
-			e().a().a(true);
-			e().a().b(true);
-			e().a().a(this.getIntent().getStringExtra("remote_name"));
+		if (getSupportActionBar() !=null ) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setTitle(this.getIntent().getStringExtra("remote_name"));
 		}
 
 		// Index defaults to 0 when the extra is absent.
@@ -139,7 +145,7 @@ public class DVDREMOTEActivity extends c {
 		try {
 
 			// On an exception, remoteButtons stays null and onClick ignores every press.
-			remoteButtons = RemoteUtils.loadRemoteJson(this, remoteJson);
+			remoteButtons = RemoteUtils.loadCodes(this, remoteJson);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,7 +164,7 @@ public class DVDREMOTEActivity extends c {
 	public void onDestroy() {
 		super.onDestroy();
 		if (irManager !=null) {
-			irManager.c();
+			irManager.release();
 		}
 	}
 
@@ -168,16 +174,16 @@ public class DVDREMOTEActivity extends c {
 			onBackPressed();
 			return true;
 		}else if (item.getItemId() == R.id.createshortcut) {
-			android.support.v7.app.b_2.a_2 alertDialog2 = new android.support.v7.app.b_2.a_2(this);
-			alertDialog2.a("Shortcut");
-			alertDialog2.b("Are you sure want to create shortcut ?");
-			alertDialog2.a("Yes", (dialog, which) -> {
+			android.support.v7.app.AlertDialog.Builder alertDialog2 = new android.support.v7.app.AlertDialog.Builder(this);
+			alertDialog2.setTitle("Shortcut");
+			alertDialog2.setMessage("Are you sure want to create shortcut ?");
+			alertDialog2.setPositiveButton("Yes", (dialog, which) -> {
 
 					int sdk = android.os.Build.VERSION.SDK_INT;
 					Context context = getApplicationContext();
-					// SavedRemotesActivity.selectedRemote must be set when Yes is pressed.
+					// SavedRemotesActivity.instance must be set when Yes is pressed.
 					// getIdentifier returns 0 when no drawable has that name.
-					int iconRes = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.iconName, "drawable", context.getPackageName());
+					int iconRes = getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", context.getPackageName());
 
 					// before API 26 the launcher is asked through the install broadcast
 					if (sdk < 26) {
@@ -187,18 +193,18 @@ public class DVDREMOTEActivity extends c {
 						// reopens the same remote from the same file.
 						Intent shortcutIntent = new Intent(DVDREMOTEActivity.this, DVDREMOTEActivity.class);
 
-						shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-						shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteId);
-						shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.remoteName);
-						shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.remoteName);
-						shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
-						shortcutIntent.putExtra("file",SavedRemotesActivity.selectedRemote.fileName);
+						shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
+						shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
+						shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+						shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
+						shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
+						shortcutIntent.putExtra("file",SavedRemotesActivity.instance.file);
 
 
 						Intent addIntent = new Intent();
 						addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
-						addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.remoteName);
+						addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
 						// With "duplicate" false, the launcher is asked not to add a second copy
 						// of the shortcut.
 						addIntent.putExtra("duplicate", false);
@@ -217,12 +223,12 @@ public class DVDREMOTEActivity extends c {
 					// is set here.
 					callmeIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
 
-						callmeIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-						callmeIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteId);
-						callmeIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.remoteName);
-						callmeIntent.putExtra("main", SavedRemotesActivity.selectedRemote.remoteName);
-						callmeIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
-						callmeIntent.putExtra("file",SavedRemotesActivity.selectedRemote.fileName);
+						callmeIntent.putExtra("index", SavedRemotesActivity.instance.index);
+						callmeIntent.putExtra("remote", SavedRemotesActivity.instance.code);
+						callmeIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+						callmeIntent.putExtra("main", SavedRemotesActivity.instance.name);
+						callmeIntent.putExtra("Company",SavedRemotesActivity.instance.company);
+						callmeIntent.putExtra("file",SavedRemotesActivity.instance.file);
 
 
 					ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
@@ -232,10 +238,10 @@ public class DVDREMOTEActivity extends c {
 						 // The shortcut id is the remote name, so remotes with the same name share
 						 // one pinned shortcut id.
 						 ShortcutInfo pinShortcutInfo =
-								 new ShortcutInfo.Builder(DVDREMOTEActivity.this, SavedRemotesActivity.selectedRemote.remoteName)
+								 new ShortcutInfo.Builder(DVDREMOTEActivity.this, SavedRemotesActivity.instance.name)
 										 .setIntent(callmeIntent)
 										 .setIcon(Icon.createWithResource(DVDREMOTEActivity.this, iconRes))
-										 .setShortLabel(SavedRemotesActivity.selectedRemote.remoteName)
+										 .setShortLabel(SavedRemotesActivity.instance.name)
 										 .build();
 
 						 // The toast follows the request at once; it does not wait for the user to
@@ -252,8 +258,8 @@ public class DVDREMOTEActivity extends c {
 				}
 				}
 			);
-			alertDialog2.b("No", (dialog, which) -> dialog.dismiss());
-			alertDialog2.b();
+			alertDialog2.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
+			alertDialog2.show();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -284,12 +290,12 @@ public class DVDREMOTEActivity extends c {
 		super.onResume();
 
 		if (irManager != null)
-			irManager.b();
+			irManager.resume();
 
 		// The remote file is checked again on every resume. A missing or empty "file" extra skips
 		// the check, and a null load result ends in handleFailure.
 		if(getIntent()!=null && getIntent().getStringExtra("file")!=null && !getIntent().getStringExtra("file").equalsIgnoreCase("")){
-			if(RemoteUtils.loadRemoteJson(DVDREMOTEActivity.this,getIntent().getStringExtra("file"))==null){
+			if(RemoteUtils.loadCodes(DVDREMOTEActivity.this,getIntent().getStringExtra("file"))==null){
 				RemoteUtils.handleFailure(this);
 			}
 		}
@@ -319,11 +325,11 @@ public class DVDREMOTEActivity extends c {
 				String IR_TX_DATA = remoteButtons.getString(v.getTag().toString());
 				try {
 
-					// Codes starting with "0000 " go through RemoteUtils.convertHexCode first,
+					// Codes starting with "0000 " go through RemoteUtils.convertCode first,
 					// because the split below expects comma-separated decimal values.
 					if(IR_TX_DATA.startsWith("0000 ")){
 
-						IR_TX_DATA = RemoteUtils.convertHexCode(IR_TX_DATA);
+						IR_TX_DATA = RemoteUtils.convertCode(IR_TX_DATA);
 					}
 
 					// the first value is the frequency, the rest is the pattern
@@ -344,10 +350,10 @@ public class DVDREMOTEActivity extends c {
 						patternArray[i] = Integer.parseInt(patterns[i]);
 					}
 
-					com.d.a.c.d commandType = com.d.a.c.d.Cycles;
-					com.d.a.c.c irCommand = new com.d.a.c.c(commandType, frequency, patternArray);
+					CommandType commandType = CommandType.Cycles;
+					IrCommand irCommand = new IrCommand(commandType, frequency, patternArray);
 
-					irManager.a(irEncoder.a(irCommand));
+					irManager.transmit(irEncoder.prepare(irCommand));
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -13,7 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -22,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.gp.universalremote.ActivityHelper;
 import com.gp.universalremote.R;
 import com.gp.universalremote.RemoteEntry;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 public class MainMenuActivity extends Activity {
 
 	MainMenuActivity self;
-	private h interstitialAd;
+	private InterstitialAd interstitialAd;
 	static {
 		System.loadLibrary("hello-jni");
 	}
@@ -58,7 +59,7 @@ public class MainMenuActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		if(RemoteUtils.hasFailed())
+		if(RemoteUtils.isBlocked())
 		{
 			Splashscreen.pendingMessage = "";
 			Splashscreen.pendingMessage = unimplementedStringFromJNI() ;
@@ -68,7 +69,7 @@ public class MainMenuActivity extends Activity {
 
 		// This check repeats the one above; that one only builds the message, and this one leaves
 		// before any layout is set.
-		if (RemoteUtils.hasFailed()) {
+		if (RemoteUtils.isBlocked()) {
 			RemoteUtils.handleFailure(this);
 			return;
 		}
@@ -90,17 +91,17 @@ public class MainMenuActivity extends Activity {
 			prefsEditor.commit();
 		}
 
-		i.a(this, getResources().getString(R.string.gappid));
-		interstitialAd = new h(this);
-		interstitialAd.a(getResources().getString(R.string.gintid));
-		interstitialAd.a(new d_2.a_2().a());
-		interstitialAd.a(new com.google.android.gms.ads.b_2() {
+		MobileAds.initialize(this, getResources().getString(R.string.gappid));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.gintid));
+		interstitialAd.loadAd(new AdRequest.Builder().build());
+		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 
-				super.c();
+				super.onAdClosed();
 
-				interstitialAd.a(new d_2.a_2().a());
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
 
@@ -118,10 +119,10 @@ public class MainMenuActivity extends Activity {
 
 			// A non-empty saved remote list is replaced by an empty one each time this screen is
 			// created. Any exception is printed and ignored.
-			if ((activityHelper.getRemoteList(RemoteUtils.remotesKey)).size() != 0) {
+			if ((activityHelper.getRemotes(RemoteUtils.remotesKey)).size() != 0) {
 				ArrayList<RemoteEntry> remoteEntryArrayList = new ArrayList<>();
 
-				new ActivityHelper(this).putRemoteList(RemoteUtils.remotesKey, remoteEntryArrayList);
+				new ActivityHelper(this).saveRemotes(RemoteUtils.remotesKey, remoteEntryArrayList);
 
 			}
 		} catch (Exception e) {
@@ -153,8 +154,8 @@ public class MainMenuActivity extends Activity {
 
 				RemoteUtils.openedFromSaved = false;
 
-				if (interstitialAd != null && interstitialAd.a.a()) {
-					interstitialAd.a.c();
+				if (interstitialAd != null && interstitialAd.isLoaded()) {
+					interstitialAd.show();
 
 
 				}
@@ -176,8 +177,8 @@ public class MainMenuActivity extends Activity {
 
 					RemoteUtils.openedFromSaved = true;
 
-					if (interstitialAd != null && interstitialAd.a.a()) {
-						interstitialAd.a.c();
+					if (interstitialAd != null && interstitialAd.isLoaded()) {
+						interstitialAd.show();
 					}
 				}
 			}
@@ -197,11 +198,11 @@ public class MainMenuActivity extends Activity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-			if (a_2.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				permission = false;
 
 				if (storagePermissionState == -1) {
-					a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 				}
 			}
 
@@ -218,15 +219,15 @@ public class MainMenuActivity extends Activity {
 		switch (requestCode) {
 			case 1:
 				// The permission is checked again here instead of being read from grantResults.
-				storagePermissionState = android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				storagePermissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 				// After a denial, the dialog offers the app settings screen, where storage can be
 				// granted by hand.
 				if (storagePermissionState == PackageManager.PERMISSION_DENIED) {
-					android.support.v7.app.b_2.a_2 alertDialog2 = new android.support.v7.app.b_2.a_2(this);
-					alertDialog2.a("Allow Storage Permission");
-					alertDialog2.b("This app needs storage permission.");
-					alertDialog2.a("Grant", (dialog, which) -> {
+					android.support.v7.app.AlertDialog.Builder alertDialog2 = new android.support.v7.app.AlertDialog.Builder(this);
+					alertDialog2.setTitle("Allow Storage Permission");
+					alertDialog2.setMessage("This app needs storage permission.");
+					alertDialog2.setPositiveButton("Grant", (dialog, which) -> {
 						dialog.cancel();
 
 						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -237,8 +238,8 @@ public class MainMenuActivity extends Activity {
 						Toast.makeText(MainMenuActivity.this, "Go to Permissions to Grant Storage", Toast.LENGTH_SHORT).show();
 					});
 
-					alertDialog2.b("Cancel", (dialog, which) -> dialog.cancel());
-					alertDialog2.b();
+					alertDialog2.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+					alertDialog2.show();
 					return;
 
 				} else if (storagePermissionState == PackageManager.PERMISSION_GRANTED) {

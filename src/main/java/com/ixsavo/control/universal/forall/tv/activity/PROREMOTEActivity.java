@@ -13,12 +13,18 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.infrared.control.IrManager;
+import com.infrared.control.config.RemoteConfig;
+import com.infrared.control.command.CommandType;
+import com.infrared.control.command.IrCommand;
+import com.infrared.control.command.RemoteCommandSender;
+import com.infrared.control.device.IrDevice;
 import com.gp.universalremote.ActivityHelper;
 import com.gp.universalremote.R;
 import com.gp.universalremote.RemoteEntry;
@@ -36,7 +42,7 @@ import org.json.JSONObject;
  * Screen for one saved remote: each button's view tag is a key into the loaded code file, and a
  * press sends that key's code over infrared.
  */
-public class PROREMOTEActivity extends c
+public class PROREMOTEActivity extends AppCompatActivity
 {
     ActivityHelper helper;
     Vibrator vibrator;
@@ -52,8 +58,8 @@ public class PROREMOTEActivity extends c
     public native String unimplementedStringFromJNI();
     public native String code();
 
-    private com.d.a.a_2 irManager;
-    com.d.a.c.a_2 irSender;
+    private IrManager irManager;
+    RemoteCommandSender irSender;
     String remoteId;
 
 
@@ -128,9 +134,9 @@ public class PROREMOTEActivity extends c
                                 pattern[i] = Integer.parseInt(patternStr[i]);
                             }
 
-                            com.d.a.c.c infraredCommand = new com.d.a.c.c(com.d.a.c.d.Cycles, frequency, pattern);
+                            IrCommand infraredCommand = new IrCommand(CommandType.Cycles, frequency, pattern);
 
-                            irManager.a(irSender.a(infraredCommand));
+                            irManager.transmit(irSender.prepare(infraredCommand));
 
                         }
                         catch (Exception e)
@@ -165,7 +171,7 @@ public class PROREMOTEActivity extends c
         }
         // Both failure paths return before setContentView and before irManager is created.
         // onResume and onDestroy therefore null-check it.
-        if (!RemoteUtils.isAllowed(PROREMOTEActivity.this)) {
+        if (!RemoteUtils.hasStorageAccess(PROREMOTEActivity.this)) {
             RemoteUtils.handleFailure(PROREMOTEActivity.this);
             return;
         }
@@ -205,22 +211,22 @@ public class PROREMOTEActivity extends c
 
         helper = new ActivityHelper(PROREMOTEActivity.this);
         vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        irManager = new com.d.a.a_2(getApplication(), new com.d.a.b.a_2("Remote") {
+        irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
         });
 
-        com.d.a.d.c irDevice = irManager.a();
+        IrDevice irDevice = irManager.getDevice();
 
-        irManager.a(irDevice);
+        irManager.checkDevice(irDevice);
 
-        new com.d.a.b.a_2("Remote") {
+        new RemoteConfig("Remote") {
         };
 
-        irSender = new com.d.a.c.a_2(irDevice);
-        if (e().a() != null)
+        irSender = new RemoteCommandSender(irDevice);
+        if (getSupportActionBar() != null)
         {
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a(getIntent().getStringExtra("remote_name"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
         }
 
         // The extras read here (index, remote, remote_name, file) match the ones the shortcut
@@ -231,7 +237,7 @@ public class PROREMOTEActivity extends c
         try
         {
             // If loading throws, remoteCodes stays null and every button press is ignored.
-            remoteCodes = RemoteUtils.loadRemoteCodes(PROREMOTEActivity.this, fileName);
+            remoteCodes = RemoteUtils.loadCodes(PROREMOTEActivity.this, fileName);
         }
         catch (Exception e)
         {
@@ -256,14 +262,14 @@ public class PROREMOTEActivity extends c
 
 
         if (irManager != null) {
-            irManager.b();
+            irManager.resume();
         }
 
         // The file is reloaded only to test it. A null result calls handleFailure, but remoteCodes
         // itself is never replaced here.
         if(getIntent()!=null&&getIntent().getStringExtra("file")!=null&&!getIntent().getStringExtra("file").equalsIgnoreCase(""))
         {
-            if (RemoteUtils.loadRemoteCodes(PROREMOTEActivity.this, getIntent().getStringExtra("file")) == null)
+            if (RemoteUtils.loadCodes(PROREMOTEActivity.this, getIntent().getStringExtra("file")) == null)
             {
                 RemoteUtils.handleFailure(PROREMOTEActivity.this);
             }
@@ -287,7 +293,7 @@ public class PROREMOTEActivity extends c
     public void onDestroy() {
         super.onDestroy();
         if (irManager != null) {
-            irManager.c();
+            irManager.release();
         }
     }
 
@@ -295,11 +301,11 @@ public class PROREMOTEActivity extends c
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         createshortcut = menu.findItem(R.id.createshortcut);
-        // shortcutPending is cleared here, so only the first menu prepared after it was set shows
+        // showShortcut is cleared here, so only the first menu prepared after it was set shows
         // the item. Nothing in this class hides it again.
-        if(RemoteUtils.shortcutPending)
+        if(RemoteUtils.showShortcut)
         {
-            RemoteUtils.shortcutPending=false;
+            RemoteUtils.showShortcut=false;
             if(createshortcut!=null)
             {
                 createshortcut.setVisible(true);
@@ -317,32 +323,32 @@ public class PROREMOTEActivity extends c
         }
         else if (item.getItemId() == R.id.createshortcut)
         {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(PROREMOTEActivity.this);
-            builder.a("Shortcut");
-            builder.b("Are you sure want to create shortcut ?");
-            builder.a("Yes",
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PROREMOTEActivity.this);
+            builder.setTitle("Shortcut");
+            builder.setMessage("Are you sure want to create shortcut ?");
+            builder.setPositiveButton("Yes",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                            // The remote is read from SavedRemotesActivity.selectedRemote when Yes
+                            // The remote is read from SavedRemotesActivity.instance when Yes
                             // is tapped, not from this activity's intent. getIdentifier returns 0
                             // if no drawable has that name.
-                            int imageid = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.imageName,
+                            int imageid = getResources().getIdentifier(SavedRemotesActivity.instance.iconName,
                                     "drawable", getApplicationContext().getPackageName());
                             // Before Android O the shortcut goes through the launcher's install
                             // broadcast. From O on it uses ShortcutManager pinning.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                                 Intent shortcutIntent = new Intent(PROREMOTEActivity.this, PROREMOTEActivity.class);
-                                shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
-                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
-                                shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
-                                shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
-                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                                shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
+                                shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
+                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+                                shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
+                                shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
+                                shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
                                 Intent intent = new Intent();
                                 intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                                intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.name);
+                                intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
                                 // Asks the launcher not to add a second shortcut with the same
                                 // name.
                                 intent.putExtra("duplicate", false);
@@ -363,12 +369,12 @@ public class PROREMOTEActivity extends c
                                 // ShortcutInfo.Builder requires its intent to have an action, so
                                 // one is set here even though onCreate never reads it.
                                 shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
-                                shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
-                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
-                                shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
-                                shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
-                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                                shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
+                                shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
+                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+                                shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
+                                shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
+                                shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
 
                                 ShortcutManager mShortcutManager = PROREMOTEActivity.this.getSystemService(ShortcutManager.class);
 
@@ -376,10 +382,10 @@ public class PROREMOTEActivity extends c
                                 {
                                     // The remote's name is the shortcut id, so two remotes with
                                     // the same name map to one pinned shortcut.
-                                    ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(PROREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name)
+                                    ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(PROREMOTEActivity.this, SavedRemotesActivity.instance.name)
                                             .setIntent(shortcutIntent)
                                             .setIcon(Icon.createWithResource(PROREMOTEActivity.this, imageid))
-                                            .setShortLabel(SavedRemotesActivity.selectedRemote.name)
+                                            .setShortLabel(SavedRemotesActivity.instance.name)
                                             .build();
 
                                     // This only asks the launcher. The toast below appears before
@@ -395,14 +401,14 @@ public class PROREMOTEActivity extends c
                             }
                         }
                     });
-            builder.b("No",
+            builder.setNegativeButton("No",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Canceled.
                             dialog.dismiss();
                         }
                     });
-            builder.b();
+            builder.show();
         }
 
         // The shortcut branch also falls through to super after showing the dialog.

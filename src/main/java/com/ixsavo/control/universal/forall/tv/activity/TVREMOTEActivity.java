@@ -11,7 +11,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class TVREMOTEActivity extends c {
+public class TVREMOTEActivity extends AppCompatActivity {
     Vibrator vibrator;
     JSONObject remoteCodes = null;
     MenuItem shortcutMenuItem;
@@ -78,7 +78,7 @@ public class TVREMOTEActivity extends c {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // The pending message is composed from the two native calls before closeApp runs below.
+        // The pending message is composed from the two native calls before handleFailure runs below.
         // Its format is the first string, then "///", then the second.
         if (RemoteUtils.isBlocked()) {
             Splashscreen.pendingMessage = "";
@@ -87,11 +87,11 @@ public class TVREMOTEActivity extends c {
         }
         // Both failure paths return before setContentView, so irController stays null. onResume
         // and onDestroy guard against that.
-        if (!RemoteUtils.isAllowed(this)) {
-            RemoteUtils.closeApp(this);
+        if (!RemoteUtils.hasStorageAccess(this)) {
+            RemoteUtils.handleFailure(this);
             return;
         } else if (RemoteUtils.isBlocked()) {
-            RemoteUtils.closeApp(this);
+            RemoteUtils.handleFailure(this);
             return;
         } else {
             setContentView(R.layout.gbtvremote);
@@ -122,10 +122,10 @@ public class TVREMOTEActivity extends c {
             };
             irTransmitter = new RemoteCommandSender(cd);
 
-            if (e().a() != null && e().a() != null) {
-                e().a().a(true);
-                e().a().b(true);
-                e().a().a(getIntent().getStringExtra("remote_name"));
+            if (getSupportActionBar() != null && getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
             }
             Bundle params = new Bundle();
             params.putString("content_type", getIntent().getStringExtra("Company") + "==" + getIntent().getStringExtra("remote"));
@@ -216,29 +216,29 @@ public class TVREMOTEActivity extends c {
             return true;
         }
         if (item.getItemId() == R.id.createshortcut) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-            builder.a("Shortcut");
-            builder.b("Are you sure want to create shortcut ?");
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle("Shortcut");
+            builder.setMessage("Are you sure want to create shortcut ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int id) {
-                    // The icon is looked up by the selected remote's imageName. getIdentifier
+                    // The icon is looked up by the selected remote's iconName. getIdentifier
                     // returns 0 when no drawable matches.
-                    int icon = TVREMOTEActivity.this.getResources().getIdentifier(SavedRemotesActivity.selectedRemote.imageName, "drawable", TVREMOTEActivity.this.getApplicationContext().getPackageName());
+                    int icon = TVREMOTEActivity.this.getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", TVREMOTEActivity.this.getApplicationContext().getPackageName());
                     // Below API 26 the shortcut uses the launcher install broadcast. From 26 on it
                     // uses ShortcutManager pinning. Both carry the same extras that onCreate
                     // reads: index, remote, remote_name, Company and file.
                     if (Build.VERSION.SDK_INT < 26) {
                         Intent intent = new Intent(TVREMOTEActivity.this, TVREMOTEActivity.class);
-                        intent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        intent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
-                        intent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
-                        intent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
-                        intent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        intent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
+                        intent.putExtra("index", SavedRemotesActivity.instance.index);
+                        intent.putExtra("remote", SavedRemotesActivity.instance.code);
+                        intent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+                        intent.putExtra("main", SavedRemotesActivity.instance.name);
+                        intent.putExtra("Company", SavedRemotesActivity.instance.company);
+                        intent.putExtra("file", SavedRemotesActivity.instance.file);
 
                         Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                         shortcutintent.putExtra("android.intent.extra.shortcut.INTENT", intent);
-                        shortcutintent.putExtra("android.intent.extra.shortcut.NAME", SavedRemotesActivity.selectedRemote.name);
+                        shortcutintent.putExtra("android.intent.extra.shortcut.NAME", SavedRemotesActivity.instance.name);
                         // "duplicate" false asks the launcher not to add a second shortcut with
                         // the same name.
                         shortcutintent.putExtra("duplicate", false);
@@ -250,12 +250,12 @@ public class TVREMOTEActivity extends c {
                         // ShortcutInfo requires its intent to have an action, even though this
                         // intent names the activity explicitly.
                         shortcutintent.setAction("android.intent.action.CREATE_SHORTCUT");
-                        shortcutintent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutintent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
-                        shortcutintent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
-                        shortcutintent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
-                        shortcutintent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        shortcutintent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
+                        shortcutintent.putExtra("index", SavedRemotesActivity.instance.index);
+                        shortcutintent.putExtra("remote", SavedRemotesActivity.instance.code);
+                        shortcutintent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+                        shortcutintent.putExtra("main", SavedRemotesActivity.instance.name);
+                        shortcutintent.putExtra("Company", SavedRemotesActivity.instance.company);
+                        shortcutintent.putExtra("file", SavedRemotesActivity.instance.file);
 
                         ShortcutManager mShortcutManager = TVREMOTEActivity.this.getSystemService(ShortcutManager.class);
                         // When pinning is unsupported, only a log line is printed and no toast is
@@ -264,10 +264,10 @@ public class TVREMOTEActivity extends c {
                             // The shortcut id is the remote's name, so remotes with the same name
                             // share an id.
                             ShortcutInfo pinShortcutInfo =
-                                    new ShortcutInfo.Builder(TVREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name)
+                                    new ShortcutInfo.Builder(TVREMOTEActivity.this, SavedRemotesActivity.instance.name)
                                             .setIntent(shortcutintent)
                                             .setIcon(Icon.createWithResource(TVREMOTEActivity.this, icon))
-                                            .setShortLabel(SavedRemotesActivity.selectedRemote.name)
+                                            .setShortLabel(SavedRemotesActivity.instance.name)
                                             .build();
 
                             mShortcutManager.requestPinShortcut(pinShortcutInfo, null);
@@ -280,12 +280,12 @@ public class TVREMOTEActivity extends c {
                     }
                 }
             });
-            builder.b("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -318,7 +318,7 @@ public class TVREMOTEActivity extends c {
         // This re-checks the code file on every resume. The app closes only when a non-empty
         // "file" extra loads as null.
         if (getIntent() != null && getIntent().getStringExtra("file") != null && !getIntent().getStringExtra("file").equalsIgnoreCase("") && RemoteUtils.loadCodes(this, getIntent().getStringExtra("file")) == null) {
-            RemoteUtils.closeApp(this);
+            RemoteUtils.handleFailure(this);
         }
     }
 

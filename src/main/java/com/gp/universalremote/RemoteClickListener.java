@@ -1,0 +1,5 @@
+package com.gp.universalremote;
+
+public interface RemoteClickListener {
+    void onRemoteClick(int position);
+}
