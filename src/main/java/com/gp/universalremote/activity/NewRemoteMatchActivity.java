@@ -741,7 +741,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity
 
     /**
      * This applies to downloaded remotes only. Both the unzipped remote and ac.zip must still
-     * exist on every resume; otherwise handleFailure runs, once for each missing file.
+     * exist on every resume; otherwise handleInvalidState runs, once for each missing file.
      */
     public void onResume() {
         super.onResume();

@@ -62,7 +62,8 @@ public class Remote_DVD extends AppCompatActivity {
     public InterstitialAd primaryAd, secondaryAd;
 
     /**
-     * Back takes the default handling.
+     * Back is routed to BackPressHandler.handleBackPress; no reference to this activity is passed
+     * along.
      */
     @Override
     public void onBackPressed() {
@@ -207,8 +208,8 @@ public class Remote_DVD extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If RemoteUtils.loadSavedRemote throws for this "file" extra, buttonCodes stays null and
-        // every press ends in onClick's catch.
+        // If h_2.u throws for this "file" extra, buttonCodes stays null and every press ends in
+        // onClick's catch.
         String filePath = getIntent().getStringExtra("file");
 
         try {

@@ -65,7 +65,7 @@ public class Remote_STBOX extends AppCompatActivity {
 
     /**
      * Inflates numpad_layout with a null parent, so layout parameters declared on its root are
-     * ignored. The view becomes the content of a new BottomSheetDialog on the activity, and no
+     * ignored. The view becomes the content of a new f.d.b.b.p.d_2 on the activity, and no
      * listeners are attached here.
      */
     public static void openNumpad(final Remote_STBOX stbox) {
@@ -79,7 +79,7 @@ public class Remote_STBOX extends AppCompatActivity {
     }
 
     /**
-     * Back takes the default handling.
+     * Back goes to BackPressHandler.handleBackPress without any reference to this activity.
      */
     @Override
     public void onBackPressed() {
@@ -231,8 +231,8 @@ public class Remote_STBOX extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If RemoteUtils.loadSavedRemote throws for this file and the "SetTop Box" category,
-        // buttonCodes stays null and every press ends in onClick's catch.
+        // If h_2.u throws for this file and the "SetTop Box" category, buttonCodes stays null and
+        // every press ends in onClick's catch.
         String filePath = getIntent().getStringExtra("file");
 
         try {

@@ -65,7 +65,7 @@ public class Remote_TV extends AppCompatActivity {
 
     /**
      * Inflates numpad_layout with a null parent, so layout parameters on its root are not applied.
-     * The view is set as content of a new BottomSheetDialog built on the activity, and no listeners
+     * The view is set as content of a new f.d.b.b.p.d_2 built on the activity, and no listeners
      * are attached here.
      */
     public static void openNumpad(final Remote_TV tv) {
@@ -79,7 +79,7 @@ public class Remote_TV extends AppCompatActivity {
     }
 
     /**
-     * Back takes the default handling.
+     * Delegates back to BackPressHandler.handleBackPress, passing nothing from this activity.
      */
     @Override
     public void onBackPressed() {
@@ -236,8 +236,8 @@ public class Remote_TV extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If RemoteUtils.loadSavedRemote throws for this file and the "TV" category, buttonCodes
-        // stays null and every press ends in onClick's catch.
+        // If h_2.u throws for this file and the "TV" category, buttonCodes stays null and every
+        // press ends in onClick's catch.
         String filePath = getIntent().getStringExtra("file");
 
         try {

@@ -160,8 +160,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			    RemoteUtils.showShortcut = true;
 				instance = remotes.get(position);
 
-				// The branches differ only in the target activity and the "folder" extra (Remote_AC
-				// and Remote_STBOX also take the name as their "rmt_brand_name" title). A type
+				// The branches differ only in the target activity and the "folder" extra. A type
 				// that matches none of them starts nothing.
 				if (instance.type.equalsIgnoreCase("ac"))
 				{
@@ -293,7 +292,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			return;
 		}
 
-		// When RemoteUtils.isBlocked() is true, onCreate also returns before the layout is
+		// When RemoteUtils.isSkipAd() is true, onCreate also returns before the layout is
 		// inflated.
 		if (RemoteUtils.isBlocked())
 		{

@@ -20,9 +20,8 @@ import com.gp.universalremote.R;
 import com.gp.universalremote.ads.AdContentCallback;
 
 /**
- * Shows a loading view for 7500 ms, then an OK button that opens NewRemoteMatchActivity with the
- * brand, equipment, remote file and folder extras. Interstitials load only when consent_status is
- * true.
+ * Shows a loading view for 7500 ms, then an OK button that opens IRIPWIFI with the brand,
+ * equipment and remote file extras. Interstitials load only when consent_status is true.
  */
 public class TVConEstablish extends AppCompatActivity {
     public static TVConEstablish instance;
@@ -88,8 +87,8 @@ public class TVConEstablish extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The primary interstitial is preferred, then the fallback. In each branch
-                // NewRemoteMatchActivity is started before the ad's show call, and with no ad it is
-                // simply started.
+                // IRIPWIFI is started before the ad's show call, and with no ad it is simply
+                // started.
                 if (interstitialAd != null) {
                     Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
                     i.putExtra("type", equipment);

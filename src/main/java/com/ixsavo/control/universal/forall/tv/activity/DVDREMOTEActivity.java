@@ -181,7 +181,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 
 					int sdk = android.os.Build.VERSION.SDK_INT;
 					Context context = getApplicationContext();
-					// SavedRemotesActivity.instance must be set when Yes is pressed.
+					// SavedRemotesActivity.selectedRemote must be set when Yes is pressed.
 					// getIdentifier returns 0 when no drawable has that name.
 					int iconRes = getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", context.getPackageName());
 
@@ -325,7 +325,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 				String IR_TX_DATA = remoteButtons.getString(v.getTag().toString());
 				try {
 
-					// Codes starting with "0000 " go through RemoteUtils.convertCode first,
+					// Codes starting with "0000 " go through RemoteUtils.convertHexCode first,
 					// because the split below expects comma-separated decimal values.
 					if(IR_TX_DATA.startsWith("0000 ")){
 

@@ -301,7 +301,7 @@ public class PROREMOTEActivity extends AppCompatActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         createshortcut = menu.findItem(R.id.createshortcut);
-        // showShortcut is cleared here, so only the first menu prepared after it was set shows
+        // shortcutPending is cleared here, so only the first menu prepared after it was set shows
         // the item. Nothing in this class hides it again.
         if(RemoteUtils.showShortcut)
         {
@@ -330,7 +330,7 @@ public class PROREMOTEActivity extends AppCompatActivity
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                            // The remote is read from SavedRemotesActivity.instance when Yes
+                            // The remote is read from SavedRemotesActivity.selectedRemote when Yes
                             // is tapped, not from this activity's intent. getIdentifier returns 0
                             // if no drawable has that name.
                             int imageid = getResources().getIdentifier(SavedRemotesActivity.instance.iconName,

@@ -78,7 +78,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // The pending message is composed from the two native calls before handleFailure runs below.
+        // The pending message is composed from the two native calls before closeApp runs below.
         // Its format is the first string, then "///", then the second.
         if (RemoteUtils.isBlocked()) {
             Splashscreen.pendingMessage = "";
@@ -221,7 +221,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
             builder.setMessage("Are you sure want to create shortcut ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int id) {
-                    // The icon is looked up by the selected remote's iconName. getIdentifier
+                    // The icon is looked up by the selected remote's imageName. getIdentifier
                     // returns 0 when no drawable matches.
                     int icon = TVREMOTEActivity.this.getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", TVREMOTEActivity.this.getApplicationContext().getPackageName());
                     // Below API 26 the shortcut uses the launcher install broadcast. From 26 on it
