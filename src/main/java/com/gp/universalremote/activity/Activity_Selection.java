@@ -88,7 +88,7 @@ public class Activity_Selection extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_options);
         }
-        // The whole bar setup is skipped when getSupportActionBar() returns null.
+        // The whole bar setup is skipped when e().a() returns null.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -108,7 +108,7 @@ public class Activity_Selection extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // Each call to onAdClosed() starts a fresh load of the same interstitial object.
+                // Each call to c() starts a fresh load of the same interstitial object.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -153,7 +153,7 @@ public class Activity_Selection extends AppCompatActivity {
                     Intent openTv = new Intent(Activity_Selection.this, TV_Brands_List.class);
                     startActivity(openTv);
                     // This call runs only after startActivity, and only when interstitialAd is
-                    // non-null and its isLoaded() check passes.
+                    // non-null and its a.a() check passes.
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     }

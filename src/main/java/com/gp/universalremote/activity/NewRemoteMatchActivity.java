@@ -723,6 +723,9 @@ public class NewRemoteMatchActivity extends AppCompatActivity
         if (adView != null) {
             adView.destroy();
         }
+        if (remoteSender != null) {
+            remoteSender.release();
+        }
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -745,6 +748,9 @@ public class NewRemoteMatchActivity extends AppCompatActivity
      */
     public void onResume() {
         super.onResume();
+        if (remoteSender != null) {
+            remoteSender.resume();
+        }
         if (!getIntent().hasExtra("data")) {
             // folder and remote are joined with no separator, so any separator must already end
             // the "folder" extra.

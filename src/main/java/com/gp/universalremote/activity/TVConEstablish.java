@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import android.support.v7.app.AppCompatActivity;
 
+import com.gp.universalremote.R;
+
+import com.gp.universalremote.ads.AdContentCallback;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.gp.universalremote.R;
-import com.gp.universalremote.ads.AdContentCallback;
 
 /**
  * Shows a loading view for 7500 ms, then an OK button that opens IRIPWIFI with the brand,
@@ -46,8 +48,8 @@ public class TVConEstablish extends AppCompatActivity {
         setContentView(R.layout.tvconestablish);
         instance = this;
 
-        // The action bar can be null. The title is the brand name plus " Remote"; a missing extra
-        // gives "null Remote".
+        // H() can be null. The title is the brand name plus " Remote"; a missing extra gives "null
+        // Remote".
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -91,6 +93,9 @@ public class TVConEstablish extends AppCompatActivity {
                 // started.
                 if (interstitialAd != null) {
                     Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    i.putExtra("which_equipment", equipment);
+                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
+                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
                     i.putExtra("type", equipment);
                     i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
                     i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
@@ -100,6 +105,9 @@ public class TVConEstablish extends AppCompatActivity {
                     interstitialAd.show(TVConEstablish.this);
                 } else if (fallbackAd != null) {
                     Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    i.putExtra("which_equipment", equipment);
+                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
+                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
                     i.putExtra("type", equipment);
                     i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
                     i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
@@ -109,6 +117,9 @@ public class TVConEstablish extends AppCompatActivity {
                     fallbackAd.show(TVConEstablish.this);
                 } else {
                     Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    i.putExtra("which_equipment", equipment);
+                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
+                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
                     i.putExtra("type", equipment);
                     i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
                     i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
