@@ -7,6 +7,7 @@ import android.support.multidex.MultiDexApplication;
 public class MainApplication extends MultiDexApplication {
 
     private static MainApplication instance;
+    public static AppOpenManager appOpenManager;
 
     @Override
     public void attachBaseContext(Context base) {
@@ -20,5 +21,6 @@ public class MainApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appOpenManager = new AppOpenManager(this);
     }
 }

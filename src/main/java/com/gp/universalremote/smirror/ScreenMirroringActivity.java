@@ -13,19 +13,20 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.gp.universalremote.R;
 import com.gp.universalremote.smirror.player.VideosFolderActivity;
 
-import e.b.k.k;
-import e.b.k.n;
 
 /**
  * Entry screen for mirroring: opens display or cast settings, a guide, or the local video player
  * once storage access is granted.
  */
-public class ScreenMirroringActivity extends n {
+public class ScreenMirroringActivity extends AppCompatActivity {
 
     public LinearLayout playVideoButton;
     public LinearLayout guideButton;
@@ -46,13 +47,11 @@ public class ScreenMirroringActivity extends n {
      * the permission can be turned on by hand.
      */
     public final void showStoragePermissionDialog() {
-        final k.a b = new k.a(ScreenMirroringActivity.this);
+        final AlertDialog.Builder b = new AlertDialog.Builder(ScreenMirroringActivity.this);
         // The dialog parameters are set directly on the builder's alert params
-        final AlertController.b params = b.a;
-        params.f = "Need Storage Permission";
-        params.h = "This app needs storage permission.";
-        params.i = "Grant";
-        params.j = new DialogInterface.OnClickListener() {
+        b.setTitle("Need Storage Permission");
+        b.setMessage("This app needs storage permission.");
+        final DialogInterface.OnClickListener grant = new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
                 dialog.cancel();
                 final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -61,13 +60,14 @@ public class ScreenMirroringActivity extends n {
                 Toast.makeText(ScreenMirroringActivity.this.getApplicationContext(), "Go to Permissions to Grant Storage", 0).show();
             }
         };
-        params.k = "Cancel";
-        params.l = new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
                 dialog.cancel();
             }
         };
-        b.a().show();
+        b.setPositiveButton("Grant", grant);
+        b.setNegativeButton("Cancel", cancel);
+        b.create().show();
     }
 
     // Returns true while the storage permission is missing, requesting it if it was not denied yet.
@@ -78,16 +78,16 @@ public class ScreenMirroringActivity extends n {
         final int sdk = Build.VERSION.SDK_INT;
         boolean granted = false;
         if (sdk <= 32) {
-            if (sdk >= 23 && e.i.e.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (sdk >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 if (this.permissionStatus == -1) {
-                    e.i.d.b.l(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
             } else {
                 granted = true;
             }
-        } else if (e.i.e.a.a(this, "android.permission.READ_MEDIA_VIDEO") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != 0) {
             if (this.permissionStatus == -1) {
-                e.i.d.b.l(this, new String[]{"android.permission.READ_MEDIA_VIDEO"}, 11);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_VIDEO"}, 11);
             }
         } else {
             granted = true;
@@ -131,10 +131,10 @@ public class ScreenMirroringActivity extends n {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_screenmirroring);
-        if (this.H() != null) {
-            this.H().h(true);
-            this.H().i(true);
-            this.H().k("Screen Mirroring");
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setHomeButtonEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setTitle("Screen Mirroring");
         }
         this.playVideoButton = (LinearLayout)this.findViewById(R.id.playvideonow);
         this.guideButton = (LinearLayout)this.findViewById(R.id.smguide);
@@ -189,7 +189,7 @@ public class ScreenMirroringActivity extends n {
             case 11: {
                 // The state is re-read rather than taken from grantResults. If it is still -1, the
                 // dialog sends the user to app settings instead of asking again.
-                this.permissionStatus = e.i.e.a.a(this.getApplicationContext(), "android.permission.READ_MEDIA_VIDEO");
+                this.permissionStatus = ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_MEDIA_VIDEO");
                 if (this.permissionStatus == -1) {
                     this.showStoragePermissionDialog();
                     break;
@@ -200,7 +200,7 @@ public class ScreenMirroringActivity extends n {
                 break;
             }
             case 1: {
-                this.permissionStatus = e.i.e.a.a(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+                this.permissionStatus = ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
                 if (this.permissionStatus == -1) {
                     this.showStoragePermissionDialog();
                     break;

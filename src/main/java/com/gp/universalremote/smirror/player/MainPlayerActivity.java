@@ -41,15 +41,23 @@ import android.widget.VideoView;
 
 import com.gp.universalremote.R;
 
-import e.b.k.n;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
-import f.d.b.b.f0.h_2;
+import app.core.ui.media.player.MediaHelper;
+import app.core.ui.media.player.VideoItem;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.gp.universalremote.ads.AdContentCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainPlayerActivity extends n {
-    public static e.b.k.e_2 supportActionBar;
+public class MainPlayerActivity extends AppCompatActivity {
+    public static ActionBar supportActionBar;
     public SeekBar videoSeekbar;
     public ImageView playBtn, forwardBtn, rewindBtn, pauseBtn;
     public VideoView videoView;
@@ -159,10 +167,10 @@ public class MainPlayerActivity extends n {
     public float savedBrightness = -1;
     public int savedVolume = -1;
 
-    public f.d.b.a.a.e0.a consentInterstitialAd;
-    public f.d.b.a.a.e0.b consentAdCallback;
-    public f.d.b.a.a.e0.a amInterstitialAd;
-    public f.d.b.a.a.e0.b amAdCallback;
+    public InterstitialAd consentInterstitialAd;
+    public InterstitialAdLoadCallback consentAdCallback;
+    public InterstitialAd amInterstitialAd;
+    public InterstitialAdLoadCallback amAdCallback;
 
 
     public Runnable progressUpdater = new Runnable() {
@@ -343,10 +351,10 @@ public class MainPlayerActivity extends n {
      * bar is touched only when one exists.
      */
     public static void hideSystemUi(MainPlayerActivity mainPlayerActivity) {
-        e.b.k.e_2 actionBar = supportActionBar;
+        ActionBar actionBar = supportActionBar;
         Window window = mainPlayerActivity.getWindow();
         if (actionBar != null)
-            actionBar.e();
+            actionBar.hide();
 
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -370,13 +378,13 @@ public class MainPlayerActivity extends n {
 
         videoView.stopPlayback();
         videoView.setVideoPath(currentVideo.path);
-        if (H() != null) H().k(currentVideo.title);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(currentVideo.title);
         videoView.seekTo(100);
         currentTimeView.setText("00:00");
 
-        leftTimeView.setText(h_2.r(Integer.parseInt(currentVideo.getDuration())));
+        leftTimeView.setText(MediaHelper.formatDuration(Integer.parseInt(currentVideo.getDuration())));
 
-        scrollPositionView.setText(h_2.r(Integer.parseInt(currentVideo.getDuration())));
+        scrollPositionView.setText(MediaHelper.formatDuration(Integer.parseInt(currentVideo.getDuration())));
 
         videoSeekbar.setMax(Integer.parseInt(currentVideo.getDuration()));
         videoSeekbar.setMax(Integer.parseInt(currentVideo.getDuration()));
@@ -470,10 +478,10 @@ public class MainPlayerActivity extends n {
     }
 
     public final void showSystemUi() {
-        e.b.k.e_2 actionBar = supportActionBar;
+        ActionBar actionBar = supportActionBar;
         Window window = getWindow();
         if (actionBar != null)
-            actionBar.m();
+            actionBar.show();
 
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -494,9 +502,9 @@ public class MainPlayerActivity extends n {
 
 
         setContentView(R.layout.activity_main_player);
-        supportActionBar = H();
-        supportActionBar.i(true);
-        supportActionBar.h(true);
+        supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -516,7 +524,7 @@ public class MainPlayerActivity extends n {
 
         currentTimeView = (TextView) findViewById(R.id.current_position);
         leftTimeView = (TextView) findViewById(R.id.left_time);
-        leftTimeView.setText(h_2.r(Integer.parseInt(currentVideo.getDuration())));
+        leftTimeView.setText(MediaHelper.formatDuration(Integer.parseInt(currentVideo.getDuration())));
 
         videoView = (VideoView) findViewById(R.id.videoView);
         playButton = (ImageView) findViewById(R.id.play_button);
@@ -542,7 +550,7 @@ public class MainPlayerActivity extends n {
         layLock = (LinearLayout) findViewById(R.id.laylock);
         musicControls = findViewById(R.id.music_controls);
         videoView.setVideoPath(currentVideo.path);
-        if (H() != null) H().k(currentVideo.title);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(currentVideo.title);
 
         brightnessSeekbar = (SeekBar) findViewById(R.id.brightness_seekbar);
         volumeSeekbar = (SeekBar) findViewById(R.id.volume_seekbar);
@@ -844,8 +852,17 @@ public class MainPlayerActivity extends n {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
                 mediaPlayer = mp;
-                scrollPositionView.setText(h_2.r((int) videoView.getDuration()));
-                leftTimeView.setText(h_2.r((int) videoView.getDuration()));
+                scrollPositionView.setText(MediaHelper.formatDuration((int) videoView.getDuration()));
+                leftTimeView.setText(MediaHelper.formatDuration((int) videoView.getDuration()));
+                // The audio tracks, numbered from 1 as the audio-track dialog compares them
+                audioTrackIds = new ArrayList<Integer>();
+                audioTrackNames = new ArrayList<String>();
+                for (MediaPlayer.TrackInfo track : mp.getTrackInfo()) {
+                    if (track.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                        audioTrackIds.add(audioTrackIds.size() + 1);
+                        audioTrackNames.add("Track " + audioTrackIds.size() + " (" + track.getLanguage() + ")");
+                    }
+                }
             }
         });
         // Nothing is playing yet, so this click takes the start branch, which begins playback and
@@ -856,7 +873,7 @@ public class MainPlayerActivity extends n {
             public void onSystemUiVisibilityChange(int visibility) {
                 // With controls disabled, system bars that reappear are hidden again at once and
                 // once more a second later.
-                if (visibility == View.SYSTEM_UI_VISIBLE && !controlsEnabled) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE && !controlsEnabled) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -873,40 +890,38 @@ public class MainPlayerActivity extends n {
         // Interstitials load only when the consent_status preference is true. Otherwise both ad
         // fields stay null and onBackPressed simply finishes.
         if (consentStatus) {
-            consentAdCallback = new f.d.b.a.a.e0.b() {
-                public void a(f.d.b.a.a.m loadError) {
+            consentAdCallback = new InterstitialAdLoadCallback() {
+                public void onAdFailedToLoad(LoadAdError loadError) {
                     consentInterstitialAd = null;
                 }
 
-                public void b(Object obj) {
-                    final f.d.b.a.a.e0.a ad = (f.d.b.a.a.e0.a) obj;
+                public void onAdLoaded(InterstitialAd ad) {
                     consentInterstitialAd = ad;
-                    ad.b(new ConsentAdContentCallback(this));
+                    ad.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
-            amAdCallback= new f.d.b.a.a.e0.b() {
+            amAdCallback= new InterstitialAdLoadCallback() {
                 // If the first load fails, a second one is requested with the unit id from the
                 // preference am_int_id, falling back to the gintid string resource. Its outcome
                 // lands in consentInterstitialAd through consentAdCallback.
-                public void a(f.d.b.a.a.m loadError) {
+                public void onAdFailedToLoad(LoadAdError loadError) {
                     MainPlayerActivity activity = MainPlayerActivity.this;
                     amInterstitialAd = null;
                     SharedPreferences sp2 = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
                     String adUnitId = sp2.getString("am_int_id", activity.getResources().getString(R.string.gintid));
-                    f.d.b.a.a.f_2.a requestBuilder = new f.d.b.a.a.f_2.a();
-                    f.d.b.a.a.e0.a.a(activity, adUnitId, new f.d.b.a.a.f_2(requestBuilder), consentAdCallback);
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                    InterstitialAd.load(activity, adUnitId, requestBuilder.build(), consentAdCallback);
                 }
 
-                public void b(Object obj) {
-                    final f.d.b.a.a.e0.a ad = (f.d.b.a.a.e0.a) obj;
+                public void onAdLoaded(InterstitialAd ad) {
                     amInterstitialAd = ad;
-                    ad.b(new AmAdContentCallback(this));
+                    ad.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
-            f.d.b.a.a.f_2.a amaaRequest = new f.d.b.a.a.f_2.a();
-            f.d.b.a.a.e0.a.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new f.d.b.a.a.f_2(amaaRequest), amAdCallback);
+            AdRequest.Builder amaaRequest = new AdRequest.Builder();
+            InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", amaaRequest.build(), amAdCallback);
         }
     }
 
@@ -1050,9 +1065,9 @@ public class MainPlayerActivity extends n {
 
         // amInterstitialAd takes precedence, and at most one of the two gets c() before finish.
         if (amInterstitialAd != null) {
-            amInterstitialAd.c(MainPlayerActivity.this);
+            amInterstitialAd.show(MainPlayerActivity.this);
         } else if (consentInterstitialAd != null) {
-            consentInterstitialAd.c(MainPlayerActivity.this);
+            consentInterstitialAd.show(MainPlayerActivity.this);
         }
 
         finish();

@@ -17,20 +17,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.gp.universalremote.R;
 
-import e.b.k.n;
-import e.x.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.gp.universalremote.SpacingItemDecoration;
 
-import f.b.a.i_2;
-import f.b.a.j;
-import f.b.a.n.w.c.l;
-import f.b.a.n.w.c.q;
-import app.core.ui.SpacingItemDecoration;
 import app.core.ui.media.player.MediaHelper;
 import app.core.ui.media.player.VideoItem;
 import app.core.ui.media.player.VideoItemClickListener;
@@ -47,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * Lists the videos of one MediaStore bucket, whose id comes from the "Bucket" intent extra. A
  * swipe refresh reruns the same load.
  */
-public class VideoListActivity extends n {
+public class VideoListActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public MediaHelper mediaHelper;
@@ -58,7 +55,7 @@ public class VideoListActivity extends n {
 
     @Override
     public void onBackPressed() {
-        k_2.b();
+        super.onBackPressed();
     }
 
     @SuppressLint("RestrictedApi")
@@ -66,27 +63,27 @@ public class VideoListActivity extends n {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_video_list);
-        if (H() != null) {
-            H().i(true);
-            H().h(true);
-            H().k("Videos");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Videos");
         }
         recyclerView = (RecyclerView) findViewById(R.id.rvFolderList);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refershLayout);
         noDataView = (TextView) findViewById(R.id.txtNoData);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // Converts 8dp to pixels using densityDpi over the 160 dpi baseline. For example, 480 dpi
         // gives 8 * 480 / 160 = 24 px between items.
         int spacingInPixels = (int) (8f * (((float) getResources().getDisplayMetrics().densityDpi) / 160f));
-        recyclerView.i(new SpacingItemDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
         mediaHelper = new MediaHelper(this);
         // Each completed load builds a new adapter, so a refresh replaces the rows rather than
         // appending to them.
         new LoadVideosTask().execute();
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new LoadVideosTask().execute();
             }
         });
@@ -180,7 +177,7 @@ public class VideoListActivity extends n {
      * Adapter that binds one VideoItem per row and uses the video file's path as the thumbnail
      * source.
      */
-    public class VideoAdapter extends RecyclerView.d_2 {
+    public class VideoAdapter extends RecyclerView.Adapter {
 
         public Context context;
         public List<VideoItem> videos;
@@ -194,63 +191,19 @@ public class VideoListActivity extends n {
         }
 
         @Override
-        public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.recycleritem_video_list, parent, false);
             return new VideoViewHolder(view);
         }
 
         @Override
-        public void c(RecyclerView.a0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             VideoViewHolder holder = (VideoViewHolder) viewHolder;
             VideoItem video = videos.get(position);
-            j requestManager = f.b.a.b.d(context);
             File file = new File(video.path);
 
-            f.b.a.r.a loadRequest = new i_2(requestManager.e_4, requestManager, Drawable.class,
-                    requestManager.f_4).x(file);
-            i_2 request = (i_2) ((i_2) loadRequest.o(l.c, new f.b.a.n.w.c.i_2())).h(R.color.otherclrlight);
             ImageView imageView = holder.thumbnailView;
-            f.b.a.t.j.a();
-            u.d(imageView, "Argument must not be null");
-            // Transformation follows the image view's scale type unless one is already set
-            f.b.a.r.a options = request;
-            if (!f.b.a.r.a.e(request.e_4, 2048) && request.r && imageView.getScaleType() != null) {
-                switch (imageView.getScaleType()) {
-                    case CENTER_CROP:
-                        options = request.clone().f(l.c, new f.b.a.n.w.c.i_2());
-                        break;
-                    case CENTER_INSIDE:
-                        options = request.clone().f(l.b, new f.b.a.n.w.c.j());
-                        options.C = true;
-                        break;
-                    case FIT_CENTER:
-                    case FIT_START:
-                    case FIT_END:
-                        options = request.clone().f(l.a, new q());
-                        options.C = true;
-                        break;
-                    case FIT_XY:
-                        options = request.clone().f(l.b, new f.b.a.n.w.c.j());
-                        options.C = true;
-                        break;
-                    default:
-                        break;
-                }
-            }
-            // A Bitmap transcode class gets one target type and any Drawable subtype gets the
-            // other. Any other class throws IllegalArgumentException.
-            Class transcodeClass = request.G;
-            f.b.a.r.j.e_2 target;
-            if (Bitmap.class.equals(transcodeClass)) {
-                target = new f.b.a.r.j.b(imageView);
-            } else {
-                if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                    throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                            + ", try .as*(Class).transcode(ResourceTranscoder)");
-                }
-                target = new f.b.a.r.j.d_2(imageView);
-            }
-            request.w(target, null, options, f.b.a.t.e_2.a);
+            Glide.with(context).load(file).apply(RequestOptions.centerCropTransform().placeholder(R.color.otherclrlight)).into(imageView);
             holder.nameView.setText(video.title);
             String durationText;
             try {
@@ -276,19 +229,19 @@ public class VideoListActivity extends n {
             holder.sizeView.setText(video.size);
             // Listeners are created on every bind, so each one captures the holder and video of
             // its current position.
-            holder.a_3.setOnClickListener(new VideoItemClickListener(this, holder));
+            holder.itemView.setOnClickListener(new VideoItemClickListener(this, holder));
             holder.moreButton.setOnClickListener(new VideoMoreClickListener(this, video, holder));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videos.size();
         }
 
         /**
          * Caches the row's child views once, so binding does not repeat findViewById.
          */
-        public class VideoViewHolder extends RecyclerView.a0 {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView thumbnailView;
             public ImageView moreButton;

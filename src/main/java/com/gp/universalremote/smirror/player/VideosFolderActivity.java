@@ -14,22 +14,23 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.gp.universalremote.R;
 
-import e.b.k.n;
 
-import f.d.b.a.a.f_2;
-import f.d.b.a.a.m;
-import app.core.ui.SpacingItemDecoration;
-import app.core.ui.media.player.FirstAdFullScreenCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.gp.universalremote.SpacingItemDecoration;
+import com.gp.universalremote.ads.AdContentCallback;
 import app.core.ui.media.player.FolderClickListener;
 import app.core.ui.media.player.FolderItem;
 import app.core.ui.media.player.MediaHelper;
-import app.core.ui.media.player.SecondAdFullScreenCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ import java.util.List;
  * Lists one row per MediaStore video bucket, showing its name, video count and newest date. When
  * the stored consent flag is set, it also requests interstitial ads.
  */
-public class VideosFolderActivity extends n {
+public class VideosFolderActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public MediaHelper mediaHelper;
@@ -49,25 +50,25 @@ public class VideosFolderActivity extends n {
     public FolderAdapter folderAdapter;
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout emptyLayout;
-    public f.d.b.a.a.e0.a firstInterstitialAd;
-    public f.d.b.a.a.e0.a secondInterstitialAd;
-    public f.d.b.a.a.e0.b firstAdLoadCallback;
-    public f.d.b.a.a.e0.b secondAdLoadCallback;
+    public InterstitialAd firstInterstitialAd;
+    public InterstitialAd secondInterstitialAd;
+    public InterstitialAdLoadCallback firstAdLoadCallback;
+    public InterstitialAdLoadCallback secondAdLoadCallback;
 
     @SuppressLint("RestrictedApi")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_video_folders);
-        if (H() != null) {
-            H().i(true);
-            H().h(true);
-            H().k("Folders");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Folders");
         }
         recyclerView = (RecyclerView) findViewById(R.id.rvFolderList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         int spacingInPixels = (int) (8f * (((float) getResources().getDisplayMetrics().densityDpi) / 160f));
-        recyclerView.i(new SpacingItemDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refershLayout);
         emptyLayout = (LinearLayout) findViewById(R.id.llImpty);
         mediaHelper = new MediaHelper(this);
@@ -76,53 +77,51 @@ public class VideosFolderActivity extends n {
         // The task's onPostExecute runs on the main thread only after onCreate returns, so it
         // always clears this spinner even though the task starts before it is set.
         refreshLayout.setRefreshing(true);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new LoadFoldersTask().execute();
             }
         });
         // Ads are requested only when "consent_status" in the package-named preferences is true.
         // It defaults to false, so nothing loads until that flag is written.
         if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("consent_status", false)) {
-            firstAdLoadCallback = new f.d.b.a.a.e0.b() {
+            firstAdLoadCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     firstInterstitialAd = null;
                 }
 
                 @Override
-                public void b(Object ad) {
-                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                public void onAdLoaded(InterstitialAd interstitialAd) {
                     firstInterstitialAd = interstitialAd;
-                    interstitialAd.b(new FirstAdFullScreenCallback(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
 
             };
             // firstAdLoadCallback is assigned before this callback can fire, so the fallback
             // request below always has a callback to report to.
-            secondAdLoadCallback = new f.d.b.a.a.e0.b() {
+            secondAdLoadCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     secondInterstitialAd = null;
                     // Fall back to the configured interstitial unit
                     String backupIntId = getSharedPreferences(getPackageName(), MODE_PRIVATE)
                             .getString("am_int_id", getResources().getString(R.string.gintid));
-                    f_2.a builder = new f_2.a();
-                    f.d.b.a.a.e0.a.a(VideosFolderActivity.this, backupIntId, new f_2(builder), firstAdLoadCallback);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    InterstitialAd.load(VideosFolderActivity.this, backupIntId, builder.build(), firstAdLoadCallback);
                 }
 
                 @Override
-                public void b(Object ad) {
-                    f.d.b.a.a.e0.a interstitialAd = (f.d.b.a.a.e0.a) ad;
+                public void onAdLoaded(InterstitialAd interstitialAd) {
                     secondInterstitialAd = interstitialAd;
-                    interstitialAd.b(new SecondAdFullScreenCallback(this));
+                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
-            f_2.a builder = new f_2.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
             // The first request always targets the second slot. The first slot is filled only
             // through the fallback after that request fails.
-            f.d.b.a.a.e0.a.a(this, "ca-app-pub-0000000000000000/0000000000", new f_2(builder), secondAdLoadCallback);
+            InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", builder.build(), secondAdLoadCallback);
         }
     }
 
@@ -213,7 +212,7 @@ public class VideosFolderActivity extends n {
         }
     }
 
-    public class FolderAdapter extends RecyclerView.d_2 {
+    public class FolderAdapter extends RecyclerView.Adapter {
 
         public Context context;
         public List<FolderItem> folders;
@@ -224,13 +223,13 @@ public class VideosFolderActivity extends n {
         }
 
         @Override
-        public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.recycleritem_folder_list, parent, false);
             return new FolderViewHolder(view);
         }
 
         @Override
-        public void c(RecyclerView.a0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             FolderViewHolder holder = (FolderViewHolder) viewHolder;
             FolderItem folder = folders.get(position);
             holder.nameView.setText(folder.name);
@@ -242,15 +241,15 @@ public class VideosFolderActivity extends n {
                 holder.countView.setText(folder.count + " Videos");
             }
             holder.sizeView.setText(folder.date);
-            holder.a_3.setOnClickListener(new FolderClickListener(this, folder));
+            holder.itemView.setOnClickListener(new FolderClickListener(this, folder));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return folders.size();
         }
 
-        public class FolderViewHolder extends RecyclerView.a0 {
+        public class FolderViewHolder extends RecyclerView.ViewHolder {
 
             public TextView nameView, countView, sizeView;
 
