@@ -242,17 +242,26 @@ public class ScreenMirroringTest {
         shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
         shadowOf(player).clickMenuItem(R.id.audio_tracks);
         assertEquals("No Audio track found", ShadowToast.getTextOfLatestToast());
+        final int[] selected = {-1};
         shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer() {
             @Override
             public TrackInfo[] getTrackInfo() {
                 return new TrackInfo[] {track(TrackInfo.MEDIA_TRACK_TYPE_VIDEO, "und"),
                         track(TrackInfo.MEDIA_TRACK_TYPE_AUDIO, "eng"), track(TrackInfo.MEDIA_TRACK_TYPE_AUDIO, "fra")};
             }
+
+            @Override
+            public void selectTrack(int index) {
+                selected[0] = index;
+            }
         });
         shadowOf(player).clickMenuItem(R.id.audio_tracks);
         RadioGroup tracks = ShadowDialog.getLatestDialog().findViewById(R.id.radio_group);
         assertEquals(2, tracks.getChildCount());
         assertEquals("Track 2 (fra)", ((RadioButton) tracks.getChildAt(1)).getText().toString());
+        // the first audio track is the player's track 1 (track 0 is the video)
+        ((RadioButton) tracks.getChildAt(0)).setChecked(true);
+        assertEquals(1, selected[0]);
 
         player.onBackPressed();
         assertFalse(view.isPlaying());

@@ -854,12 +854,14 @@ public class MainPlayerActivity extends AppCompatActivity {
                 mediaPlayer = mp;
                 scrollPositionView.setText(MediaHelper.formatDuration((int) videoView.getDuration()));
                 leftTimeView.setText(MediaHelper.formatDuration((int) videoView.getDuration()));
-                // The audio tracks, numbered from 1 as the audio-track dialog compares them
+                // The audio tracks: their 1-based indexes in the player's track list
                 audioTrackIds = new ArrayList<Integer>();
                 audioTrackNames = new ArrayList<String>();
-                for (MediaPlayer.TrackInfo track : mp.getTrackInfo()) {
+                MediaPlayer.TrackInfo[] tracks = mp.getTrackInfo();
+                for (int i = 0; i < tracks.length; i++) {
+                    MediaPlayer.TrackInfo track = tracks[i];
                     if (track.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                        audioTrackIds.add(audioTrackIds.size() + 1);
+                        audioTrackIds.add(i + 1);
                         audioTrackNames.add("Track " + audioTrackIds.size() + " (" + track.getLanguage() + ")");
                     }
                 }
@@ -954,7 +956,7 @@ public class MainPlayerActivity extends AppCompatActivity {
                             16);
                     radioButton.setText(audioTrackNames.get(t));
                     radioButton.setTextColor(getResources().getColor(R.color.white));
-                    // When set from this dialog, selectedAudioTrack holds a 1-based index (k + 1),
+                    // When set from this dialog, selectedAudioTrack holds the track's 1-based id,
                     // and here it is compared against the ids list.
                     if (audioTrackIds.get(t)== selectedAudioTrack) {
                         radioButton.setChecked(true);
@@ -972,12 +974,12 @@ public class MainPlayerActivity extends AppCompatActivity {
                         for (int k = 0; k < audioTrackIds.size(); k++) {
                             position = audioTrackIds.get(k);
                             // Tracks are matched by label, and with duplicate labels the first one
-                            // wins. The list index k is what goes to selectTrack. mediaPlayer is
+                            // wins. That track's player index goes to selectTrack. mediaPlayer is
                             // set only in onPrepared.
                             if (audioTrackNames.get(k)
                                     .equals(checked_rb.getText())) {
-                                position = k;
-                                trackId = k + 1;
+                                position = audioTrackIds.get(k) - 1;
+                                trackId = audioTrackIds.get(k);
                                 break;
                             }
                         }
