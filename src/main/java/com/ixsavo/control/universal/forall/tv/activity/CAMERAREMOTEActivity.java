@@ -4,9 +4,6 @@ import com.gp.universalremote.R;
 
 /** Camera remote: AVREMOTEActivity's screen with the camera layout. */
 public class CAMERAREMOTEActivity extends AVREMOTEActivity {
-    public native String unimplementedStringFromJNI();
-    public native String code();
-
     @Override
     int layout() {
         return R.layout.gpcameraremote;
