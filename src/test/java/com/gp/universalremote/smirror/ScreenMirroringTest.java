@@ -19,17 +19,21 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -265,6 +269,75 @@ public class ScreenMirroringTest {
 
         player.onBackPressed();
         assertFalse(view.isPlaying());
+        assertTrue(player.isFinishing());
+    }
+
+    /** The player as VideoListActivity opens it for the tapped video. */
+    static MainPlayerActivity chosenVideo() {
+        video("b1", "Camera", "a", 1578657600L, 125000);
+        video("b1", "Camera", "b", 1623758400L, 3725000);
+        row(start(VideoListActivity.class, new Intent().putExtra("Bucket", "b1")), 1).performClick();
+        return start(MainPlayerActivity.class, nextStarted());
+    }
+
+    /** The one rotate icon on screen. */
+    static View rotateIcon(MainPlayerActivity player) {
+        View landscape = player.findViewById(R.id.switch_to_landscape);
+        View portrait = player.findViewById(R.id.switch_to_portrait);
+        assertTrue((landscape.getVisibility() == View.VISIBLE) != (portrait.getVisibility() == View.VISIBLE));
+        return landscape.getVisibility() == View.VISIBLE ? landscape : portrait;
+    }
+
+    static MotionEvent at(float x, float y) {
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0);
+    }
+
+    @Test
+    public void rotateIconGivesLandscapeThenTheOtherIconPortrait() {
+        MainPlayerActivity player = chosenVideo();
+        rotateIcon(player).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        player.gestureListener.onSingleTapConfirmed(at(10, 10)); // the controls come back
+        rotateIcon(player).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        // paused, the controls stay up and the icons change places at once
+        player.findViewById(R.id.pause_btn).performClick();
+        rotateIcon(player).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        rotateIcon(player).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    }
+
+    @Test
+    public void seekBarShowsOnTheChosenVideoAndSeeks() {
+        MainPlayerActivity player = chosenVideo();
+        SeekBar bar = player.findViewById(R.id.video_seekbar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.setProgress(40);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(40, ((VideoView) player.findViewById(R.id.videoView)).getCurrentPosition());
+    }
+
+    @Test
+    public void lockStopsSwipesAndBackUntilUnlocked() throws InterruptedException {
+        MainPlayerActivity player = chosenVideo();
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        Thread.sleep(1000); // swipes count from a second after the player opens (wall-clock time)
+        View lock = player.findViewById(R.id.locked);
+        lock.performClick();
+        // a swipe up on the right half would raise the volume
+        player.gestureListener.onScroll(at(300, 400), at(300, 100), 0, 300);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        player.gestureListener.onSingleTapConfirmed(at(10, 10));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.lock).getVisibility());
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+
+        lock.performClick();
+        player.gestureListener.onScroll(at(300, 400), at(300, 100), 0, 300);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
+        player.onBackPressed();
         assertTrue(player.isFinishing());
     }
 

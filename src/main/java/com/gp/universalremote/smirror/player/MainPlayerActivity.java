@@ -581,6 +581,7 @@ public class MainPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 isLocked = !isLocked;
+                controlsEnabled = !isLocked;
                 if (isLocked)
                     Toast.makeText(MainPlayerActivity.this, "Screen lock is ON", Toast.LENGTH_SHORT).show();
                 else
@@ -742,6 +743,8 @@ public class MainPlayerActivity extends AppCompatActivity {
                 }
 
                 useLandscapeButton = true;
+                switchToPortrait.setVisibility(View.GONE);
+                switchToLandscape.setVisibility(musicControls.getVisibility());
                 MainPlayerActivity.hideSystemUi(MainPlayerActivity.this);
                 MainPlayerActivity.hideSystemUi(MainPlayerActivity.this);
 
@@ -757,6 +760,10 @@ public class MainPlayerActivity extends AppCompatActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 MainPlayerActivity.hideSystemUi(MainPlayerActivity.this);
                 MainPlayerActivity.hideSystemUi(MainPlayerActivity.this);
+                // In portrait the rotate icon is the one that asks for landscape.
+                useLandscapeButton = false;
+                switchToLandscape.setVisibility(View.GONE);
+                switchToPortrait.setVisibility(musicControls.getVisibility());
 
             }
         });
@@ -835,6 +842,7 @@ public class MainPlayerActivity extends AppCompatActivity {
                 } else {
                     videoView.start();
                     handler.postDelayed(progressUpdater, 100);
+                    videoSeekbar.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.GONE);
                     pauseBtn.setVisibility(View.VISIBLE);
                     playBtn.setVisibility(View.INVISIBLE);
