@@ -100,7 +100,9 @@ public class AcRemoteTest {
     @Test
     public void rawShape() throws Exception {
         config.put("raw", "");
-        put(false, "Power On", "Power Off", "Fan Low", "Fan Medium", "Fan High", "Fan Auto", "Swing Off", "Swing On",
+        put(false, "Power On");
+        put(true, "Power Off");
+        put(false, "Fan Low", "Fan Medium", "Fan High", "Fan Auto", "Swing Off", "Swing On",
                 "Temp Up", "Temp Down");
         Remote_AC ac = open();
         assertEquals(asList("Power On"), tap(ac, R.id.id_power, 1));
@@ -110,14 +112,14 @@ public class AcRemoteTest {
         assertEquals("30° C", label(ac));
         assertEquals(Collections.nCopies(13, "Temp Down"), tap(ac, R.id.id_tempture_down, 13));
         assertEquals("18° C", label(ac));
-        assertEquals(asList("Power Off"), tap(ac, R.id.id_power, 1));
+        assertEquals(asList("Power Off@40000"), tap(ac, R.id.id_power, 1));
     }
 
     @Test
     public void rawShapeWithTypeSendsMicroseconds() throws Exception {
         config.put("raw", "").put("type", "").put("min Temp", 23).put("max Temp", 25);
-        put(false, "Power On", "Power Off");
-        put(true, "Fan Auto", "Fan Low", "Fan Medium", "Fan High", "swing auto", "swing up", "swing middle",
+        put(false, "Power On");
+        put(true, "Power Off", "Fan Auto", "Fan Low", "Fan Medium", "Fan High", "swing auto", "swing up", "swing middle",
                 "swing down", "Cool", "Heat", "Auto", "Temp 23", "Temp 24", "Temp 25");
         Remote_AC ac = open();
         assertEquals(asList("Power On"), tap(ac, R.id.id_power, 1));
@@ -127,6 +129,6 @@ public class AcRemoteTest {
         assertEquals(asList("Temp 25@40000", "Temp 25@40000"), tap(ac, R.id.id_tempture_up, 2));
         assertEquals(asList("Temp 24@40000", "Temp 23@40000", "Temp 23@40000"), tap(ac, R.id.id_tempture_down, 3));
         assertEquals("23° C", label(ac));
-        assertEquals(asList("Power Off"), tap(ac, R.id.id_power, 1));
+        assertEquals(asList("Power Off@40000"), tap(ac, R.id.id_power, 1));
     }
 }

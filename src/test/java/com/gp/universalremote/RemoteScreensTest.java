@@ -127,6 +127,15 @@ public class RemoteScreensTest {
     }
 
     @Test
+    public void shippedProtocolRemotesSendPowerFromTheirScreens() throws Exception {
+        Object[][] remotes = {{"TV", "television/", "tvno61.json", 0}, {"TV", "television/", "tvno61.json", 1},
+                {"TV", "television/", "tvno72.json", 2}, {"DVD", "dvd/", "customs3.json", 1}, {"STB", "settop/", "stbno77.json", 0}};
+        for (Object[] r : remotes) {
+            assertEquals(1, press(open(pair((String) r[0], (String) r[1], (String) r[2], (Integer) r[3])), "power").size());
+        }
+    }
+
+    @Test
     public void numpadSheetDigitsSend() throws Exception {
         savePlain("NewSTBOXRemote", "box.txt", "{\"5\":\"38000,105,50\"}");
         savePlain("NewRemote", "box.txt", "{\"5\":\"38000,105,50\"}");
@@ -172,6 +181,16 @@ public class RemoteScreensTest {
         assertEquals("Brand", opens.getStringExtra("Company"));
         assertEquals("tvno72.json", opens.getStringExtra("remote"));
         assertFalse(shortcutItem(start(TVREMOTEActivity.class, tap)).isVisible());
+    }
+
+    @Test
+    public void screensWithoutAShortcutMenuClearTheSavedListsFlag() throws Exception {
+        Intent tv = pair("TV", "television/", "tvno72.json", 0);
+        for (Intent other : new Intent[]{pair("AC", "airconditioner/", "fonts1.json", 0), pair("STB", "settop/", "stbno1.json", 0)}) {
+            RemoteUtils.showShortcut = true; // a tap in My Remotes
+            open(other);
+            assertFalse(shortcutItem(open(tv)).isVisible());
+        }
     }
 
     @Test

@@ -397,7 +397,9 @@ public class Remote_AC extends AppCompatActivity {
             } else {
 
                 powerOn = false;
-                sendKey("Power Off");
+                // A raw-shaped config holds "Power Off" as raw pulses, sent as matching sends it.
+                if (remoteConfig != null && remoteConfig.has("raw")) sendRaw(remoteConfig.optString("Power Off"));
+                else sendKey("Power Off");
                 speedView.setVisibility(View.INVISIBLE);
                 tempView.setText("Off");
 
@@ -467,6 +469,8 @@ public class Remote_AC extends AppCompatActivity {
         if (RenameRemote.instance != null) {
             RenameRemote.instance.finish();
         }
+        // This screen has no shortcut menu: the saved list's flag is not left for the next one.
+        RemoteUtils.showShortcut = false;
         this.speedView = (TextView) findViewById(R.id.id_speed_view);
         this.tempView = (TextView) findViewById(R.id.id_tempture);
         this.vibrator = (Vibrator) getSystemService("vibrator");

@@ -177,6 +177,8 @@ public class Remote_STBOX extends AppCompatActivity {
         // Finishes a RenameRemote screen that is still open before this remote takes over.
         if (RenameRemote.instance != null)
             RenameRemote.instance.finish();
+        // This screen has no shortcut menu: the saved list's flag is not left for the next one.
+        RemoteUtils.showShortcut = false;
 
         ((RelativeLayout) findViewById(R.id.open_numpad)).setOnClickListener(new View.OnClickListener() {
             @Override

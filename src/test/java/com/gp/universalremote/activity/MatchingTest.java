@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.gp.universalremote.R;
 import com.infrared.control.command.ProtocolCode;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +92,7 @@ public class MatchingTest {
         assertArrayEquals(new int[]{0x156, 0xAB, 0x15, 0x575}, touch(m));  // the Pronto code
         no.performClick();
         assertEquals("Test TV Remote (03/03)", label(m));
-        assertArrayEquals(ProtocolCode.nec(133694205).pattern, touch(m));  // {"type":"nec"}
+        assertArrayEquals(new int[]{342, 171, 21, 1398}, touch(m));
         no.performClick();
         assertEquals("Set device proper to sensor", ShadowToast.getTextOfLatestToast());
         assertEquals("Test TV Remote (01/03)", label(m));
@@ -114,11 +117,21 @@ public class MatchingTest {
     }
 
     @Test
-    public void rc5AndRc6EntriesSendTheirFrames() {
-        NewRemoteMatchActivity m = match("Philips", "tvno61.json");
+    public void downloadedProtocolEntriesSendTheirFrames() throws Exception {
+        File file = new File(app().getExternalFilesDir(null), "Remotes/Unzip/television/proto.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("[{\"0\":{\"power\":12,\"type\":\"rc5\",\"freq\":36000}},"
+                + "{\"1\":{\"power\":268,\"type\":\"rc6\",\"freq\":36000}},"
+                + "{\"2\":{\"power\":133694205,\"type\":\"nec\"}}]").getBytes("UTF-8"));
+        // without the "data" extra, matching reads the downloaded remotes
+        NewRemoteMatchActivity m = start(NewRemoteMatchActivity.class, new Intent(app(), NewRemoteMatchActivity.class)
+                .putExtra("type", "TV").putExtra("remote_name", "Philips").putExtra("remote", "proto.json")
+                .putExtra("folder", "television/"));
         assertArrayEquals(ProtocolCode.rc5(36000, 12).pattern, touch(m));
         assertEquals(36000, received.get(0).frequency);
         m.findViewById(R.id.layout_dailog_no).performClick();
         assertArrayEquals(ProtocolCode.rc6(36000, 268).pattern, touch(m));
+        m.findViewById(R.id.layout_dailog_no).performClick();
+        assertArrayEquals(ProtocolCode.nec(133694205).pattern, touch(m));
     }
 }
