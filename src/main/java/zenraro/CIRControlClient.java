@@ -31,6 +31,8 @@ public class CIRControlClient
 	public Context context = null;
 	public Messenger service = null;
 	public boolean bound = false ;
+	/** True from bindService until unbindService, whether or not the connection has arrived. */
+	public boolean bindRequested = false ;
 	public Handler handler = null ;
 	public String tag = "CIRControl" ;
 	
@@ -157,6 +159,7 @@ public class CIRControlClient
 			// false and transmitIrCmd returns null.
 			context.bindService(intentToBind, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			bindRequested = true;
 		}	
 	}
 	
@@ -173,8 +176,8 @@ public class CIRControlClient
 			return ;
 		}
 		
-		// Unregister is sent only while bound, and unbind only follows that branch; the stop
-		// request below is sent either way.
+		// Unregister is sent only while bound; unbind also follows a bind whose connection has not
+		// arrived yet. The stop request below is sent either way.
 		if (true == bound)
 		{
 			if (null != service)
@@ -202,6 +205,7 @@ public class CIRControlClient
 		else
 		{
 			Log.e(tag, "doUnbindService: mIsBound false");
+			doUnbind = bindRequested;
 		}
 	
 		if ((null != context) && (true == doUnbind))
@@ -209,6 +213,7 @@ public class CIRControlClient
 			context.unbindService(serviceConnection);
 			// Cleared here because unbinding does not trigger onServiceDisconnected.
 			bound = false;
+			bindRequested = false;
 		}
 		
 		Intent intent = new Intent();
@@ -224,7 +229,7 @@ public class CIRControlClient
 	 * @param ir IR data to be transmit.
 	 * @param isDrop Drop flag passed to the service with the command.
 	 * 
-	 * @return The request id, or null if there is no context or the service is not bound.
+	 * @return The request id, or null if there is no context, the service is not bound or the send failed.
 	 */
 	public UUID transmitIrCmd(IrData ir, boolean isDrop)
 	{
@@ -249,13 +254,13 @@ public class CIRControlClient
 			data.putBoolean("Drop", isDrop);
 			// transmit IR request
 			sendMessageToService(4, data);
-			return rid;
+			return null == service ? null : rid;
 		}		
 	}
 	
 	/**
 	 * Messages are silently dropped when not bound or without a service binder; a RemoteException
-	 * is only printed.
+	 * is printed and drops the dead binder.
 	 */
 	public final void sendMessageToService(int which, Bundle data)
 	{
@@ -286,6 +291,7 @@ public class CIRControlClient
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
+			service = null;
 		}
 	}
 	

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Remote screens: each button sends its saved code through the IR layer to HTC's IR service. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +212,16 @@ public class RemoteScreensTest {
         assertEquals("Brand@Hall box@stbno1.json_0.txt", box.getStringExtra("file"));
         assertTrue(new File(app().getFilesDir(), "Favourites/NewSTBOXRemote/" + box.getStringExtra("file")).exists());
         assertSent(press(open(box), "power"), 38000, 342, 171, 21, 1600);
+    }
+
+    @Test
+    public void renameRemoteReportsAFailedSaveAndOpensNoRemote() {
+        app().getSharedPreferences(app().getPackageName(), 0).edit().putBoolean("sharedprefrate", true).commit();
+        Intent in = new Intent(app(), RenameRemote.class).putExtra("which_equipment", "TV")
+                .putExtra("remotefilename", "tvno72.json").putExtra("equipmentname", "Hall / TV").putExtra("rmt_brand_name", "Brand");
+        start(RenameRemote.class, in).findViewById(R.id.pair_data).performClick();
+        idle();
+        assertNull(nextStarted());
+        assertEquals("Sorry ! Your remote not save check device storage", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -668,7 +668,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                     String str;
                     // The upper bound is totalCount, and the label change then refreshes the
                     // arrows.
-                    if (!busy && currentPosition != totalCount) {
+                    if (!busy && currentPosition < totalCount) {
                         currentPosition++;
                         if (totalCount > 9) {
                             str = String.valueOf(totalCount);

@@ -344,10 +344,13 @@ public class Remote_AC extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Your Device does not have IR Sensor",
                         Toast.LENGTH_SHORT).show();
             }
-            // The labels are reset on power-on, but fanMode, tempCode and temperature keep their
-            // values from before.
+            // The labels are reset on power-on, and the fan and temperature state go back to that
+            // of the first power-on.
             if (!powerOn) {
                 powerOn = true;
+                temperature = tempCode = 24;
+                fanIndex = 0;
+                fanMode = "F1";
                 sendKey("Power On");
                 speedView.setText("Fan Medium");
                 tempView.setText("24° C");

@@ -72,7 +72,7 @@ public class Remote_DVD extends AppCompatActivity {
 
     /**
      * A missing key or an empty code shows the "unavailable" toast. Any exception is caught and
-     * only printed, including the NullPointerException when buttonCodes failed to load or the view
+     * only printed, including the NullPointerException when the view
      * has no tag.
      */
     public void onClick(View v) {
@@ -208,8 +208,8 @@ public class Remote_DVD extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this "file" extra, buttonCodes stays null and every press ends in
-        // onClick's catch.
+        // If h_2.u throws for this "file" extra, or finds nothing, buttonCodes is left empty and
+        // every press shows the "unavailable" toast.
         String filePath = getIntent().getStringExtra("file");
 
         try {
@@ -217,6 +217,7 @@ public class Remote_DVD extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (buttonCodes == null) buttonCodes = new JSONObject();
 
 
         // Interstitials are requested only when "consent_status" is true. Otherwise both ad fields

@@ -202,6 +202,7 @@ public class Remote_PairingActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
         if (adView != null)
             adView.destroy();
     }
@@ -474,14 +475,17 @@ public class Remote_PairingActivity extends AppCompatActivity
                     cipher.init(1, skeySpec);
                     byte[] cipherText = cipher.doFinal(input);
                     String encodedBytes = new String(cipherText, "UTF-8");
-                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(settingsFile));
+                    try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(settingsFile))) {
                     outputStream.write(cipherText);
                     outputStream.flush();
                     outputStream.close();
+                    }
 
                 } catch (IOException e) {
+                    throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 failed = false;
 
@@ -525,6 +529,7 @@ public class Remote_PairingActivity extends AppCompatActivity
             if (this.failed)
             {
                 Toast.makeText(Remote_PairingActivity.this, "Sorry ! Your remote not save check device storage", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (Remote_PairingActivity.this.getIntent() != null && Remote_PairingActivity.this.getIntent().hasExtra("type"))
             {

@@ -88,7 +88,7 @@ public class Remote_STBOX extends AppCompatActivity {
 
     /**
      * A missing key or an empty code shows the "unavailable" toast. Every exception is caught and
-     * printed, including the NullPointerException when buttonCodes failed to load or the view has
+     * printed, including the NullPointerException when the view has
      * no tag.
      */
     public void onClick(View v) {
@@ -233,8 +233,8 @@ public class Remote_STBOX extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this file and the "SetTop Box" category, buttonCodes stays null and
-        // every press ends in onClick's catch.
+        // If h_2.u throws for this file and the "SetTop Box" category, or finds nothing, buttonCodes
+        // is left empty and every press shows the "unavailable" toast.
         String filePath = getIntent().getStringExtra("file");
 
         try {
@@ -242,6 +242,7 @@ public class Remote_STBOX extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (buttonCodes == null) buttonCodes = new JSONObject();
 
 
         // Ads are requested only when "consent_status" is true. Without it both ad fields stay

@@ -88,7 +88,7 @@ public class Remote_TV extends AppCompatActivity {
 
     /**
      * A missing key or an empty code shows the "unavailable" toast. All exceptions are caught and
-     * printed, including the NullPointerException when buttonCodes failed to load or the view has
+     * printed, including the NullPointerException when the view has
      * no tag.
      */
     public void onClick(View v) {
@@ -236,8 +236,8 @@ public class Remote_TV extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this file and the "TV" category, buttonCodes stays null and every
-        // press ends in onClick's catch.
+        // If h_2.u throws for this file and the "TV" category, or finds nothing, buttonCodes is
+        // left empty and every press shows the "unavailable" toast.
         String filePath = getIntent().getStringExtra("file");
 
         try {
@@ -245,6 +245,7 @@ public class Remote_TV extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (buttonCodes == null) buttonCodes = new JSONObject();
 
 
         // Interstitials load only when "consent_status" is true. Otherwise both ad fields stay

@@ -166,7 +166,7 @@ public class RenameRemote extends AppCompatActivity {
     /**
      * Writes body as UTF-8 to file. It first creates dir and any missing parent folders.
      */
-    public void saveFile(String body, File dir, File file) {
+    public void saveFile(String body, File dir, File file) throws IOException {
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -179,16 +179,19 @@ public class RenameRemote extends AppCompatActivity {
             file.createNewFile();
             // file created
 
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
             bufferedOutputStream.write(body.getBytes("UTF-8"));
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
+            }
 
             // file created or updated
         } catch (IOException e) {
 
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -403,9 +406,10 @@ public class RenameRemote extends AppCompatActivity {
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            // The remote screen below is opened whether or not the save failed.
+            // The remote screen below is opened only when the save succeeded.
             if (SaveFailed) {
                 Toast.makeText(RenameRemote.this, "Sorry ! Your remote not save check device storage", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 

@@ -205,12 +205,13 @@ public class Settop_Brands_List extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Only bannerPrimary_AdView is handled here and in onPause and onResume. It is null when
-        // loadAds never ran.
+        // Both banners are handled here and in onPause and onResume. loadAds creates them together,
+        // and they are null when loadAds never ran.
         AdView adView = bannerPrimary_AdView;
 
         if (adView != null) {
             adView.destroy();
+            bannerSecondary_AdView.destroy();
         }
         super.onDestroy();
     }
@@ -229,6 +230,7 @@ public class Settop_Brands_List extends AppCompatActivity {
         AdView adView = bannerPrimary_AdView;
         if (adView != null) {
             adView.pause();
+            bannerSecondary_AdView.pause();
         }
         super.onPause();
     }
@@ -239,6 +241,7 @@ public class Settop_Brands_List extends AppCompatActivity {
         AdView adView = bannerPrimary_AdView;
         if (adView != null) {
             adView.resume();
+            bannerSecondary_AdView.resume();
         }
     }
 

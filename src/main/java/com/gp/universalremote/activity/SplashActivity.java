@@ -142,6 +142,8 @@ public class SplashActivity extends Activity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // An ad that cannot be shown is dropped the same way, and the app moves on.
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

@@ -291,6 +291,7 @@ public class TV_Brands_List extends AppCompatActivity {
         // null in these lifecycle methods.
         if (primaryAdView != null) {
             primaryAdView.pause();
+            secondaryAdView.pause();
         }
 
         super.onPause();
@@ -301,6 +302,7 @@ public class TV_Brands_List extends AppCompatActivity {
         super.onResume();
         if (primaryAdView != null) {
             primaryAdView.resume();
+            secondaryAdView.resume();
         }
     }
 
@@ -308,6 +310,7 @@ public class TV_Brands_List extends AppCompatActivity {
     public void onDestroy() {
         if (primaryAdView != null) {
             primaryAdView.destroy();
+            secondaryAdView.destroy();
         }
 
         super.onDestroy();

@@ -124,6 +124,15 @@ public class PairingTest {
     }
 
     @Test
+    public void failedSaveIsReportedAndOpensNoRemote() {
+        Remote_PairingActivity p = pairing("TV", "Samsung", "television/", "tvno72.json", 0);
+        // a folder stands where the remote's file is to be written
+        assertTrue(new File(app().getFilesDir(), "Favourites/Samsung@Samsung TV@tvno72.json_0.txt/x").mkdirs());
+        assertNull(save(p));
+        assertEquals("Sorry ! Your remote not save check device storage", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fromSavedRemotesTheAddingScreensClose() {
         Activity[] chain = {start(Activity_Selection.class, new Intent()), start(TV_Brands_List.class, new Intent()),
                 start(TVConEstablish.class, new Intent()), MatchingTest.match("Samsung", "tvno72.json")};

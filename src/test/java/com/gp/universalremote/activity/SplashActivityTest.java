@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.ump.ConsentInformation;
@@ -91,10 +92,8 @@ public class SplashActivityTest {
         assertFalse(prefs().getBoolean("consent_status", true));
     }
 
-    @Test
-    public void loadedAppOpenAdIsShownAndMenuOpensWhenDismissed() {
-        final FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
-        ActivityController<SplashActivity> c = launch();
+    /** A loaded app-open ad; its show() hands the content callback to shown[0]. */
+    private static void loadAd(final FullScreenContentCallback[] shown) {
         MainApplication.appOpenManager.appOpenAd = new AppOpenAd() {
             FullScreenContentCallback callback;
 
@@ -108,6 +107,13 @@ public class SplashActivityTest {
                 shown[0] = callback;
             }
         };
+    }
+
+    @Test
+    public void loadedAppOpenAdIsShownAndMenuOpensWhenDismissed() {
+        final FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+        ActivityController<SplashActivity> c = launch();
+        loadAd(shown);
         idleFor(4000);
         assertNull(nextStarted());
         assertFalse(c.get().isFinishing());
@@ -115,6 +121,17 @@ public class SplashActivityTest {
         assertTrue(MainApplication.appOpenManager.isShowingAd);
         shown[0].onAdDismissedFullScreenContent();
         assertFalse(MainApplication.appOpenManager.isShowingAd);
+        assertFalse(MainApplication.appOpenManager.isAdAvailable());
+        assertOpensMenu(c.get());
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowIsDroppedAndMenuOpens() {
+        final FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+        ActivityController<SplashActivity> c = launch();
+        loadAd(shown);
+        idleFor(4000);
+        shown[0].onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
         assertFalse(MainApplication.appOpenManager.isAdAvailable());
         assertOpensMenu(c.get());
     }

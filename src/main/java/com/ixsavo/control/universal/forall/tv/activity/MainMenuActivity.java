@@ -267,8 +267,8 @@ public class MainMenuActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the back key gets a dialog. Any other key goes to the else branch and finishes the
-		// activity.
+		// Only the back key gets a dialog, and it is consumed here so that only the dialog can close
+		// the activity. Any other key gets the default handling.
 		if ((Integer.valueOf(keyCode)).equals(KeyEvent.KEYCODE_BACK)) {
 
 			AlertDialog.Builder alertDialogBuilder;
@@ -325,8 +325,7 @@ public class MainMenuActivity extends Activity {
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 
-		} else {
-			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

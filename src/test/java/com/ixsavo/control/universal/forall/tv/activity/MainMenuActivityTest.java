@@ -53,9 +53,16 @@ public class MainMenuActivityTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Presses Back and returns the dialog it shows. */
+    /** Presses a key and lets it go. */
+    private static void press(MainMenuActivity menu, int key) {
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    /** Presses Back and returns the dialog it shows; the menu stays until the dialog closes it. */
     private static AlertDialog back(MainMenuActivity menu) {
-        menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press(menu, KeyEvent.KEYCODE_BACK);
+        assertFalse(menu.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -139,5 +146,12 @@ public class MainMenuActivityTest {
     public void withoutConsumerIrBackOnlyAsksToExit() {
         shadowOf(TestSupport.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CONSUMER_IR, false);
         assertEquals("Are you sure to exit?", shadowOf(back(start())).getMessage().toString());
+    }
+
+    @Test
+    public void otherKeysLeaveTheMenuOpen() {
+        MainMenuActivity menu = start();
+        press(menu, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(menu.isFinishing());
     }
 }
