@@ -28,6 +28,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +66,7 @@ public class ScreenMirroringTest {
 
     /** The MediaStore's video table: rows inserted through the ContentResolver, queried by bucket, sorted by a column DESC. */
     public static class Media extends ContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
         final List<ContentValues> rows = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
@@ -78,6 +81,7 @@ public class ScreenMirroringTest {
                 for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
                 cursor.addRow(values);
             }
+            cursors.add(cursor);
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -89,6 +93,7 @@ public class ScreenMirroringTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(Media.class, "media");
+        Media.cursors.clear();
     }
 
     static void video(String bucket, String folder, String title, long dateSeconds, long durationMs) {
@@ -185,6 +190,23 @@ public class ScreenMirroringTest {
     }
 
     @Test
+    public void refreshKeepsTheShownFoldersUntilItsResultAndEveryCursorIsClosed() {
+        video("b1", "Camera", "old", 1578657600L, 1000);
+        video("b2", "Movies", "film", 1593000000L, 1000);
+        VideosFolderActivity folders = start(VideosFolderActivity.class, new Intent());
+        RecyclerView list = folders.findViewById(R.id.rvFolderList);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(folders.refreshLayout, "mListener");
+        pull.onRefresh(); // the query runs; its result reaches the main thread later
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Movies", text(row(folders, 1), R.id.tvName));
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        start(VideoListActivity.class, new Intent().putExtra("Bucket", "b1"));
+        assertEquals(7, Media.cursors.size());
+        for (Cursor cursor : Media.cursors) assertTrue(cursor.isClosed());
+    }
+
+    @Test
     public void noVideosShowsTheEmptyLayout() {
         VideosFolderActivity folders = start(VideosFolderActivity.class, new Intent());
         assertEquals(View.VISIBLE, folders.findViewById(R.id.llImpty).getVisibility());
@@ -273,11 +295,27 @@ public class ScreenMirroringTest {
     }
 
     /** The player as VideoListActivity opens it for the tapped video. */
-    static MainPlayerActivity chosenVideo() {
+    static ActivityController<MainPlayerActivity> playing() {
         video("b1", "Camera", "a", 1578657600L, 125000);
         video("b1", "Camera", "b", 1623758400L, 3725000);
         row(start(VideoListActivity.class, new Intent().putExtra("Bucket", "b1")), 1).performClick();
-        return start(MainPlayerActivity.class, nextStarted());
+        ActivityController<MainPlayerActivity> player = Robolectric.buildActivity(MainPlayerActivity.class, nextStarted()).setup();
+        idle();
+        return player;
+    }
+
+    static MainPlayerActivity chosenVideo() {
+        return playing().get();
+    }
+
+    @Test
+    public void leavingThePlayerStopsItsProgressUpdates() {
+        ActivityController<MainPlayerActivity> c = playing();
+        MainPlayerActivity player = c.get();
+        assertTrue(player.handler.hasCallbacks(player.progressUpdater));
+        player.onBackPressed();
+        c.pause().stop().destroy();
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
     }
 
     /** The one rotate icon on screen. */

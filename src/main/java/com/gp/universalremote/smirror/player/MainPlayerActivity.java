@@ -236,7 +236,7 @@ public class MainPlayerActivity extends AppCompatActivity {
                             (useLandscapeButton ? switchToLandscape : switchToPortrait).setVisibility(View.VISIBLE);
                         }
                         // muted while seeking, unmuted again by hideScrollPositionTask
-                        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                        if (scrollPositionView.getVisibility() == View.GONE) audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                         // Dropping any pending check before posting a fresh one keeps a single
                         // hideScrollPositionTask chain running.
                         videoView.removeCallbacks(hideScrollPositionTask);
@@ -473,6 +473,7 @@ public class MainPlayerActivity extends AppCompatActivity {
                 if (result < 0.01f)
                     result = 0;
                 volumeSeekbar.setProgress(result);
+                volumeText.setText(String.valueOf(result > 0 ? result * 100 / maxVolume : result));
             }
         }
     }
@@ -1098,6 +1099,7 @@ public class MainPlayerActivity extends AppCompatActivity {
 	public void onDestroy() {
 
 		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
 	}
 
 	@Override

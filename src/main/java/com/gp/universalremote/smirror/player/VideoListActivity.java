@@ -106,8 +106,8 @@ public class VideoListActivity extends AppCompatActivity {
 
     /**
      * Runs the bucket query off the main thread and builds the rows on it. doInBackground assigns
-     * the activity's videos field before returning, so onPostExecute reads the same list through
-     * the field.
+     * the activity's videos field before returning, and onPostExecute shows the list that its own
+     * load returned.
      */
     public class LoadVideosTask extends AsyncTask<String, Void, List<VideoItem>> {
 
@@ -153,6 +153,7 @@ public class VideoListActivity extends AppCompatActivity {
                 Log.e("folder_path", "path: " + cursor.getString(3));
                 result.add(video);
             }
+            cursor.close();
             videos = result;
             return videos;
         }
@@ -162,8 +163,8 @@ public class VideoListActivity extends AppCompatActivity {
             super.onPostExecute(videos);
             // With no results the previous adapter, if any, stays attached and the empty text is
             // shown over it.
-            if (VideoListActivity.this.videos.size() != 0) {
-                videoAdapter = new VideoAdapter(VideoListActivity.this, VideoListActivity.this.videos);
+            if (videos.size() != 0) {
+                videoAdapter = new VideoAdapter(VideoListActivity.this, videos);
                 recyclerView.setAdapter(videoAdapter);
             } else {
                 noDataView.setVisibility(View.VISIBLE);

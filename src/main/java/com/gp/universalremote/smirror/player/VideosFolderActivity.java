@@ -153,6 +153,8 @@ public class VideosFolderActivity extends AppCompatActivity {
 
         @Override
         public List<FolderItem> doInBackground(final String... arg0) {
+            // A fresh list, so the one the shown adapter holds is not emptied from this thread.
+            folders = new ArrayList<FolderItem>();
             ArrayList<FolderItem> arrayList = folders;
             if (arrayList != null) {
                 arrayList.clear();
@@ -166,6 +168,7 @@ public class VideosFolderActivity extends AppCompatActivity {
             while (cursor.moveToNext()) {
                 bucketSet.add(cursor.getString(0));
             }
+            cursor.close();
             // Copies the set into a list so the loop can index it. N distinct buckets cost N + 1
             // queries in total.
             ArrayList<String> bucketIds = new ArrayList<>(bucketSet);
@@ -193,6 +196,7 @@ public class VideosFolderActivity extends AppCompatActivity {
                     Log.e("folder_path", "path: " + bucketCursor.getString(1));
                     result.add(folder);
                 }
+                bucketCursor.close();
             }
             folders = result;
             return folders;
