@@ -104,7 +104,7 @@ public class CIRControlClient
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName className)
+		public void onServiceDisconnected(ComponentName name)
 		{
 			Log.w(tag, "onServiceDisconnected");
 			// Clearing service makes later sends log and return instead of using a dead binder.
@@ -147,7 +147,7 @@ public class CIRControlClient
         Log.w(tag, "StartCIRService"); 
         context.startService(intent);
 			
-		// bind obj
+		// bind service
 		if (null != context)
 		{
 			Intent intentToBind = new Intent();
@@ -262,7 +262,7 @@ public class CIRControlClient
 	 * Messages are silently dropped when not bound or without a service binder; a RemoteException
 	 * is printed and drops the dead binder.
 	 */
-	public final void sendMessageToService(int which, Bundle data)
+	public final void sendMessageToService(int what, Bundle data)
 	{
 		if (false == bound)
 		{
@@ -278,14 +278,14 @@ public class CIRControlClient
 		
 		try
 		{
-			Message msg = Message.obtain(null, which);
+			Message msg = Message.obtain(null, what);
 			if (data != null)
 			{
 				msg.setData(data);
 			}
 
 			msg.replyTo = replyMessenger;
-			Log.w(tag, "sendMessageToService: " + which);
+			Log.w(tag, "sendMessageToService: " + what);
 			service.send(msg);
 		}
 		catch (RemoteException e)

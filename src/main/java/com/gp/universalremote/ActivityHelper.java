@@ -25,15 +25,15 @@ public class ActivityHelper {
         try {
             JSONArray array = new JSONArray(preferences.getString(key, "[]"));
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 RemoteEntry entry = new RemoteEntry();
-                entry.type = o.optString("type", null);
-                entry.iconName = o.optString("iconName", null);
-                entry.name = o.optString("name", null);
-                entry.company = o.optString("company", null);
-                entry.file = o.optString("file", null);
-                entry.code = o.optString("code", null);
-                entry.index = o.optInt("index");
+                entry.type = item.optString("type", null);
+                entry.iconName = item.optString("iconName", null);
+                entry.name = item.optString("name", null);
+                entry.company = item.optString("company", null);
+                entry.file = item.optString("file", null);
+                entry.code = item.optString("code", null);
+                entry.index = item.optInt("index");
                 list.add(entry);
             }
         } catch (JSONException e) {

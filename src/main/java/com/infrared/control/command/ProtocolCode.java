@@ -62,8 +62,8 @@ public class ProtocolCode {
     /** NEC at 38 kHz: address, ~address, command, ~command, LSB first; code is address << 8 | command. */
     public static ProtocolCode nec(int code) {
         ProtocolCode p = new ProtocolCode(38000);
-        int a = code >> 8 & 0xFF, c = code & 0xFF;
-        int bits = a | (~a & 0xFF) << 8 | c << 16 | (~c & 0xFF) << 24;
+        int address = code >> 8 & 0xFF, command = code & 0xFF;
+        int bits = address | (~address & 0xFF) << 8 | command << 16 | (~command & 0xFF) << 24;
         p.add(true, 9000);
         p.add(false, 4500);
         for (int i = 0; i < 32; i++) {
