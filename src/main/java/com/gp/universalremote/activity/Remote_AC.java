@@ -1,6 +1,8 @@
 package com.gp.universalremote.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -71,7 +73,7 @@ public class Remote_AC extends AppCompatActivity {
      */
     public int maxTemp = 30, minTemp = 18;
 
-    public LoadingDialog irRepeater;
+    public LoadingDialog loadingDialog;
 
     public String codePrefix = "C";
 
@@ -219,16 +221,16 @@ public class Remote_AC extends AppCompatActivity {
                         return;
                     }
                     sendLocked = true;
-                    irRepeater = new LoadingDialog(this);
-                    irRepeater.cancelable = false;
-                    irRepeater.show();
+                    loadingDialog = new LoadingDialog(this);
+                    loadingDialog.cancelable = false;
+                    loadingDialog.show();
                     handler = new Handler();
                     pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
                             sendLocked = false;
                             primaryAd.show(Remote_AC.this);
-                            irRepeater.dismiss();
+                            loadingDialog.dismiss();
                             pressCount = 0;
 
                         }
@@ -241,16 +243,16 @@ public class Remote_AC extends AppCompatActivity {
                         return;
                     }
                     sendLocked = true;
-                    irRepeater = new LoadingDialog(this);
-                    irRepeater.cancelable = false;
-                    irRepeater.show();
+                    loadingDialog = new LoadingDialog(this);
+                    loadingDialog.cancelable = false;
+                    loadingDialog.show();
                     handler = new Handler();
                     pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
                             sendLocked = false;
                             fallbackAd.show(Remote_AC.this);
-                            irRepeater.dismiss();
+                            loadingDialog.dismiss();
                             pressCount = 0;
 
                         }
@@ -265,14 +267,14 @@ public class Remote_AC extends AppCompatActivity {
         }
     }
 
-    public void sendRaw(String str) {
+    public void sendRaw(String code) {
         try {
             vibrator.vibrate(50);
             // Spaces are removed before splitting, so "10, 20" and "10,20" give the same pattern.
             // An empty or non-numeric token throws NumberFormatException, which the catch handles,
             // so nothing is sent and pressCount does not change. The vibration has already
             // happened by then.
-            String[] codes = str.replace(" ", "").split(",");
+            String[] codes = code.replace(" ", "").split(",");
             int[] pattern = new int[codes.length];
             for (int i = 0; i < codes.length; i++) {
                 pattern[i] = Integer.parseInt(codes[i]);
@@ -286,16 +288,16 @@ public class Remote_AC extends AppCompatActivity {
                         return;
                     }
                     sendLocked = true;
-                    irRepeater = new LoadingDialog(this);
-                    irRepeater.cancelable = false;
-                    irRepeater.show();
+                    loadingDialog = new LoadingDialog(this);
+                    loadingDialog.cancelable = false;
+                    loadingDialog.show();
                     handler = new Handler();
                     pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
                             sendLocked = false;
                             primaryAd.show(Remote_AC.this);
-                            irRepeater.dismiss();
+                            loadingDialog.dismiss();
                             pressCount = 0;
 
                         }
@@ -306,16 +308,16 @@ public class Remote_AC extends AppCompatActivity {
                         return;
                     }
                     sendLocked = true;
-                    irRepeater = new LoadingDialog(this);
-                    irRepeater.cancelable = false;
-                    irRepeater.show();
+                    loadingDialog = new LoadingDialog(this);
+                    loadingDialog.cancelable = false;
+                    loadingDialog.show();
                     handler = new Handler();
                     pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
                             sendLocked = false;
                             fallbackAd.show(Remote_AC.this);
-                            irRepeater.dismiss();
+                            loadingDialog.dismiss();
                             pressCount = 0;
 
                         }
@@ -462,11 +464,10 @@ public class Remote_AC extends AppCompatActivity {
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        // A value of 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, which locks the screen to
-        // portrait.
-        setRequestedOrientation(1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This locks the screen to portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_acremote);
         // An open RenameRemote is closed when this activity starts.
         if (RenameRemote.instance != null) {
@@ -479,22 +480,22 @@ public class Remote_AC extends AppCompatActivity {
         this.vibrator = (Vibrator) getSystemService("vibrator");
         this.irTransmitter = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
-            public void error(String str, Exception exc) { }
+            public void error(String msg, Exception e) { }
             @Override
-            public void info(String str) { }
+            public void info(String msg) { }
             @Override
-            public void warning(String str) { }
+            public void warning(String msg) { }
         });
-        IrDevice transmitterType = this.irTransmitter.getDevice();
-        this.irTransmitter.checkDevice(transmitterType);
+        IrDevice irDevice = this.irTransmitter.getDevice();
+        this.irTransmitter.checkDevice(irDevice);
         this.irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
-            public void error(String str, Exception exc) { }
+            public void error(String msg, Exception e) { }
             @Override
-            public void info(String str) { }
+            public void info(String msg) { }
             @Override
-            public void warning(String str) { }
-        }, transmitterType);
+            public void warning(String msg) { }
+        }, irDevice);
         if (getSupportActionBar() != null) {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -502,13 +503,13 @@ public class Remote_AC extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
         }
-        String stringExtra = getIntent().getStringExtra("file");
+        String file = getIntent().getStringExtra("file");
         try {
             // Only the "raw" plus "type" shape fills the mode lists and the temperature range.
             // getInt and getString throw on an absent key, and the catch then stops all later list
             // building, so the lists can end up partial. Keys that are present but empty are
             // skipped without stopping.
-            this.remoteConfig = RemoteUtils.loadSavedRemote(this, stringExtra, "AC");
+            this.remoteConfig = RemoteUtils.loadSavedRemote(this, file, "AC");
             if (this.remoteConfig != null) {
                 if (this.remoteConfig.has("raw") && this.remoteConfig.has("type")) {
                     this.minTemp = this.remoteConfig.getInt("min Temp");
@@ -559,14 +560,13 @@ public class Remote_AC extends AppCompatActivity {
         this.tempView.setText("Off");
         // Ads are requested only after consent is stored. Without consent, primaryAd and
         // fallbackAd stay null and the press gating never shows anything.
-        if (getSharedPreferences(getPackageName(), 0).getBoolean("consent_status", false)) {
+        if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("consent_status", false)) {
             this.fallbackAdCallback = new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) { Remote_AC.this.fallbackAd = null; }
 
                 @Override
-                public void onAdLoaded(InterstitialAd obj) {
-                    InterstitialAd ad = obj;
+                public void onAdLoaded(InterstitialAd ad) {
                     Remote_AC.this.fallbackAd = ad;
                     Remote_AC.this.fallbackAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
@@ -577,17 +577,15 @@ public class Remote_AC extends AppCompatActivity {
                     // When the primary request fails, primaryAd is cleared and the request is
                     // repeated with the "am_int_id" unit from preferences, which defaults to
                     // R.string.gintid. The result goes to fallbackAdCallback.
-                    Remote_AC remoteAC = Remote_AC.this;
-                    remoteAC.primaryAd = null;
-                    InterstitialAd.load(remoteAC, remoteAC.getSharedPreferences(remoteAC.getPackageName(), 0).
-                            getString("am_int_id", remoteAC.getResources().getString(R.string.gintid)),
+                    Remote_AC.this.primaryAd = null;
+                    InterstitialAd.load(Remote_AC.this, Remote_AC.this.getSharedPreferences(Remote_AC.this.getPackageName(), Context.MODE_PRIVATE).
+                            getString("am_int_id", Remote_AC.this.getResources().getString(R.string.gintid)),
                             new AdRequest.Builder().build(),
                             Remote_AC.this.fallbackAdCallback);
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd obj) {
-                    InterstitialAd ad = obj;
+                public void onAdLoaded(InterstitialAd ad) {
                     Remote_AC.this.primaryAd = ad;
                     Remote_AC.this.primaryAd.setFullScreenContentCallback(new AdContentCallback(this));
                 }
@@ -598,15 +596,15 @@ public class Remote_AC extends AppCompatActivity {
         }
     }
 
-    public void sendCycleCodes(String str) {
+    public void sendCycleCodes(String code) {
         try {
-            // Codes that start with "0000 " are converted by h_2.m first. After that the string
+            // Codes that start with "0000 " are converted by RemoteUtils.convertCode first. After that the string
             // must be comma-separated integers with no blanks, because parseInt rejects " 5". Any
             // bad token aborts the whole send through the catch.
-            if (str.startsWith("0000 ")) {
-                str = RemoteUtils.convertCode(str);
+            if (code.startsWith("0000 ")) {
+                code = RemoteUtils.convertCode(code);
             }
-            String[] codes = str.split(",");
+            String[] codes = code.split(",");
             ArrayList rest = new ArrayList();
             for (int i = 0; i < codes.length; i++) {
                 if (i != 0) {
@@ -681,18 +679,13 @@ public class Remote_AC extends AppCompatActivity {
                     this.temperature = this.minTemp;
                 }
                 sendRaw(this.remoteConfig.getString("Temp " + this.temperature));
-                TextView textView = this.tempView;
-                StringBuilder label = new StringBuilder();
-                label.append(this.temperature);
-                label.append("° C");
-                textView.setText(label.toString());
+                this.tempView.setText(this.temperature + "° C");
             } else if (this.remoteConfig.has("raw") && !this.remoteConfig.has("type")) {
                 // "Temp Down" goes out before the value changes, and the floor here is a fixed 18
                 // rather than minTemp. Labels are only set for 18 through 30.
                 sendKey("Temp Down");
-                int lowered = this.temperature - 1;
-                this.temperature = lowered;
-                if (lowered <= 17) {
+                this.temperature--;
+                if (this.temperature <= 17) {
                     this.temperature = 18;
                 }
                 if (this.temperature == 18) {
@@ -735,9 +728,8 @@ public class Remote_AC extends AppCompatActivity {
                     this.tempView.setText("30° C");
                 }
             } else if (this.remoteConfig.has("json")) {
-                int lowered = this.temperature - 1;
-                this.temperature = lowered;
-                if (lowered <= 17) {
+                this.temperature--;
+                if (this.temperature <= 17) {
                     this.temperature = 18;
                 }
                 // tempCode follows temperature, and the current fanMode is reused. For example,
@@ -809,9 +801,8 @@ public class Remote_AC extends AppCompatActivity {
                     this.tempView.setText("30° C");
                 }
             } else {
-                int lowered = this.temperature - 1;
-                this.temperature = lowered;
-                if (lowered <= 17) {
+                this.temperature--;
+                if (this.temperature <= 17) {
                     this.temperature = 18;
                 }
                 if (this.temperature == 18) {
@@ -1085,8 +1076,8 @@ public class Remote_AC extends AppCompatActivity {
                 this.handler.removeCallbacks(this.pendingRunnable);
             }
         }
-        if (this.irRepeater != null) {
-            this.irRepeater.dismiss();
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
         }
     }
 
@@ -1106,15 +1097,14 @@ public class Remote_AC extends AppCompatActivity {
         super.onPause();
         // Cancelling the runnable leaves pressCount at 5 or more, so the next send after resuming
         // schedules the ad again. sendLocked is cleared so that this can happen.
-        Handler currentHandler = this.handler;
-        if (currentHandler != null) {
+        if (this.handler != null) {
             if (this.pendingRunnable != null) {
                 this.sendLocked = false;
-                currentHandler.removeCallbacks(this.pendingRunnable);
+                this.handler.removeCallbacks(this.pendingRunnable);
             }
         }
-        if (this.irRepeater != null) {
-            this.irRepeater.dismiss();
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
         }
     }
 

@@ -135,11 +135,11 @@ public class AVREMOTEActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem createshortcut = menu.findItem(R.id.createshortcut);
+        MenuItem shortcutItem = menu.findItem(R.id.createshortcut);
         if (RemoteUtils.showShortcut) {
             RemoteUtils.showShortcut = false;
-            if (createshortcut != null) {
-                createshortcut.setVisible(true);
+            if (shortcutItem != null) {
+                shortcutItem.setVisible(true);
             }
         }
         return true;
