@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -47,17 +48,17 @@ public class ScreenMirroringActivity extends AppCompatActivity {
      * the permission can be turned on by hand.
      */
     public final void showStoragePermissionDialog() {
-        final AlertDialog.Builder b = new AlertDialog.Builder(ScreenMirroringActivity.this);
-        // The dialog parameters are set directly on the builder's alert params
-        b.setTitle("Need Storage Permission");
-        b.setMessage("This app needs storage permission.");
+        final AlertDialog.Builder builder = new AlertDialog.Builder(ScreenMirroringActivity.this);
+        // The dialog parameters are set directly on the builder
+        builder.setTitle("Need Storage Permission");
+        builder.setMessage("This app needs storage permission.");
         final DialogInterface.OnClickListener grant = new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
                 dialog.cancel();
                 final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", ScreenMirroringActivity.this.getPackageName(), null));
                 ScreenMirroringActivity.this.startActivity(intent);
-                Toast.makeText(ScreenMirroringActivity.this.getApplicationContext(), "Go to Permissions to Grant Storage", 0).show();
+                Toast.makeText(ScreenMirroringActivity.this.getApplicationContext(), "Go to Permissions to Grant Storage", Toast.LENGTH_SHORT).show();
             }
         };
         final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
@@ -65,9 +66,9 @@ public class ScreenMirroringActivity extends AppCompatActivity {
                 dialog.cancel();
             }
         };
-        b.setPositiveButton("Grant", grant);
-        b.setNegativeButton("Cancel", cancel);
-        b.create().show();
+        builder.setPositiveButton("Grant", grant);
+        builder.setNegativeButton("Cancel", cancel);
+        builder.create().show();
     }
 
     // Returns true while the storage permission is missing, requesting it if it was not denied yet.
@@ -78,14 +79,14 @@ public class ScreenMirroringActivity extends AppCompatActivity {
         final int sdk = Build.VERSION.SDK_INT;
         boolean granted = false;
         if (sdk <= 32) {
-            if (sdk >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (sdk >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 if (this.permissionStatus == -1) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
             } else {
                 granted = true;
             }
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
             if (this.permissionStatus == -1) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_VIDEO"}, 11);
             }
@@ -97,30 +98,30 @@ public class ScreenMirroringActivity extends AppCompatActivity {
         return !granted;
     }
 
-    public static boolean needsStoragePermission(final ScreenMirroringActivity obj) {
-        return obj.checkStoragePermission();
+    public static boolean needsStoragePermission(final ScreenMirroringActivity activity) {
+        return activity.checkStoragePermission();
     }
 
     public void openWifiDisplaySettings() {
         // Tries three targets in turn: Wi-Fi display settings, a vendor picker package, then cast
         // settings. "Device not supported" appears only when all three fail.
-        final Intent intents = new Intent("android.settings.WIFI_DISPLAY_SETTINGS");
+        final Intent intent = new Intent("android.settings.WIFI_DISPLAY_SETTINGS");
         try {
-            startActivity(intents);
+            startActivity(intent);
         }
-        catch (ActivityNotFoundException localException1) {
-            localException1.printStackTrace();
+        catch (ActivityNotFoundException notFound) {
+            notFound.printStackTrace();
             try {
                 // A null launch intent or a missing activity throws here and falls through to the
                 // cast settings attempt.
                 startActivity(getPackageManager().getLaunchIntentForPackage("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG"));
             }
-            catch (Exception localException2) {
+            catch (Exception launchFailed) {
                 try {
                     startActivity(new Intent("android.settings.CAST_SETTINGS"));
                 }
-                catch (Exception localException3) {
-                    Toast.makeText(getApplicationContext(), "Device not supported", 1).show();
+                catch (Exception castFailed) {
+                    Toast.makeText(getApplicationContext(), "Device not supported", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -172,7 +173,7 @@ public class ScreenMirroringActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -184,13 +185,13 @@ public class ScreenMirroringActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int permsRequestCode, final String[] permissions, final int[] grantResults) {
-        switch (permsRequestCode) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             case 11: {
                 // The state is re-read rather than taken from grantResults. If it is still -1, the
                 // dialog sends the user to app settings instead of asking again.
                 this.permissionStatus = ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_MEDIA_VIDEO");
-                if (this.permissionStatus == -1) {
+                if (this.permissionStatus == PackageManager.PERMISSION_DENIED) {
                     this.showStoragePermissionDialog();
                     break;
                 }
@@ -201,7 +202,7 @@ public class ScreenMirroringActivity extends AppCompatActivity {
             }
             case 1: {
                 this.permissionStatus = ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
-                if (this.permissionStatus == -1) {
+                if (this.permissionStatus == PackageManager.PERMISSION_DENIED) {
                     this.showStoragePermissionDialog();
                     break;
                 }
@@ -209,7 +210,7 @@ public class ScreenMirroringActivity extends AppCompatActivity {
                 break;
             }
             default: {
-                super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             }
         }

@@ -188,18 +188,18 @@ public class MainPlayerActivity extends AppCompatActivity {
             }
 
             double time = playbackPosition;
-            // Splits the position into hours, minutes of the hour (held in 'milliseconds') and
+            // Splits the position into hours, minutes of the hour and
             // seconds. Example: 3,725,000 ms gives 1, 2 and 5, shown as "01:02:05". Under an hour,
             // only the last two fields are shown.
-            int milliseconds = (int) (time % DateUtils.HOUR_IN_MILLIS) / (int) DateUtils.MINUTE_IN_MILLIS;
+            int minutes = (int) (time % DateUtils.HOUR_IN_MILLIS) / (int) DateUtils.MINUTE_IN_MILLIS;
             int seconds = (int) ((time % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS);
             int hours = (int) (time / DateUtils.HOUR_IN_MILLIS);
 
             String newTxt = "";
             if (hours > 0)
-                newTxt = String.format("%02d:%02d:%02d", hours, milliseconds, seconds);
+                newTxt = String.format("%02d:%02d:%02d", hours, minutes, seconds);
             else
-                newTxt = String.format("%02d:%02d", milliseconds, seconds);
+                newTxt = String.format("%02d:%02d", minutes, seconds);
 
             currentTimeView.setText(newTxt);
             scrollPositionView.setText(newTxt);
@@ -409,15 +409,15 @@ public class MainPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Maps a vertical swipe to brightness (scrollNo 1) or music volume (any other value). s is the
+     * Maps a vertical swipe to brightness (scrollNo 1) or music volume (any other value). amount is the
      * swipe's total travel as a fraction of screen height, positive when moving up. It is doubled,
      * so half a screen's swipe covers the full range. It is added to a baseline captured on the
      * gesture's first call, not to the current level, so each call sets an absolute level for the
      * whole gesture.
      */
-    public void adjustBrightnessOrVolume(float s, int scrollNo) {
+    public void adjustBrightnessOrVolume(float amount, int scrollNo) {
         if (controlsEnabled) {
-            s = s * 2;
+            amount = amount * 2;
             if (scrollNo == 1) {
                 float increasedFloat;
                 float maxFloat = 1;
@@ -436,12 +436,12 @@ public class MainPlayerActivity extends AppCompatActivity {
 
 
                 WindowManager.LayoutParams layout = hostActivity.getWindow().getAttributes();
-                increasedFloat = savedBrightness + s;
+                increasedFloat = savedBrightness + amount;
 
 
                 layout.screenBrightness = increasedFloat;
                 // Clamped into [0.01, 1], so the window is never set fully dark or back to a
-                // negative value. Example: baseline 0.3 and a quarter-screen swipe up (s 0.5 after
+                // negative value. Example: baseline 0.3 and a quarter-screen swipe up (amount 0.5 after
                 // doubling) give 0.8.
                 if (layout.screenBrightness >= maxFloat) {
                     layout.screenBrightness = 1f;
@@ -464,10 +464,10 @@ public class MainPlayerActivity extends AppCompatActivity {
                     if (savedVolume < 0.01f)
                         savedVolume = 0;
                 }
-                // Example: maxVolume 15, baseline 5 and s 0.4 after doubling give 5 + 6 = 11. The
+                // Example: maxVolume 15, baseline 5 and amount 0.4 after doubling give 5 + 6 = 11. The
                 // result is clamped to [0, maxVolume]. Only the bar's progress is set here, and
                 // the bar's change listener is what writes the stream volume.
-                int result = savedVolume + (int) (maxVolume * s);
+                int result = savedVolume + (int) (maxVolume * amount);
                 if (result > maxVolume)
                     result = maxVolume;
                 if (result < 0.01f)
@@ -778,11 +778,11 @@ public class MainPlayerActivity extends AppCompatActivity {
         brightnessSeekbar.setMax(100);
         rightPress.setMax(100);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int brevVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Volume as a whole percentage using integer division: 7 of 15 gives 46. A zero volume
         // shows as 0 without dividing.
-        String schwurzel = String.valueOf(brevVolume > 0 ? brevVolume * 100 / maxVolume : brevVolume);
-        volumeText.setText(schwurzel);
+        String volumePercent = String.valueOf(currentVolume > 0 ? currentVolume * 100 / maxVolume : currentVolume);
+        volumeText.setText(volumePercent);
 
 
         volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -815,7 +815,7 @@ public class MainPlayerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 musicControls.removeCallbacks(MainPlayerActivity.this.hideControlsTask);
                 lockPanel.removeCallbacks(MainPlayerActivity.this.hideLockTask);
-                if (MainPlayerActivity.this.musicControls.getVisibility() != 0) {
+                if (MainPlayerActivity.this.musicControls.getVisibility() != View.VISIBLE) {
                     MainPlayerActivity.this.musicControls.setVisibility(View.VISIBLE);
                     showSystemUi();
                     MainPlayerActivity.this.switchToLandscape.setVisibility(View.VISIBLE);
@@ -861,8 +861,8 @@ public class MainPlayerActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
                 mediaPlayer = mp;
-                scrollPositionView.setText(MediaHelper.formatDuration((int) videoView.getDuration()));
-                leftTimeView.setText(MediaHelper.formatDuration((int) videoView.getDuration()));
+                scrollPositionView.setText(MediaHelper.formatDuration(videoView.getDuration()));
+                leftTimeView.setText(MediaHelper.formatDuration(videoView.getDuration()));
                 // The audio tracks: their 1-based indexes in the player's track list
                 audioTrackIds = new ArrayList<Integer>();
                 audioTrackNames = new ArrayList<String>();
@@ -895,8 +895,8 @@ public class MainPlayerActivity extends AppCompatActivity {
                 }
             }
         });
-        SharedPreferences sp2 = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        boolean consentStatus = sp2.getBoolean("consent_status", false);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        boolean consentStatus = prefs.getBoolean("consent_status", false);
 
         // Interstitials load only when the consent_status preference is true. Otherwise both ad
         // fields stay null and onBackPressed simply finishes.
@@ -917,12 +917,11 @@ public class MainPlayerActivity extends AppCompatActivity {
                 // preference am_int_id, falling back to the gintid string resource. Its outcome
                 // lands in consentInterstitialAd through consentAdCallback.
                 public void onAdFailedToLoad(LoadAdError loadError) {
-                    MainPlayerActivity activity = MainPlayerActivity.this;
                     amInterstitialAd = null;
-                    SharedPreferences sp2 = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-                    String adUnitId = sp2.getString("am_int_id", activity.getResources().getString(R.string.gintid));
+                    SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+                    String adUnitId = prefs.getString("am_int_id", getResources().getString(R.string.gintid));
                     AdRequest.Builder requestBuilder = new AdRequest.Builder();
-                    InterstitialAd.load(activity, adUnitId, requestBuilder.build(), consentAdCallback);
+                    InterstitialAd.load(MainPlayerActivity.this, adUnitId, requestBuilder.build(), consentAdCallback);
                 }
 
                 public void onAdLoaded(InterstitialAd ad) {
@@ -931,8 +930,8 @@ public class MainPlayerActivity extends AppCompatActivity {
                 }
             };
 
-            AdRequest.Builder amaaRequest = new AdRequest.Builder();
-            InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", amaaRequest.build(), amAdCallback);
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", requestBuilder.build(), amAdCallback);
         }
     }
 
@@ -978,23 +977,23 @@ public class MainPlayerActivity extends AppCompatActivity {
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        RadioButton checked_rb = (RadioButton) group.findViewById(checkedId);
-                        int position = 0, trackId = 0;
+                        RadioButton checkedButton = (RadioButton) group.findViewById(checkedId);
+                        int trackIndex = 0, trackId = 0;
                         for (int k = 0; k < audioTrackIds.size(); k++) {
-                            position = audioTrackIds.get(k);
+                            trackIndex = audioTrackIds.get(k);
                             // Tracks are matched by label, and with duplicate labels the first one
                             // wins. That track's player index goes to selectTrack. mediaPlayer is
                             // set only in onPrepared.
                             if (audioTrackNames.get(k)
-                                    .equals(checked_rb.getText())) {
-                                position = audioTrackIds.get(k) - 1;
+                                    .equals(checkedButton.getText())) {
+                                trackIndex = audioTrackIds.get(k) - 1;
                                 trackId = audioTrackIds.get(k);
                                 break;
                             }
                         }
                         selectedAudioTrack = trackId;
                         audioDialog.dismiss();
-                        mediaPlayer.selectTrack(position);
+                        mediaPlayer.selectTrack(trackIndex);
                     }
 
                 });
@@ -1046,16 +1045,16 @@ public class MainPlayerActivity extends AppCompatActivity {
         try {
             Intent intent = new Intent("android.settings.WIFI_DISPLAY_SETTINGS");
             startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (ActivityNotFoundException notFound) {
+            notFound.printStackTrace();
             try {
-                Intent i = getPackageManager().getLaunchIntentForPackage("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG");
-                startActivity(i);
-            } catch (Exception ex) {
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG");
+                startActivity(launchIntent);
+            } catch (Exception launchFailed) {
                 try {
                     Intent intent = new Intent(Settings.ACTION_CAST_SETTINGS);
                     startActivity(intent);
-                } catch (Exception ex1) {
+                } catch (Exception castFailed) {
                     Toast.makeText(getApplicationContext(), "Device not supported", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1074,7 +1073,7 @@ public class MainPlayerActivity extends AppCompatActivity {
             videoView.stopPlayback();
         }
 
-        // amInterstitialAd takes precedence, and at most one of the two gets c() before finish.
+        // amInterstitialAd takes precedence, and at most one of the two gets show() before finish.
         if (amInterstitialAd != null) {
             amInterstitialAd.show(MainPlayerActivity.this);
         } else if (consentInterstitialAd != null) {

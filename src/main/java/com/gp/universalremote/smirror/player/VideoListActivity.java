@@ -71,7 +71,7 @@ public class VideoListActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rvFolderList);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refershLayout);
         noDataView = (TextView) findViewById(R.id.txtNoData);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Converts 8dp to pixels using densityDpi over the 160 dpi baseline. For example, 480 dpi
         // gives 8 * 480 / 160 = 24 px between items.
         int spacingInPixels = (int) (8f * (((float) getResources().getDisplayMetrics().densityDpi) / 160f));
@@ -118,7 +118,7 @@ public class VideoListActivity extends AppCompatActivity {
         }
 
         @Override
-        public List<VideoItem> doInBackground(final String... arg0) {
+        public List<VideoItem> doInBackground(final String... params) {
             videos = new ArrayList<VideoItem>();
             List<VideoItem> list = videos;
             if (list != null) {

@@ -66,7 +66,7 @@ public class VideosFolderActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Folders");
         }
         recyclerView = (RecyclerView) findViewById(R.id.rvFolderList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         int spacingInPixels = (int) (8f * (((float) getResources().getDisplayMetrics().densityDpi) / 160f));
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refershLayout);
@@ -152,7 +152,7 @@ public class VideosFolderActivity extends AppCompatActivity {
         }
 
         @Override
-        public List<FolderItem> doInBackground(final String... arg0) {
+        public List<FolderItem> doInBackground(final String... params) {
             // A fresh list, so the one the shown adapter holds is not emptied from this thread.
             folders = new ArrayList<FolderItem>();
             ArrayList<FolderItem> arrayList = folders;
@@ -244,7 +244,7 @@ public class VideosFolderActivity extends AppCompatActivity {
             } else {
                 holder.countView.setText(folder.count + " Videos");
             }
-            holder.sizeView.setText(folder.date);
+            holder.dateView.setText(folder.date);
             holder.itemView.setOnClickListener(new FolderClickListener(this, folder));
         }
 
@@ -255,14 +255,14 @@ public class VideosFolderActivity extends AppCompatActivity {
 
         public class FolderViewHolder extends RecyclerView.ViewHolder {
 
-            public TextView nameView, countView, sizeView;
+            public TextView nameView, countView, dateView;
 
             public FolderViewHolder(View itemView) {
                 super(itemView);
 
                 nameView = (TextView) itemView.findViewById(R.id.tvName);
                 countView = (TextView) itemView.findViewById(R.id.tvCount);
-                sizeView = (TextView) itemView.findViewById(R.id.tvSize);
+                dateView = (TextView) itemView.findViewById(R.id.tvSize);
             }
         }
     }
