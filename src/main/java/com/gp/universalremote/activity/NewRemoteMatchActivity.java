@@ -66,7 +66,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity
     TextView acText;
     JSONObject currentCommand;
     TextView dialogText;
-    RemoteCommandSender irTransmitter;
+    RemoteCommandSender irEncoder;
     TextView testButton;
     Vibrator vibrator;
     /**
@@ -85,7 +85,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity
     int totalCount;
 
     ProtocolCode irCode;
-    private IrManager remoteSender;
+    private IrManager irManager;
     private InterstitialAd interstitialAd;
 
     private AdView adView;
@@ -100,14 +100,14 @@ public class NewRemoteMatchActivity extends AppCompatActivity
     private int timeout = 40000;
 
     /**
-     * Loads entry selectedIndex of the asset list and, inside it, the object keyed by totalindex0
+     * Loads entry selectedIndex of the asset list and, inside it, the object keyed by keyIndex
      * as a string. For example, (2, 2) reads element 2 and then its key "2". Callers always pass
      * the same value twice. Any failure is only printed, and currentCommand and totalCount keep
      * their previous values.
      */
-    private void loadFromAssets(String brand, int selectedIndex, int totalindex0) {
+    private void loadFromAssets(String brand, int selectedIndex, int keyIndex) {
         try {
-            currentCommand = RemoteUtils.readAssetRemotes(this, brand, getIntent().getStringExtra("folder")).getJSONObject(selectedIndex).getJSONObject(String.valueOf(totalindex0));
+            currentCommand = RemoteUtils.readAssetRemotes(this, brand, getIntent().getStringExtra("folder")).getJSONObject(selectedIndex).getJSONObject(String.valueOf(keyIndex));
             // The list is read a second time just for its length. If the lookup above throws, this
             // line is skipped and totalCount keeps its old value.
             totalCount = RemoteUtils.readAssetRemotes(this, brand, getIntent().getStringExtra("folder")).length();
@@ -119,9 +119,9 @@ public class NewRemoteMatchActivity extends AppCompatActivity
     /**
      * Same as loadFromAssets, but reads the downloaded remotes for the "folder" extra.
      */
-    private void loadFromFolder(String brand, int selectedIndex, int totalindex0) {
+    private void loadFromFolder(String brand, int selectedIndex, int keyIndex) {
         try {
-            currentCommand = RemoteUtils.readDownloadedRemotes(this, brand, getIntent().getStringExtra("folder")).getJSONObject(selectedIndex).getJSONObject(String.valueOf(totalindex0));
+            currentCommand = RemoteUtils.readDownloadedRemotes(this, brand, getIntent().getStringExtra("folder")).getJSONObject(selectedIndex).getJSONObject(String.valueOf(keyIndex));
             totalCount = RemoteUtils.readDownloadedRemotes(this, brand, getIntent().getStringExtra("folder")).length();
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,17 +139,17 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                 ProtocolCode protocol = ProtocolCode.rc5(currentCommand.getInt("freq"), code);
                 irCode = protocol;
                 IrCommand command = new IrCommand(CommandType.Cycles, protocol.frequency, protocol.pattern);
-                remoteSender.transmit(irTransmitter.prepare(command));
+                irManager.transmit(irEncoder.prepare(command));
             } else if (currentCommand.getString("type").equalsIgnoreCase("rc6")) {
-                ProtocolCode protocol2 = ProtocolCode.rc6(currentCommand.getInt("freq"), code);
-                irCode = protocol2;
-                IrCommand command2 = new IrCommand(CommandType.Cycles, protocol2.frequency, protocol2.pattern);
-                remoteSender.transmit(irTransmitter.prepare(command2));
+                ProtocolCode protocol = ProtocolCode.rc6(currentCommand.getInt("freq"), code);
+                irCode = protocol;
+                IrCommand command = new IrCommand(CommandType.Cycles, protocol.frequency, protocol.pattern);
+                irManager.transmit(irEncoder.prepare(command));
             } else {
-                ProtocolCode protocol3 = ProtocolCode.nec(code);
-                irCode = protocol3;
-                IrCommand command3 = new IrCommand(CommandType.Cycles, protocol3.frequency, protocol3.pattern);
-                remoteSender.transmit(irTransmitter.prepare(command3));
+                ProtocolCode protocol = ProtocolCode.nec(code);
+                irCode = protocol;
+                IrCommand command = new IrCommand(CommandType.Cycles, protocol.frequency, protocol.pattern);
+                irManager.transmit(irEncoder.prepare(command));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             for (int index = 0; index < parts.length; index++) {
                 values[index] = Integer.parseInt(parts[index]);
             }
-            remoteSender.transmit(new IrSignal(timeout, values));
+            irManager.transmit(new IrSignal(timeout, values));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
@@ -182,12 +182,11 @@ public class NewRemoteMatchActivity extends AppCompatActivity
      * nothing is sent.
      */
     public final void sendHexCode(String hex) {
-        String signalSource = hex;
         try {
             // Codes starting with "0000 " are converted to the comma-separated form first
             String parsedHex;
-            if (signalSource.startsWith("0000 ")) {
-                parsedHex = RemoteUtils.convertCode(signalSource);
+            if (hex.startsWith("0000 ")) {
+                parsedHex = RemoteUtils.convertCode(hex);
             } else {
                 parsedHex = hex;
             }
@@ -207,7 +206,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                 pulseDurations[index] = Integer.parseInt(pulseParts[index]);
             }
             IrCommand command = new IrCommand(CommandType.Cycles, frequency, pulseDurations);
-            remoteSender.transmit(irTransmitter.prepare(command));
+            irManager.transmit(irEncoder.prepare(command));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,19 +253,19 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             if (this.currentIndex == this.totalCount - 1) {
                 Toast.makeText(this, "Set device proper to sensor", Toast.LENGTH_SHORT).show();
                 this.currentPosition = 1;
-                String count2;
+                String restartCount;
                 if (this.totalCount > 9) {
-                    count2 = String.valueOf(this.totalCount);
+                    restartCount = String.valueOf(this.totalCount);
                 } else {
-                    count2 = "0" + this.totalCount;
+                    restartCount = "0" + this.totalCount;
                 }
                 if (this.currentPosition > 9) {
                     this.powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + this.currentPosition);
-                    this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + this.currentPosition + "/" + count2 + ")");
+                    this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + this.currentPosition + "/" + restartCount + ")");
                     return;
                 }
                 this.powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + this.currentPosition);
-                this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + this.currentPosition + "/" + count2 + ")");
+                this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + this.currentPosition + "/" + restartCount + ")");
                 return;
             }
             return;
@@ -306,7 +305,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            remoteSender = new IrManager(getApplication(), new RemoteConfig("Remote") {
+            irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             });
             // This is published only after the checks above have passed.
             activeInstance = this;
@@ -317,10 +316,10 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             } else {
                 loadFromFolder(getIntent().getStringExtra("remote"), 0, 0);
             }
-            // The same device object is handed back to the sender and wrapped by irTransmitter,
+            // The same device object is handed back to the irManager and wrapped by irEncoder,
             // which every code send goes through.
-            IrDevice irDevice = remoteSender.getDevice();
-            remoteSender.checkDevice(irDevice);
+            IrDevice irDevice = irManager.getDevice();
+            irManager.checkDevice(irDevice);
             String title = getIntent().getStringExtra("remote_name") + " Remote";
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setHomeButtonEnabled(true);
@@ -331,12 +330,12 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             ((TextView) findViewById(R.id.txt0)).setText("Only one remote work for your " + getIntent().getStringExtra("type") + " so test one by one.");
             // The platform's consumer IR API needs API 19. OK finishes the activity, while the
             // setup below still runs behind the dialog.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setTitle("Device Not Supported");
                 dialog.setMessage("Sorry! Your device not supported Infrared sensor for connecting remote");
                 dialog.setButton("OK", new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         NewRemoteMatchActivity.this.finish();
                     }
@@ -345,7 +344,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             }
             new RemoteConfig("Remote") {
             };
-            irTransmitter = new RemoteCommandSender(irDevice);
+            irEncoder = new RemoteCommandSender(irDevice);
             testButton = (TextView) findViewById(R.id.testbutton);
             powerText = (TextView) findViewById(R.id.txt_power);
             acText = (TextView) findViewById(R.id.txt_ac);
@@ -385,18 +384,18 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             leftArrow = (ImageView) findViewById(R.id.id_leftArrow);
             rightArrow = (ImageView) findViewById(R.id.id_rightArrow);
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            String text;
+            String count;
             if (totalCount > 9) {
-                text = String.valueOf(totalCount);
+                count = String.valueOf(totalCount);
             } else {
-                text = "0" + totalCount;
+                count = "0" + totalCount;
             }
             if (currentPosition > 9) {
                 powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + text + ")");
+                testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count + ")");
             } else {
                 powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + text + ")");
+                testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count + ")");
             }
             try {
                 // getStringExtra can return null. The catch keeps a missing "type" from stopping
@@ -481,8 +480,8 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                             } else {
                                 sendHexCode(currentCommand.getString("power"));
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // For example, sending remote 3 of 10 sets currentIndex to 2 and
                         // currentPosition to 4.
@@ -621,40 +620,40 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                     if (currentIndex == totalCount - 1) {
                         Toast.makeText(NewRemoteMatchActivity.this, "Set device proper to sensor", Toast.LENGTH_SHORT).show();
                         currentPosition = 1;
-                        String count2;
+                        String restartCount;
                         if (totalCount > 9) {
-                            count2 = String.valueOf(totalCount);
+                            restartCount = String.valueOf(totalCount);
                         } else {
-                            count2 = "0" + totalCount;
+                            restartCount = "0" + totalCount;
                         }
                         if (currentPosition > 9) {
                             powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count2 + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + restartCount + ")");
                             return;
                         }
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count2 + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + restartCount + ")");
                     }
                 }
             });
             leftArrow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String str;
+                    String count;
                     // The label change below triggers the TextWatcher, which updates both arrows.
                     if (!busy && currentPosition != 1) {
                         currentPosition--;
                         if (totalCount > 9) {
-                            str = String.valueOf(totalCount);
+                            count = String.valueOf(totalCount);
                         } else {
-                            str = "0" + totalCount;
+                            count = "0" + totalCount;
                         }
                         if (currentPosition > 9) {
                             powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + str + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count + ")");
                             return;
                         }
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + str + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count + ")");
                     }
                 }
             });
@@ -665,23 +664,23 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             leftArrow.setAlpha(0.5f);
             rightArrow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String str;
+                    String count;
                     // The upper bound is totalCount, and the label change then refreshes the
                     // arrows.
                     if (!busy && currentPosition < totalCount) {
                         currentPosition++;
                         if (totalCount > 9) {
-                            str = String.valueOf(totalCount);
+                            count = String.valueOf(totalCount);
                         } else {
-                            str = "0" + totalCount;
+                            count = "0" + totalCount;
                         }
                         if (currentPosition > 9) {
                             powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + str + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count + ")");
                             return;
                         }
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + str + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count + ")");
                     }
                 }
             });
@@ -690,10 +689,10 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                 public void afterTextChanged(Editable editable) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (currentPosition == 1) {
                         leftArrow.setClickable(false);
                         leftArrow.setAlpha(0.5f);
@@ -723,8 +722,8 @@ public class NewRemoteMatchActivity extends AppCompatActivity
         if (adView != null) {
             adView.destroy();
         }
-        if (remoteSender != null) {
-            remoteSender.release();
+        if (irManager != null) {
+            irManager.release();
         }
     }
 
@@ -744,12 +743,12 @@ public class NewRemoteMatchActivity extends AppCompatActivity
 
     /**
      * This applies to downloaded remotes only. Both the unzipped remote and ac.zip must still
-     * exist on every resume; otherwise handleInvalidState runs, once for each missing file.
+     * exist on every resume; otherwise handleFailure runs, once for each missing file.
      */
     public void onResume() {
         super.onResume();
-        if (remoteSender != null) {
-            remoteSender.resume();
+        if (irManager != null) {
+            irManager.resume();
         }
         if (!getIntent().hasExtra("data")) {
             // folder and remote are joined with no separator, so any separator must already end

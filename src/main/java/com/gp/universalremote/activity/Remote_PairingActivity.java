@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -59,7 +60,7 @@ public class Remote_PairingActivity extends AppCompatActivity
     LinearLayout bedroomLayout,defaultLayout,diningRoomLayout,livingRoomLayout,officeLayout,studyLayout;
     String logTag = "Remote_PairingActivity==>", remoteFile;
     // Characters that charFilter rejects when typed into the device name
-    private String allowedChars = "π!ŸŒœ~`₹€@\"$%^&*()_#-+=|\\ \';:,.?/ "+
+    private String blockedChars = "π!ŸŒœ~`₹€@\"$%^&*()_#-+=|\\ \';:,.?/ "+
             "1 2 3 4 5 6 7 8 9 0 <>[]{}¢£¤¥¦§¨`©ª«¬®ˉ°±²³´µ¶¸¹º»¼½½¿ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÐÑÒÓÔÕÖ×ØÙÚÛÜÝÞßäåæçèéêëìíîïðñòóôõö÷øùúûüýþÿ";
     JSONObject remoteJson = null;
     int selectedIndex=0;
@@ -171,7 +172,7 @@ public class Remote_PairingActivity extends AppCompatActivity
                         String fileName = getIntent().getStringExtra("remote_name") + "@" + deviceNameField.getText().toString() + "@" + getIntent().getStringExtra("remote").replace(".txt", "") + "_" + getIntent().getIntExtra("index", 0) + ".txt";
                         Log.e("Name", "==>" + fileName);
                         // Ask for storage permissions first; saving continues once they are granted
-                        if ((ContextCompat.checkSelfPermission(Remote_PairingActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) && (ContextCompat.checkSelfPermission(Remote_PairingActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != 0))
+                        if ((ContextCompat.checkSelfPermission(Remote_PairingActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(Remote_PairingActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED))
                         {
                             ActivityCompat.requestPermissions(Remote_PairingActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         }
@@ -190,9 +191,9 @@ public class Remote_PairingActivity extends AppCompatActivity
 
     private InputFilter charFilter = new InputFilter() {
         @Override
-        public CharSequence filter(CharSequence charSequence, int i, int i1,
-                                   Spanned spanned, int i2, int i3) {
-            if (charSequence != null && allowedChars.contains("" + charSequence)) {
+        public CharSequence filter(CharSequence source, int start, int end,
+                                   Spanned dest, int dstart, int dend) {
+            if (source != null && blockedChars.contains("" + source)) {
                 return "";
             }
             return null;
@@ -230,17 +231,17 @@ public class Remote_PairingActivity extends AppCompatActivity
         if (isFirstTime == null)
         {
             Integer neverAskSet = null;
-            for(String ps : permissions)
+            for(String permission : permissions)
             {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, ps)) {
-                    Log.e("denied", ps);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    Log.e("denied", permission);
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 } else {
-                    if (ContextCompat.checkSelfPermission(this, ps) == 0)
+                    if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
                     {
-                        Log.e("allowed", ps);
+                        Log.e("allowed", permission);
                     } else {
-                        Log.e("set to never ask again", ps);
+                        Log.e("set to never ask again", permission);
                         neverAskSet = 1;
                     }
 
@@ -259,7 +260,7 @@ public class Remote_PairingActivity extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", Remote_PairingActivity.this.getPackageName(), null));
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Remote_PairingActivity.this.startActivity(intent);
                     }
                 }).setCancelable(false).create().show();
@@ -448,21 +449,20 @@ public class Remote_PairingActivity extends AppCompatActivity
                 {
                     this.favouritesDir.mkdir();
                 }
-                File settingsFile = new File(this.favouritesDir, remoteFileName);
-                this.fileName = settingsFile.getName();
+                File savedFile = new File(this.favouritesDir, remoteFileName);
+                this.fileName = savedFile.getName();
                 String data = remoteJson.toString();
-                File file = this.favouritesDir;
-                if (!file.exists())
+                if (!this.favouritesDir.exists())
                 {
-                    file.mkdirs();
+                    this.favouritesDir.mkdirs();
                 }
                 try
                 {
-                    if (settingsFile.exists())
+                    if (savedFile.exists())
                     {
-                        settingsFile.delete();
+                        savedFile.delete();
                     }
-                    settingsFile.createNewFile();
+                    savedFile.createNewFile();
                     byte[] key = Splashscreen.pendingMessage.getBytes("UTF-8");
                     KeyGenerator kgen = KeyGenerator.getInstance("AES");
                     SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
@@ -472,10 +472,10 @@ public class Remote_PairingActivity extends AppCompatActivity
                     byte[] input = data.getBytes();
                     SecretKeySpec skeySpec = new SecretKeySpec(keys, "AES");
                     Cipher cipher = Cipher.getInstance("AES");
-                    cipher.init(1, skeySpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
                     byte[] cipherText = cipher.doFinal(input);
                     String encodedBytes = new String(cipherText, "UTF-8");
-                    try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(settingsFile))) {
+                    try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(savedFile))) {
                     outputStream.write(cipherText);
                     outputStream.flush();
                     outputStream.close();
@@ -509,22 +509,22 @@ public class Remote_PairingActivity extends AppCompatActivity
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("file==>");
-            stringBuilder.append(this.favouritesDir);
+            StringBuilder dirMessage = new StringBuilder();
+            dirMessage.append("file==>");
+            dirMessage.append(this.favouritesDir);
             if (this.favouritesDir.exists()) {
-                android.util.Log.d(Remote_PairingActivity.this.logTag, "intViews: Exist");
+                Log.d(Remote_PairingActivity.this.logTag, "intViews: Exist");
             } else {
-                android.util.Log.d(Remote_PairingActivity.this.logTag, "intViews: Not Exist");
+                Log.d(Remote_PairingActivity.this.logTag, "intViews: Not Exist");
                 this.favouritesDir.mkdir();
             }
             File[] files = this.favouritesDir.listFiles();
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("files==>");
-            stringBuilder2.append(files);
-            Log.d("files",stringBuilder2.toString());
-            for (File items : files) {
-                android.util.Log.e(Remote_PairingActivity.this.logTag, "onPostExecute: " + items.getName());
+            StringBuilder filesMessage = new StringBuilder();
+            filesMessage.append("files==>");
+            filesMessage.append(files);
+            Log.d("files",filesMessage.toString());
+            for (File file : files) {
+                Log.e(Remote_PairingActivity.this.logTag, "onPostExecute: " + file.getName());
             }
             if (this.failed)
             {
@@ -706,10 +706,10 @@ public class Remote_PairingActivity extends AppCompatActivity
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             this.contextWrapper = new ContextWrapper(Remote_PairingActivity.this.getApplicationContext());
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(this.contextWrapper.getFilesDir().getAbsolutePath());
-            stringBuilder2.append("/Favourites/");
-            this.favouritesPath = stringBuilder2.toString();
+            StringBuilder pathBuilder = new StringBuilder();
+            pathBuilder.append(this.contextWrapper.getFilesDir().getAbsolutePath());
+            pathBuilder.append("/Favourites/");
+            this.favouritesPath = pathBuilder.toString();
         }
 
     }

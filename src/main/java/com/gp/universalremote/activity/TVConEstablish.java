@@ -22,7 +22,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Shows a loading view for 7500 ms, then an OK button that opens IRIPWIFI with the brand,
+ * Shows a loading view for 7500 ms, then an OK button that opens NewRemoteMatchActivity with the brand,
  * equipment and remote file extras. Interstitials load only when consent_status is true.
  */
 public class TVConEstablish extends AppCompatActivity {
@@ -48,7 +48,7 @@ public class TVConEstablish extends AppCompatActivity {
         setContentView(R.layout.tvconestablish);
         instance = this;
 
-        // H() can be null. The title is the brand name plus " Remote"; a missing extra gives "null
+        // getSupportActionBar() can be null. The title is the brand name plus " Remote"; a missing extra gives "null
         // Remote".
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -65,15 +65,15 @@ public class TVConEstablish extends AppCompatActivity {
 
         // Null extras are joined as "null" and do not throw.
         try {
-            String g = "Getting available codes for " + getIntent().getStringExtra("rmt_brand_name") + " " + equipment;
-            gettingText.setText(g);
-            String s = "Code extracted for " + getIntent().getStringExtra("rmt_brand_name") + " " + equipment + " successfully";
-            successText.setText(s);
+            String gettingMessage = "Getting available codes for " + getIntent().getStringExtra("rmt_brand_name") + " " + equipment;
+            gettingText.setText(gettingMessage);
+            String successMessage = "Code extracted for " + getIntent().getStringExtra("rmt_brand_name") + " " + equipment + " successfully";
+            successText.setText(successMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        android.os.Handler handler = new android.os.Handler();
+        Handler handler = new Handler();
         // After 7500 ms the loading layout is hidden and the done layout and OK button are shown.
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -89,43 +89,43 @@ public class TVConEstablish extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The primary interstitial is preferred, then the fallback. In each branch
-                // IRIPWIFI is started before the ad's show call, and with no ad it is simply
+                // NewRemoteMatchActivity is started before the ad's show call, and with no ad it is simply
                 // started.
                 if (interstitialAd != null) {
-                    Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
-                    i.putExtra("which_equipment", equipment);
-                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
-                    i.putExtra("type", equipment);
-                    i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
-                    i.putExtra("folder", getIntent().getStringExtra("folder"));
-                    i.putExtra("data", "fromassets");
-                    startActivity(i);
+                    Intent intent = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    intent.putExtra("which_equipment", equipment);
+                    intent.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
+                    intent.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
+                    intent.putExtra("type", equipment);
+                    intent.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
+                    intent.putExtra("remote", getIntent().getStringExtra("remotefilename"));
+                    intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                    intent.putExtra("data", "fromassets");
+                    startActivity(intent);
                     interstitialAd.show(TVConEstablish.this);
                 } else if (fallbackAd != null) {
-                    Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
-                    i.putExtra("which_equipment", equipment);
-                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
-                    i.putExtra("type", equipment);
-                    i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
-                    i.putExtra("folder", getIntent().getStringExtra("folder"));
-                    i.putExtra("data", "fromassets");
-                    startActivity(i);
+                    Intent intent = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    intent.putExtra("which_equipment", equipment);
+                    intent.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
+                    intent.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
+                    intent.putExtra("type", equipment);
+                    intent.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
+                    intent.putExtra("remote", getIntent().getStringExtra("remotefilename"));
+                    intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                    intent.putExtra("data", "fromassets");
+                    startActivity(intent);
                     fallbackAd.show(TVConEstablish.this);
                 } else {
-                    Intent i = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
-                    i.putExtra("which_equipment", equipment);
-                    i.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
-                    i.putExtra("type", equipment);
-                    i.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
-                    i.putExtra("remote", getIntent().getStringExtra("remotefilename"));
-                    i.putExtra("folder", getIntent().getStringExtra("folder"));
-                    i.putExtra("data", "fromassets");
-                    startActivity(i);
+                    Intent intent = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
+                    intent.putExtra("which_equipment", equipment);
+                    intent.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
+                    intent.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
+                    intent.putExtra("type", equipment);
+                    intent.putExtra("remote_name", getIntent().getStringExtra("rmt_brand_name"));
+                    intent.putExtra("remote", getIntent().getStringExtra("remotefilename"));
+                    intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                    intent.putExtra("data", "fromassets");
+                    startActivity(intent);
                 }
             }
         });
