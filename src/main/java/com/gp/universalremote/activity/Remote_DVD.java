@@ -45,15 +45,15 @@ public class Remote_DVD extends AppCompatActivity {
      * Counts presses toward the interstitial. It rises to 5 and stays there until a scheduled show
      * resets it to 0. Presses 1 to 5 only count, so press 6 is the first that can trigger.
      */
-    public int repeatCount = 0;
+    public int pressCount = 0;
     /**
      * True while a show is scheduled. Presses during the one-second wait cannot queue a second
      * dialog or runnable.
      */
-    public boolean repeating = false;
-    public Handler repeatHandler;
-    public Runnable repeatRunnable;
-    public LoadingDialog repeatTask;
+    public boolean showPending = false;
+    public Handler handler;
+    public Runnable pendingRunnable;
+    public LoadingDialog loadingDialog;
 
     public IrManager irManager;
     public RemoteCommandSender irEncoder;
@@ -62,7 +62,7 @@ public class Remote_DVD extends AppCompatActivity {
     public InterstitialAd primaryAd, secondaryAd;
 
     /**
-     * Back is routed to BackPressHandler.handleBackPress; no reference to this activity is passed
+     * Back is routed to super.onBackPressed(); no reference to this activity is passed
      * along.
      */
     @Override
@@ -86,60 +86,60 @@ public class Remote_DVD extends AppCompatActivity {
                 sendSignal(buttonCodes.getString(v.getTag().toString()));
 
                 // after five presses, show an interstitial ad behind a short loading dialog
-                if (repeatCount >= 5) {
+                if (pressCount >= 5) {
                     // The secondary ad takes precedence over the primary. If neither is loaded,
-                    // repeatCount stays at 5 without incrementing, and each later press checks
+                    // pressCount stays at 5 without incrementing, and each later press checks
                     // again.
                     if (secondaryAd != null) {
                         // The signal has already gone out; returning only prevents a second show
                         // from being scheduled.
-                        if (repeating) return;
-                        repeating = true;
+                        if (showPending) return;
+                        showPending = true;
 
                         // Non-cancelable, so the dialog stays up until the runnable, onPause or
                         // onDestroy dismisses it.
-                        repeatTask = new LoadingDialog(this);
-                        repeatTask.cancelable = false;
-                        repeatTask.show();
+                        loadingDialog = new LoadingDialog(this);
+                        loadingDialog.cancelable = false;
+                        loadingDialog.show();
 
                         // A no-argument Handler uses the calling thread's looper. onClick runs on
                         // the main thread, so the runnable does too.
-                        repeatHandler = new Handler();
-                        repeatRunnable = new Runnable() {
+                        handler = new Handler();
+                        pendingRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                repeating = false;
+                                showPending = false;
                                 secondaryAd.show(Remote_DVD.this);
-                                repeatTask.dismiss();
+                                loadingDialog.dismiss();
                                 // The count resets only here. A show cancelled by onPause leaves
                                 // it at 5, so the first press after returning schedules again.
-                                repeatCount = 0;
+                                pressCount = 0;
                             }
                         };
-                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                        handler.postDelayed(pendingRunnable, 1000L);
 
                     } else if (primaryAd != null) {
-                        if (repeating) return;
-                        repeating = true;
+                        if (showPending) return;
+                        showPending = true;
 
-                        repeatTask = new LoadingDialog(this);
-                        repeatTask.cancelable = false;
-                        repeatTask.show();
+                        loadingDialog = new LoadingDialog(this);
+                        loadingDialog.cancelable = false;
+                        loadingDialog.show();
 
-                        repeatHandler = new Handler();
-                        repeatRunnable = new Runnable() {
+                        handler = new Handler();
+                        pendingRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                repeating = false;
+                                showPending = false;
                                 primaryAd.show(Remote_DVD.this);
-                                repeatTask.dismiss();
-                                repeatCount = 0;
+                                loadingDialog.dismiss();
+                                pressCount = 0;
                             }
                         };
-                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                        handler.postDelayed(pendingRunnable, 1000L);
                     }
                 } else {
-                    repeatCount++;
+                    pressCount++;
                 }
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.button_unavailable), Toast.LENGTH_SHORT).show();
@@ -167,23 +167,23 @@ public class Remote_DVD extends AppCompatActivity {
 
         irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
-            public void error(String message, Exception e) {
+            public void error(String msg, Exception e) {
 
             }
 
             @Override
-            public void info(String message) {
+            public void info(String msg) {
 
             }
 
             @Override
-            public void warning(String message) {
+            public void warning(String msg) {
 
             }
         });
-        // The same config instance is handed back to irManager and to the encoder.
-        IrDevice config = irManager.getDevice();
-        irManager.checkDevice(config);
+        // The same irDevice instance is handed back to irManager and to the encoder.
+        IrDevice irDevice = irManager.getDevice();
+        irManager.checkDevice(irDevice);
         irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
             public void error(String msg, Exception e) {
@@ -199,7 +199,7 @@ public class Remote_DVD extends AppCompatActivity {
             public void warning(String msg) {
 
             }
-        }, config);
+        }, irDevice);
 
         if (getSupportActionBar() != null)
             if (getSupportActionBar() != null) {
@@ -208,8 +208,8 @@ public class Remote_DVD extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this "file" extra, or finds nothing, buttonCodes is left empty and
-        // every press shows the "unavailable" toast.
+        // If RemoteUtils.loadSavedRemote throws for this "file" extra, or finds nothing,
+        // buttonCodes is left empty and every press shows the "unavailable" toast.
         String filePath = getIntent().getStringExtra("file");
 
         try {
@@ -236,9 +236,8 @@ public class Remote_DVD extends AppCompatActivity {
                 public void onAdLoaded(InterstitialAd ad) {
                     // Here `this` is the listener object, not the activity, and that is what the
                     // callback receives.
-                    InterstitialAd interstitialAd = ad;
-                    primaryAd = interstitialAd;
-                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
+                    primaryAd = ad;
+                    ad.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
@@ -259,9 +258,8 @@ public class Remote_DVD extends AppCompatActivity {
 
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
-                    InterstitialAd interstitialAd = ad;
-                    secondaryAd = interstitialAd;
-                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
+                    secondaryAd = ad;
+                    ad.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
@@ -274,34 +272,34 @@ public class Remote_DVD extends AppCompatActivity {
 
     /**
      * The first comma-separated field is parsed on its own and the rest form the array. For
-     * example, "38000,100,200" gives i = 38000 and arr = {100, 200}.
+     * example, "38000,100,200" gives frequency = 38000 and pattern = {100, 200}.
      */
-    public void sendSignal(String pattern) {
+    public void sendSignal(String code) {
 
         try {
 
-            if (pattern.startsWith("0000 "))
-                pattern = RemoteUtils.convertCode(pattern);  // convert space-separated hex codes to the comma-separated form
-            String[] irData = pattern.split(",");
+            if (code.startsWith("0000 "))
+                code = RemoteUtils.convertCode(code);  // convert space-separated hex codes to the comma-separated form
+            String[] codes = code.split(",");
 
-            List<String> list = new ArrayList<>();
+            List<String> rest = new ArrayList<>();
 
-            for (int i = 0; i < irData.length; i++) {
+            for (int i = 0; i < codes.length; i++) {
                 if (i != 0)
-                    list.add(irData[i]);
+                    rest.add(codes[i]);
             }
 
             // Integer.parseInt does not trim, so a space after a comma or an empty field throws;
-            // an empty pattern fails here. The exception is caught and nothing is sent.
-            int i = Integer.parseInt(irData[0]);
-            String[] str = list.toArray(new String[list.size()]);
-            int[] arr = new int[str.length];
-            for (int j = 0; j < str.length; j++) {
-                arr[j] = Integer.parseInt(str[j]);
+            // an empty code fails here. The exception is caught and nothing is sent.
+            int frequency = Integer.parseInt(codes[0]);
+            String[] restCodes = rest.toArray(new String[rest.size()]);
+            int[] pattern = new int[restCodes.length];
+            for (int j = 0; j < restCodes.length; j++) {
+                pattern[j] = Integer.parseInt(restCodes[j]);
             }
 
 
-            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, i, arr)));
+            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, frequency, pattern)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,14 +310,14 @@ public class Remote_DVD extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        // Clearing repeating lets the next press schedule again; repeatCount keeps its value.
-        if (repeatHandler != null && repeatRunnable != null) {
-            repeating = false;
-            repeatHandler.removeCallbacks(repeatRunnable);
+        // Clearing showPending lets the next press schedule again; pressCount keeps its value.
+        if (handler != null && pendingRunnable != null) {
+            showPending = false;
+            handler.removeCallbacks(pendingRunnable);
         }
-        // repeatTask is never set back to null, so after the first show this runs on every pause.
-        if (repeatTask != null)
-            repeatTask.dismiss();
+        // loadingDialog is never set back to null, so after the first show this runs on every pause.
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
     @Override
@@ -329,12 +327,12 @@ public class Remote_DVD extends AppCompatActivity {
         if (irManager != null)
             irManager.release();
 
-        if (repeatHandler != null && repeatRunnable != null) {
-            repeating = false;
-            repeatHandler.removeCallbacks(repeatRunnable);
+        if (handler != null && pendingRunnable != null) {
+            showPending = false;
+            handler.removeCallbacks(pendingRunnable);
         }
-        if (repeatTask != null)
-            repeatTask.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
     @Override

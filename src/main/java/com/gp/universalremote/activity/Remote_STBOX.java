@@ -47,15 +47,15 @@ public class Remote_STBOX extends AppCompatActivity {
      * Counts presses toward the interstitial. It climbs to 5 and holds there until a scheduled
      * show resets it to 0. Presses 1 to 5 only count, so the sixth is the first that can trigger.
      */
-    public int repeatCount = 0;
+    public int pressCount = 0;
     /**
      * Set while a show is pending. Presses during the one-second delay cannot schedule another
      * dialog or runnable.
      */
-    public boolean repeating = false;
-    public Handler repeatHandler;
-    public Runnable repeatRunnable;
-    public LoadingDialog repeatTask;
+    public boolean showPending = false;
+    public Handler handler;
+    public Runnable pendingRunnable;
+    public LoadingDialog loadingDialog;
 
     public IrManager irManager;
     public RemoteCommandSender irEncoder;
@@ -65,7 +65,7 @@ public class Remote_STBOX extends AppCompatActivity {
 
     /**
      * Inflates numpad_layout with a null parent, so layout parameters declared on its root are
-     * ignored. The view becomes the content of a new f.d.b.b.p.d_2 on the activity, and no
+     * ignored. The view becomes the content of a new BottomSheetDialog on the activity, and no
      * listeners are attached here.
      */
     public static void openNumpad(final Remote_STBOX stbox) {
@@ -79,7 +79,7 @@ public class Remote_STBOX extends AppCompatActivity {
     }
 
     /**
-     * Back goes to BackPressHandler.handleBackPress without any reference to this activity.
+     * Back goes to super.onBackPressed() without any reference to this activity.
      */
     @Override
     public void onBackPressed() {
@@ -102,59 +102,59 @@ public class Remote_STBOX extends AppCompatActivity {
                 sendSignal(buttonCodes.getString(v.getTag().toString()));
 
                 // after five presses, show an interstitial ad behind a short loading dialog
-                if (repeatCount >= 5) {
-                    // The secondary ad is preferred. With neither loaded, repeatCount stays at 5
+                if (pressCount >= 5) {
+                    // The secondary ad is preferred. With neither loaded, pressCount stays at 5
                     // and is not incremented, so each further press checks again.
                     if (secondaryAd != null) {
                         // The code was already sent above; this only blocks a second scheduled
                         // show.
-                        if (repeating) return;
-                        repeating = true;
+                        if (showPending) return;
+                        showPending = true;
 
                         // Non-cancelable, so only the runnable, onPause or onDestroy can dismiss
                         // it.
-                        repeatTask = new LoadingDialog(this);
-                        repeatTask.cancelable = false;
-                        repeatTask.show();
+                        loadingDialog = new LoadingDialog(this);
+                        loadingDialog.cancelable = false;
+                        loadingDialog.show();
 
                         // A no-argument Handler binds to the current thread's looper. Clicks
                         // arrive on the main thread, so the runnable runs there.
-                        repeatHandler = new Handler();
-                        repeatRunnable = new Runnable() {
+                        handler = new Handler();
+                        pendingRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                repeating = false;
+                                showPending = false;
                                 secondaryAd.show(Remote_STBOX.this);
-                                repeatTask.dismiss();
+                                loadingDialog.dismiss();
                                 // Reset only after a show. If onPause cancels it, the count stays
                                 // at 5 and the next press after returning schedules again.
-                                repeatCount = 0;
+                                pressCount = 0;
                             }
                         };
-                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                        handler.postDelayed(pendingRunnable, 1000L);
 
                     } else if (primaryAd != null) {
-                        if (repeating) return;
-                        repeating = true;
+                        if (showPending) return;
+                        showPending = true;
 
-                        repeatTask = new LoadingDialog(this);
-                        repeatTask.cancelable = false;
-                        repeatTask.show();
+                        loadingDialog = new LoadingDialog(this);
+                        loadingDialog.cancelable = false;
+                        loadingDialog.show();
 
-                        repeatHandler = new Handler();
-                        repeatRunnable = new Runnable() {
+                        handler = new Handler();
+                        pendingRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                repeating = false;
+                                showPending = false;
                                 primaryAd.show(Remote_STBOX.this);
-                                repeatTask.dismiss();
-                                repeatCount = 0;
+                                loadingDialog.dismiss();
+                                pressCount = 0;
                             }
                         };
-                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                        handler.postDelayed(pendingRunnable, 1000L);
                     }
                 } else {
-                    repeatCount++;
+                    pressCount++;
                 }
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.button_unavailable), Toast.LENGTH_SHORT).show();
@@ -191,24 +191,24 @@ public class Remote_STBOX extends AppCompatActivity {
 
         irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
-            public void error(String message, Exception e) {
+            public void error(String msg, Exception e) {
 
             }
 
             @Override
-            public void info(String message) {
+            public void info(String msg) {
 
             }
 
             @Override
-            public void warning(String message) {
+            public void warning(String msg) {
 
             }
         });
-        // The config instance from irManager is passed back to it and to the encoder, so both
+        // The irDevice instance from irManager is passed back to it and to the encoder, so both
         // share it.
-        IrDevice config = irManager.getDevice();
-        irManager.checkDevice(config);
+        IrDevice irDevice = irManager.getDevice();
+        irManager.checkDevice(irDevice);
         irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
             public void error(String msg, Exception e) {
@@ -224,7 +224,7 @@ public class Remote_STBOX extends AppCompatActivity {
             public void warning(String msg) {
 
             }
-        }, config);
+        }, irDevice);
 
         if (getSupportActionBar() != null)
             if (getSupportActionBar() != null) {
@@ -233,8 +233,8 @@ public class Remote_STBOX extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this file and the "SetTop Box" category, or finds nothing, buttonCodes
-        // is left empty and every press shows the "unavailable" toast.
+        // If RemoteUtils.loadSavedRemote throws for this file and the "SetTop Box" category, or
+        // finds nothing, buttonCodes is left empty and every press shows the "unavailable" toast.
         String filePath = getIntent().getStringExtra("file");
 
         try {
@@ -261,9 +261,8 @@ public class Remote_STBOX extends AppCompatActivity {
                 public void onAdLoaded(InterstitialAd ad) {
                     // `this` refers to the listener object, not the activity, and that is what the
                     // callback receives.
-                    InterstitialAd interstitialAd = ad;
-                    primaryAd = interstitialAd;
-                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
+                    primaryAd = ad;
+                    ad.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
@@ -284,9 +283,8 @@ public class Remote_STBOX extends AppCompatActivity {
 
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
-                    InterstitialAd interstitialAd = ad;
-                    secondaryAd = interstitialAd;
-                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
+                    secondaryAd = ad;
+                    ad.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
@@ -299,36 +297,36 @@ public class Remote_STBOX extends AppCompatActivity {
 
     /**
      * The first comma-separated field is parsed alone and the remaining fields fill the array. For
-     * example, "38000,100,200" yields i = 38000 and arr = {100, 200}.
+     * example, "38000,100,200" yields frequency = 38000 and pattern = {100, 200}.
      */
-    public void sendSignal(String pattern) {
+    public void sendSignal(String code) {
 
         try {
 
             // Only codes beginning with "0000 " are rewritten; anything else must already be
             // comma-separated decimals.
-            if (pattern.startsWith("0000 "))
-                pattern = RemoteUtils.convertCode(pattern);  // convert space-separated hex codes to the comma-separated form
-            String[] irData = pattern.split(",");
+            if (code.startsWith("0000 "))
+                code = RemoteUtils.convertCode(code);  // convert space-separated hex codes to the comma-separated form
+            String[] codes = code.split(",");
 
-            List<String> list = new ArrayList<>();
+            List<String> rest = new ArrayList<>();
 
-            for (int i = 0; i < irData.length; i++) {
+            for (int i = 0; i < codes.length; i++) {
                 if (i != 0)
-                    list.add(irData[i]);
+                    rest.add(codes[i]);
             }
 
             // Integer.parseInt does not trim, so " 100" or an empty field throws, and an empty
-            // pattern fails here. The exception is caught and nothing is sent.
-            int i = Integer.parseInt(irData[0]);
-            String[] str = list.toArray(new String[list.size()]);
-            int[] arr = new int[str.length];
-            for (int j = 0; j < str.length; j++) {
-                arr[j] = Integer.parseInt(str[j]);
+            // code fails here. The exception is caught and nothing is sent.
+            int frequency = Integer.parseInt(codes[0]);
+            String[] restCodes = rest.toArray(new String[rest.size()]);
+            int[] pattern = new int[restCodes.length];
+            for (int j = 0; j < restCodes.length; j++) {
+                pattern[j] = Integer.parseInt(restCodes[j]);
             }
 
 
-            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, i, arr)));
+            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, frequency, pattern)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,15 +337,15 @@ public class Remote_STBOX extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        // Clearing repeating lets a later press schedule again; repeatCount is left untouched.
-        if (repeatHandler != null && repeatRunnable != null) {
-            repeating = false;
-            repeatHandler.removeCallbacks(repeatRunnable);
+        // Clearing showPending lets a later press schedule again; pressCount is left untouched.
+        if (handler != null && pendingRunnable != null) {
+            showPending = false;
+            handler.removeCallbacks(pendingRunnable);
         }
-        // repeatTask is never cleared after use, so once a show has happened this runs on every
+        // loadingDialog is never cleared after use, so once a show has happened this runs on every
         // pause.
-        if (repeatTask != null)
-            repeatTask.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
     @Override
@@ -357,12 +355,12 @@ public class Remote_STBOX extends AppCompatActivity {
         if (irManager != null)
             irManager.release();
 
-        if (repeatHandler != null && repeatRunnable != null) {
-            repeating = false;
-            repeatHandler.removeCallbacks(repeatRunnable);
+        if (handler != null && pendingRunnable != null) {
+            showPending = false;
+            handler.removeCallbacks(pendingRunnable);
         }
-        if (repeatTask != null)
-            repeatTask.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
 

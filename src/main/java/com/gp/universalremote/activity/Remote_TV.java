@@ -47,15 +47,15 @@ public class Remote_TV extends AppCompatActivity {
      * Presses counted toward the interstitial. It goes up to 5 and stays until a scheduled show
      * resets it to 0. Presses 1 to 5 just count, so press 6 is the earliest that can trigger.
      */
-    public int repeatCount = 0;
+    public int pressCount = 0;
     /**
      * True between scheduling a show and its runnable running, or being cancelled. Extra presses
      * in that second cannot queue another dialog.
      */
-    public boolean repeating = false;
-    public Handler repeatHandler;
-    public Runnable repeatRunnable;
-    public LoadingDialog repeatTask;
+    public boolean showPending = false;
+    public Handler handler;
+    public Runnable pendingRunnable;
+    public LoadingDialog loadingDialog;
 
     public IrManager irManager;
     public RemoteCommandSender irEncoder;
@@ -65,7 +65,7 @@ public class Remote_TV extends AppCompatActivity {
 
     /**
      * Inflates numpad_layout with a null parent, so layout parameters on its root are not applied.
-     * The view is set as content of a new f.d.b.b.p.d_2 built on the activity, and no listeners
+     * The view is set as content of a new BottomSheetDialog built on the activity, and no listeners
      * are attached here.
      */
     public static void openNumpad(final Remote_TV tv) {
@@ -79,7 +79,7 @@ public class Remote_TV extends AppCompatActivity {
     }
 
     /**
-     * Delegates back to BackPressHandler.handleBackPress, passing nothing from this activity.
+     * Delegates back to super.onBackPressed(), passing nothing from this activity.
      */
     @Override
     public void onBackPressed() {
@@ -103,60 +103,60 @@ public class Remote_TV extends AppCompatActivity {
                 sendSignal(buttonCodes.getString(v.getTag().toString()));
 
                 // after five presses, show an interstitial ad behind a short loading dialog
-                if (repeatCount >= 5) {
-                    // The secondary ad wins over the primary. If neither is loaded, repeatCount is
+                if (pressCount >= 5) {
+                    // The secondary ad wins over the primary. If neither is loaded, pressCount is
                     // neither reset nor incremented and stays at 5, so each new press checks
                     // again.
                     if (secondaryAd != null) {
                         // The signal has already been sent; this only stops a second show from
                         // being queued.
-                        if (repeating) return;
-                        repeating = true;
+                        if (showPending) return;
+                        showPending = true;
 
                         // Non-cancelable, so the dialog stays until the runnable, onPause or
                         // onDestroy dismisses it.
-                        repeatTask = new LoadingDialog(this);
-                        repeatTask.cancelable = false;
-                        repeatTask.show();
+                        loadingDialog = new LoadingDialog(this);
+                        loadingDialog.cancelable = false;
+                        loadingDialog.show();
 
                         // A no-argument Handler uses the caller's looper. onClick runs on the main
                         // thread, so the runnable does as well.
-                        repeatHandler = new Handler();
-                        repeatRunnable = new Runnable() {
+                        handler = new Handler();
+                        pendingRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                repeating = false;
+                                showPending = false;
                                 secondaryAd.show(Remote_TV.this);
-                                repeatTask.dismiss();
+                                loadingDialog.dismiss();
                                 // This is the only reset. A show cancelled in onPause leaves the
                                 // count at 5, so the first press after returning schedules again.
-                                repeatCount = 0;
+                                pressCount = 0;
                             }
                         };
-                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                        handler.postDelayed(pendingRunnable, 1000L);
 
                     } else if (primaryAd != null) {
-                        if (repeating) return;
-                        repeating = true;
+                        if (showPending) return;
+                        showPending = true;
 
-                        repeatTask = new LoadingDialog(this);
-                        repeatTask.cancelable = false;
-                        repeatTask.show();
+                        loadingDialog = new LoadingDialog(this);
+                        loadingDialog.cancelable = false;
+                        loadingDialog.show();
 
-                        repeatHandler = new Handler();
-                        repeatRunnable = new Runnable() {
+                        handler = new Handler();
+                        pendingRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                repeating = false;
+                                showPending = false;
                                 primaryAd.show(Remote_TV.this);
-                                repeatTask.dismiss();
-                                repeatCount = 0;
+                                loadingDialog.dismiss();
+                                pressCount = 0;
                             }
                         };
-                        repeatHandler.postDelayed(repeatRunnable, 1000L);
+                        handler.postDelayed(pendingRunnable, 1000L);
                     }
                 } else {
-                    repeatCount++;
+                    pressCount++;
                 }
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.button_unavailable), Toast.LENGTH_SHORT).show();
@@ -194,23 +194,23 @@ public class Remote_TV extends AppCompatActivity {
 
         irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
-            public void error(String s, Exception e) {
+            public void error(String msg, Exception e) {
 
             }
 
             @Override
-            public void info(String s) {
+            public void info(String msg) {
 
             }
 
             @Override
-            public void warning(String s) {
+            public void warning(String msg) {
 
             }
         });
-        // The same config instance goes back into irManager and into the encoder.
-        IrDevice config = irManager.getDevice();
-        irManager.checkDevice(config);
+        // The same irDevice instance goes back into irManager and into the encoder.
+        IrDevice irDevice = irManager.getDevice();
+        irManager.checkDevice(irDevice);
         irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
             public void error(String msg, Exception e) {
@@ -226,7 +226,7 @@ public class Remote_TV extends AppCompatActivity {
             public void warning(String msg) {
 
             }
-        }, config);
+        }, irDevice);
 
 
         if (getSupportActionBar() != null)
@@ -236,8 +236,8 @@ public class Remote_TV extends AppCompatActivity {
                 getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
             }
 
-        // If h_2.u throws for this file and the "TV" category, or finds nothing, buttonCodes is
-        // left empty and every press shows the "unavailable" toast.
+        // If RemoteUtils.loadSavedRemote throws for this file and the "TV" category, or finds
+        // nothing, buttonCodes is left empty and every press shows the "unavailable" toast.
         String filePath = getIntent().getStringExtra("file");
 
         try {
@@ -264,9 +264,8 @@ public class Remote_TV extends AppCompatActivity {
                 public void onAdLoaded(InterstitialAd ad) {
                     // `this` here is the listener object, not the activity, and that is what the
                     // callback receives.
-                    InterstitialAd interstitialAd = ad;
-                    primaryAd = interstitialAd;
-                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
+                    primaryAd = ad;
+                    ad.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
@@ -287,9 +286,8 @@ public class Remote_TV extends AppCompatActivity {
 
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
-                    InterstitialAd interstitialAd = ad;
-                    secondaryAd = interstitialAd;
-                    interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
+                    secondaryAd = ad;
+                    ad.setFullScreenContentCallback(new AdContentCallback(this));
                 }
             };
 
@@ -302,36 +300,36 @@ public class Remote_TV extends AppCompatActivity {
 
     /**
      * The first comma-separated field is parsed separately and the rest become the array. For
-     * example, "38000,100,200" gives i = 38000 and arr = {100, 200}.
+     * example, "38000,100,200" gives frequency = 38000 and pattern = {100, 200}.
      */
-    public void sendSignal(String pattern) {
+    public void sendSignal(String code) {
 
         try {
 
             // Only codes starting with "0000 " are converted; all others must already be
             // comma-separated decimals.
-            if (pattern.startsWith("0000 "))
-                pattern = RemoteUtils.convertCode(pattern);  // convert space-separated hex codes to the comma-separated form
-            String[] irData = pattern.split(",");
+            if (code.startsWith("0000 "))
+                code = RemoteUtils.convertCode(code);  // convert space-separated hex codes to the comma-separated form
+            String[] codes = code.split(",");
 
-            List<String> list = new ArrayList<>();
+            List<String> rest = new ArrayList<>();
 
-            for (int i = 0; i < irData.length; i++) {
+            for (int i = 0; i < codes.length; i++) {
                 if (i != 0)
-                    list.add(irData[i]);
+                    rest.add(codes[i]);
             }
 
             // Integer.parseInt does not trim, so a space after a comma or an empty field throws,
-            // and an empty pattern fails here. The exception is caught and no signal goes out.
-            int i = Integer.parseInt(irData[0]);
-            String[] str = list.toArray(new String[list.size()]);
-            int[] arr = new int[str.length];
-            for (int j = 0; j < str.length; j++) {
-                arr[j] = Integer.parseInt(str[j]);
+            // and an empty code fails here. The exception is caught and no signal goes out.
+            int frequency = Integer.parseInt(codes[0]);
+            String[] restCodes = rest.toArray(new String[rest.size()]);
+            int[] pattern = new int[restCodes.length];
+            for (int j = 0; j < restCodes.length; j++) {
+                pattern[j] = Integer.parseInt(restCodes[j]);
             }
 
 
-            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, i, arr)));
+            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, frequency, pattern)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,14 +340,14 @@ public class Remote_TV extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        // Clearing repeating lets the next press schedule again; repeatCount keeps its value.
-        if (repeatHandler != null && repeatRunnable != null) {
-            repeating = false;
-            repeatHandler.removeCallbacks(repeatRunnable);
+        // Clearing showPending lets the next press schedule again; pressCount keeps its value.
+        if (handler != null && pendingRunnable != null) {
+            showPending = false;
+            handler.removeCallbacks(pendingRunnable);
         }
-        // repeatTask is not reset to null, so after the first show this runs on every pause.
-        if (repeatTask != null)
-            repeatTask.dismiss();
+        // loadingDialog is not reset to null, so after the first show this runs on every pause.
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
     @Override
@@ -359,12 +357,12 @@ public class Remote_TV extends AppCompatActivity {
         if (irManager != null)
             irManager.release();
 
-        if (repeatHandler != null && repeatRunnable != null) {
-            repeating = false;
-            repeatHandler.removeCallbacks(repeatRunnable);
+        if (handler != null && pendingRunnable != null) {
+            showPending = false;
+            handler.removeCallbacks(pendingRunnable);
         }
-        if (repeatTask != null)
-            repeatTask.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
     @Override

@@ -145,15 +145,15 @@ public class RenameRemote extends AppCompatActivity {
                 } else {
                     if (deviceNameInput.getText().length() > 0) {
                         String remoteName = deviceNameInput.getText().toString();
-                        String SaveRemote_Device_Name = getIntent().getStringExtra("rmt_brand_name");
+                        String brandName = getIntent().getStringExtra("rmt_brand_name");
                         // Only ".txt" is removed; any other extension stays in the middle of the
                         // new name.
-                        String SaveRemote_File_Ext = getIntent().getStringExtra("remotefilename").replace(".txt", "");
+                        String remoteFileBase = getIntent().getStringExtra("remotefilename").replace(".txt", "");
 
-                        int SaveRemote_No_Of_Keys = getIntent().getIntExtra("test_number", 0);
-                        String SaveRemote_New_File_Name = SaveRemote_Device_Name + "@" + remoteName + "@" + SaveRemote_File_Ext + "_" + SaveRemote_No_Of_Keys + ".txt";
+                        int remoteIndex = getIntent().getIntExtra("test_number", 0);
+                        String newFileName = brandName + "@" + remoteName + "@" + remoteFileBase + "_" + remoteIndex + ".txt";
 
-                        SaveRemoteTask saveRemoteTask = new SaveRemoteTask(SaveRemote_New_File_Name);
+                        SaveRemoteTask saveRemoteTask = new SaveRemoteTask(newFileName);
                         saveRemoteTask.execute();
                     } else {
                         Toast.makeText(RenameRemote.this, "Please enter device name", Toast.LENGTH_SHORT).show();
@@ -413,27 +413,27 @@ public class RenameRemote extends AppCompatActivity {
             }
 
 
-            Class clz;
+            Class remoteScreen;
 
             if (RenameRemote.this.getIntent() != null) {
                 switch (equipmentType) {
                     case "AC":
-                        clz = Remote_AC.class;
+                        remoteScreen = Remote_AC.class;
                         break;
 
                     case "DVD":
-                        clz = Remote_DVD.class;
+                        remoteScreen = Remote_DVD.class;
                         break;
 
                     case "SetTop Box":
-                        clz = Remote_STBOX.class;
+                        remoteScreen = Remote_STBOX.class;
                         break;
 
                     default:
-                        clz = Remote_TV.class;
+                        remoteScreen = Remote_TV.class;
                         break;
                 }
-                Intent intent = new Intent(RenameRemote.this, clz);
+                Intent intent = new Intent(RenameRemote.this, remoteScreen);
                 // The typed name is passed on as "rmt_brand_name", in place of the original brand.
                 intent.putExtra("rmt_brand_name", deviceNameInput.getText().toString());
 
