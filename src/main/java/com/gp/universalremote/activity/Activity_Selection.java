@@ -1,7 +1,6 @@
 package com.gp.universalremote.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -88,7 +87,7 @@ public class Activity_Selection extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_options);
         }
-        // The whole bar setup is skipped when e().a() returns null.
+        // The whole bar setup is skipped when getSupportActionBar() returns null.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -108,7 +107,7 @@ public class Activity_Selection extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // Each call to c() starts a fresh load of the same interstitial object.
+                // Each call to onAdClosed() starts a fresh load of the same interstitial object.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -153,7 +152,7 @@ public class Activity_Selection extends AppCompatActivity {
                     Intent openTv = new Intent(Activity_Selection.this, TV_Brands_List.class);
                     startActivity(openTv);
                     // This call runs only after startActivity, and only when interstitialAd is
-                    // non-null and its a.a() check passes.
+                    // non-null and its isLoaded() check passes.
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     }
@@ -187,8 +186,8 @@ public class Activity_Selection extends AppCompatActivity {
             public void onClick(View view) {
                 // The Wifi Device and Fan cards skip the storage check and open
                 // Activity_CommingSoon, passing their label as the "Data" extra.
-                Intent openSetTopBox = new Intent(Activity_Selection.this, Activity_CommingSoon.class).putExtra("Data", "Wifi Device");
-                startActivity(openSetTopBox);
+                Intent openComingSoon = new Intent(Activity_Selection.this, Activity_CommingSoon.class).putExtra("Data", "Wifi Device");
+                startActivity(openComingSoon);
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
@@ -201,8 +200,8 @@ public class Activity_Selection extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                Intent openSetTopBox = new Intent(Activity_Selection.this, Activity_CommingSoon.class).putExtra("Data", "Fan");
-                startActivity(openSetTopBox);
+                Intent openComingSoon = new Intent(Activity_Selection.this, Activity_CommingSoon.class).putExtra("Data", "Fan");
+                startActivity(openComingSoon);
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
@@ -340,7 +339,7 @@ public class Activity_Selection extends AppCompatActivity {
                 // The state comes from a fresh permission check rather than from grantResults; -1
                 // is PackageManager.PERMISSION_DENIED.
                 storagePermissionState = ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (storagePermissionState == -1) {
+                if (storagePermissionState == PackageManager.PERMISSION_DENIED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Allow Storage Permission");
                     builder.setMessage("This app needs storage permission.");

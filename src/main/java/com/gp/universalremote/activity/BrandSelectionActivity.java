@@ -43,7 +43,7 @@ public abstract class BrandSelectionActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(title);
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.losebellyfatrecyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -25,11 +25,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// list.
 		listener.adapter.remotes.remove(listener.position);
 
-		ContextWrapper cw = new ContextWrapper(listener.adapter.context.getApplicationContext());
-		String path_int = cw.getFilesDir().getAbsolutePath();
-		File file = new File(path_int + "/Favourites/");
-		if (!file.exists()) file.mkdir();
-		File files[] = file.listFiles();
+		ContextWrapper contextWrapper = new ContextWrapper(listener.adapter.context.getApplicationContext());
+		String filesPath = contextWrapper.getFilesDir().getAbsolutePath();
+		File favouritesDir = new File(filesPath + "/Favourites/");
+		if (!favouritesDir.exists()) favouritesDir.mkdir();
+		File files[] = favouritesDir.listFiles();
 
 		for (int i  = 0; i < files.length; i++) {
 

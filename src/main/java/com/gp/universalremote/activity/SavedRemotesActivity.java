@@ -59,67 +59,67 @@ public class SavedRemotesActivity extends AppCompatActivity {
 	private void loadRemotes() {
 		remotes.clear();
 
-		ContextWrapper cw = new ContextWrapper(getApplicationContext());
-		String path_int = cw.getFilesDir().getAbsolutePath();
-		File file = new File(path_int + "/Favourites/");
+		ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
+		String filesPath = contextWrapper.getFilesDir().getAbsolutePath();
+		File favouritesDir = new File(filesPath + "/Favourites/");
 		// Creating the folder on first run gives the loop below an empty listing instead of a
 		// missing directory.
-		if (!file.exists()) file.mkdir();
-		File files[] = file.listFiles();
+		if (!favouritesDir.exists()) favouritesDir.mkdir();
+		File files[] = favouritesDir.listFiles();
 
 		for (int i  = 0; i < files.length; i++) {
-			String _icon = null;
+			String iconName = null;
 			RemoteEntry remote = new RemoteEntry();
 
 			// The first matching substring sets the type in this order, so a name holding two
 			// keywords gets the earlier branch's type.
 			if (files[i].getName().contains("animations")) {
-				_icon = "a_c_reciever";
+				iconName = "a_c_reciever";
 				remote.type = "AV";
 			}
 
 			else if (files[i].getName().contains("controls")) {
-				_icon = "camera";
+				iconName = "camera";
 				remote.type = "CAMERA";
 			}
 
 			else if (files[i].getName().contains("fonts")) {
-				_icon = "ac";
+				iconName = "ac";
 				remote.type = "AC";
 			}
 
 			else if (files[i].getName().contains("objects")) {
-				_icon = "tv";
+				iconName = "tv";
 				remote.type = "TV";
 			}
 
 			else if (files[i].getName().contains("proj")) {
-				_icon = "projector";
+				iconName = "projector";
 				remote.type = "proj";
 			}
 
 			else if (files[i].getName().contains("sounds")) {
-				_icon = "stb";
+				iconName = "stb";
 				remote.type = "STB";
 			}
 
 			else if (files[i].getName().contains("customs")) {
-				_icon = "dvd";
+				iconName = "dvd";
 				remote.type = "DVD";
 			}
 
 			else if (files[i].getName().contains("tvno")) {
-				_icon = "tv";
+				iconName = "tv";
 				remote.type = "TV";
 			}
 
 			else if (files[i].getName().contains("stbno")) {
-				_icon = "stb";
+				iconName = "stb";
 				remote.type = "STB";
 			}
 
 			// a file of no known type is still listed, without type and icon
-			if (_icon != null) remote.iconName = _icon;
+			if (iconName != null) remote.iconName = iconName;
 			// Every file name needs at least one '@', because parts[1] is read unconditionally.
 			// For "maker@model@42" the company is "maker", the name "model" and the code "42". For
 			// "maker@model" both name and code are "model".
@@ -128,9 +128,9 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			remote.company = parts[0];
 			remote.file = files[i].getName();
 
-			String file_name = parts[parts.length - 1];
-			"filename ==> ".concat(file_name);
-			remote.code = file_name;
+			String code = parts[parts.length - 1];
+			"filename ==> ".concat(code);
+			remote.code = code;
 
 			remotes.add(remote);
 
@@ -292,7 +292,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			return;
 		}
 
-		// When RemoteUtils.isSkipAd() is true, onCreate also returns before the layout is
+		// When RemoteUtils.isBlocked() is true, onCreate also returns before the layout is
 		// inflated.
 		if (RemoteUtils.isBlocked())
 		{

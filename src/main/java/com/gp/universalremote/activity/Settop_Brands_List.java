@@ -1,7 +1,6 @@
 package com.gp.universalremote.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -51,7 +50,7 @@ public class Settop_Brands_List extends AppCompatActivity {
     public String[] remoteFileNames = {"stbno1", "stbno105", "stbno3", "stbno108", "stbno41", "stbno6", "stbno44", "stbno7", "stbno45", "stbno9", "stbno48", "stbno109", "stbno110", "stbno35", "stbno111", "stbno11", "stbno112", "stbno113", "stbno12", "stbno13", "stbno49", "stbno36", "stbno14", "stbno51", "stbno114", "stbno54", "stbno55", "stbno56", "stbno57", "stbno115", "stbno37", "stbno58", "stbno138", "stbno117", "stbno16", "stbno118", "stbno59", "stbno28", "stbno60", "stbno121", "stbno122", "stbno63", "stbno64", "stbno17", "stbno123", "stbno18", "stbno65", "stbno67", "stbno68", "stbno19", "stbno69", "stbno70", "stbno24", "stbno71", "stbno25", "stbno72", "stbno73", "stbno26", "stbno74", "stbno27", "stbno127", "stbno129", "stbno130", "stbno131", "stbno38", "stbno77", "stbno76", "stbno29", "stbno30", "stbno78", "stbno79", "stbno80", "stbno39", "stbno31", "stbno84", "stbno86", "stbno87", "stbno88", "stbno89", "stbno91", "stbno133", "stbno93", "stbno134", "stbno94", "stbno135", "stbno96", "stbno97", "stbno33", "stbno98", "stbno99", "stbno100", "stbno101", "stbno34", "stbno10"};
     public TextView noResultsView;
     public RecyclerView recyclerView;
-    public AdView bannerPrimary_AdView, bannerSecondary_AdView;
+    public AdView primaryAdView, secondaryAdView;
     public LinearLayout adContainer;
 
     @Override
@@ -74,10 +73,9 @@ public class Settop_Brands_List extends AppCompatActivity {
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                Context context = Settop_Brands_List.this;
                 // Ads load only when "consent_status" is true. Otherwise both banner fields stay
                 // null.
-                if (context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getBoolean("consent_status", false)) {
+                if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("consent_status", false)) {
                     loadAds(Settop_Brands_List.this);
                 }
             }
@@ -86,7 +84,7 @@ public class Settop_Brands_List extends AppCompatActivity {
         noResultsView = findViewById(R.id.nosearchresults);
 
         recyclerView = findViewById(R.id.losebellyfatrecyclerview);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -114,42 +112,42 @@ public class Settop_Brands_List extends AppCompatActivity {
      * The secondary view is the one placed in the container and given a request and listener. The
      * primary view only gets an id and size.
      */
-    public static void loadAds(Settop_Brands_List settop_Brands_List) {
+    public static void loadAds(Settop_Brands_List activity) {
 
-        settop_Brands_List.bannerPrimary_AdView = new AdView(settop_Brands_List);
-        settop_Brands_List.bannerSecondary_AdView = new AdView(settop_Brands_List);
+        activity.primaryAdView = new AdView(activity);
+        activity.secondaryAdView = new AdView(activity);
         // The stored "am_ban_id" wins; the string resource is used only when none is stored.
-        settop_Brands_List.bannerPrimary_AdView.setAdUnitId(settop_Brands_List.getSharedPreferences(settop_Brands_List.getPackageName(), MODE_PRIVATE).getString("am_ban_id", settop_Brands_List.getResources().getString(R.string.gbanid)));
+        activity.primaryAdView.setAdUnitId(activity.getSharedPreferences(activity.getPackageName(), MODE_PRIVATE).getString("am_ban_id", activity.getResources().getString(R.string.gbanid)));
 
-        settop_Brands_List.bannerSecondary_AdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        settop_Brands_List.adContainer.removeAllViews();
-        settop_Brands_List.adContainer.addView(settop_Brands_List.bannerSecondary_AdView);
+        activity.secondaryAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        activity.adContainer.removeAllViews();
+        activity.adContainer.addView(activity.secondaryAdView);
 
-        Display display = settop_Brands_List.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
         float density = outMetrics.density;
 
-        float adWidthPixels = settop_Brands_List.adContainer.getWidth();
+        float adWidthPixels = activity.adContainer.getWidth();
 
         // A width of 0 means the container was not measured yet, so the full screen width is used.
         if (adWidthPixels == 0) {
-            adWidthPixels = (float) outMetrics.widthPixels;
+            adWidthPixels = outMetrics.widthPixels;
         }
 
         // Pixels are divided by density. For example, 1080 px at density 3.0 gives a width of 360.
         int adWidth = (int) (adWidthPixels / density);
 
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(settop_Brands_List, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
 
-        settop_Brands_List.bannerPrimary_AdView.setAdSize(adSize);
-        settop_Brands_List.bannerSecondary_AdView.setAdSize(adSize);
+        activity.primaryAdView.setAdSize(adSize);
+        activity.secondaryAdView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        settop_Brands_List.bannerSecondary_AdView.loadAd(adRequest);
+        activity.secondaryAdView.loadAd(adRequest);
 
-        settop_Brands_List.bannerSecondary_AdView.setAdListener(new BannerAdListener(settop_Brands_List));
+        activity.secondaryAdView.setAdListener(new BannerAdListener(activity));
     }
 
     @Override
@@ -165,7 +163,7 @@ public class Settop_Brands_List extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String newText) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
@@ -207,11 +205,9 @@ public class Settop_Brands_List extends AppCompatActivity {
     public void onDestroy() {
         // Both banners are handled here and in onPause and onResume. loadAds creates them together,
         // and they are null when loadAds never ran.
-        AdView adView = bannerPrimary_AdView;
-
-        if (adView != null) {
-            adView.destroy();
-            bannerSecondary_AdView.destroy();
+        if (primaryAdView != null) {
+            primaryAdView.destroy();
+            secondaryAdView.destroy();
         }
         super.onDestroy();
     }
@@ -227,10 +223,9 @@ public class Settop_Brands_List extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        AdView adView = bannerPrimary_AdView;
-        if (adView != null) {
-            adView.pause();
-            bannerSecondary_AdView.pause();
+        if (primaryAdView != null) {
+            primaryAdView.pause();
+            secondaryAdView.pause();
         }
         super.onPause();
     }
@@ -238,32 +233,31 @@ public class Settop_Brands_List extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdView adView = bannerPrimary_AdView;
-        if (adView != null) {
-            adView.resume();
-            bannerSecondary_AdView.resume();
+        if (primaryAdView != null) {
+            primaryAdView.resume();
+            secondaryAdView.resume();
         }
     }
 
     public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public List<String> items;
+        public List<String> brands;
 
         public class BrandViewHolder extends RecyclerView.ViewHolder {
             public ImageView iconView;
-            public TextView titleText, equipmentText;
+            public TextView titleView, equipmentView;
 
             public BrandViewHolder(View itemView) {
                 super(itemView);
 
-                titleText = itemView.findViewById(R.id.home_list_title);
-                equipmentText = itemView.findViewById(R.id.home_list_equipment);
+                titleView = itemView.findViewById(R.id.home_list_title);
+                equipmentView = itemView.findViewById(R.id.home_list_equipment);
                 iconView = itemView.findViewById(R.id.round);
             }
         }
 
-        public BrandsAdapter(List<String> items) {
-            this.items = items;
+        public BrandsAdapter(List<String> brands) {
+            this.brands = brands;
         }
 
         @Override
@@ -275,8 +269,8 @@ public class Settop_Brands_List extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final BrandViewHolder viewHolder = (BrandViewHolder) holder;
 
-            viewHolder.titleText.setText(items.get(position));
-            viewHolder.equipmentText.setVisibility(View.GONE);
+            viewHolder.titleView.setText(brands.get(position));
+            viewHolder.equipmentView.setVisibility(View.GONE);
             viewHolder.iconView.setImageResource(R.drawable.eq_stbox);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +302,7 @@ public class Settop_Brands_List extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            return brands.size();
         }
     }
 }

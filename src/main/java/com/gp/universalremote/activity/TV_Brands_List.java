@@ -39,7 +39,7 @@ import java.util.Locale;
  */
 public class TV_Brands_List extends AppCompatActivity {
     public static TV_Brands_List instance;
-    public TV_Brands_List.BrandListAdapter adapter;
+    public BrandListAdapter adapter;
     public TextView noResultsView;
     public RecyclerView recyclerView;
     public LinearLayout adContainer;
@@ -90,7 +90,7 @@ public class TV_Brands_List extends AppCompatActivity {
         // Posted so it runs after the container has been laid out and getWidth() can return its
         // real size. Ads load only when "consent_status" was stored as true; a missing key counts
         // as false.
-        adContainer.post(new java.lang.Runnable() {
+        adContainer.post(new Runnable() {
             @Override
             public void run() {
                 // Get from shared preferences
@@ -102,8 +102,8 @@ public class TV_Brands_List extends AppCompatActivity {
         });
         this.noResultsView = (TextView) findViewById(R.id.nosearchresults);
         this.recyclerView = (RecyclerView) findViewById(R.id.losebellyfatrecyclerview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        this.recyclerView.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -113,7 +113,7 @@ public class TV_Brands_List extends AppCompatActivity {
             this.allBrands.add(brandNames[i]);
         }
 
-        this.adapter = new TV_Brands_List.BrandListAdapter(this.filteredBrands);
+        this.adapter = new BrandListAdapter(this.filteredBrands);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration((int) RemoteUtils.dpToPixels(8.0F, this)));
     }
@@ -121,48 +121,47 @@ public class TV_Brands_List extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search_menu, menu);
-        SearchView sv = (SearchView)menu.findItem(R.id.mi_search).getActionView();
-        sv.setFocusable(false);
+        SearchView searchView = (SearchView)menu.findItem(R.id.mi_search).getActionView();
+        searchView.setFocusable(false);
         // Integer.MAX_VALUE lifts the width cap so the search field can take the whole bar.
-        sv.setMaxWidth(2147483647);
-        sv.setQueryHint("Search");
-        sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            public boolean onQueryTextSubmit(String newText) {
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        searchView.setQueryHint("Search");
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
-            public boolean onQueryTextChange(String query) {
-                TV_Brands_List.BrandListAdapter adapter = TV_Brands_List.this.adapter;
+            public boolean onQueryTextChange(String newText) {
                 // Query and brand names are lowercased with the same locale, so the match is a
                 // case-insensitive substring test, e.g. "sam" matches both "Samsung" and "Samsung
                 // Smart".
-                String charText = query.toLowerCase(Locale.getDefault());
-                TV_Brands_List.this.filteredBrands.clear();
+                String query = newText.toLowerCase(Locale.getDefault());
+                filteredBrands.clear();
                 // An empty query restores the full list.
-                if (charText.length() == 0) {
-                    TV_Brands_List.this.filteredBrands.addAll(TV_Brands_List.this.allBrands);
+                if (query.length() == 0) {
+                    filteredBrands.addAll(allBrands);
                 } else {
                     // Scans brandNames rather than filteredBrands, so each query starts from all
                     // brands instead of narrowing the previous result.
-                    String[] names = TV_Brands_List.this.brandNames;
+                    String[] names = brandNames;
                     int count = names.length;
 
                     for(int i = 0; i < count; ++i) {
                         String brand = names[i];
-                        if (brand.toLowerCase(Locale.getDefault()).contains(charText)) {
-                            TV_Brands_List.this.filteredBrands.add(brand);
+                        if (brand.toLowerCase(Locale.getDefault()).contains(query)) {
+                            filteredBrands.add(brand);
                         }
                     }
                 }
 
                 adapter.notifyDataSetChanged();
                 // With no matches the "no results" text is shown in place of the list.
-                if (TV_Brands_List.this.filteredBrands.size() == 0) {
-                    TV_Brands_List.this.noResultsView.setVisibility(0);
-                    TV_Brands_List.this.recyclerView.setVisibility(8);
+                if (filteredBrands.size() == 0) {
+                    noResultsView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                 } else {
-                    TV_Brands_List.this.noResultsView.setVisibility(8);
-                    TV_Brands_List.this.recyclerView.setVisibility(0);
+                    noResultsView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
 
                 return false;
@@ -172,8 +171,7 @@ public class TV_Brands_List extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         } else {
@@ -196,22 +194,22 @@ public class TV_Brands_List extends AppCompatActivity {
 
         // Binds a brand row and opens the remote for it on click
         @Override
-        public void onBindViewHolder( RecyclerView.ViewHolder holder_, int position) {
-            BrandViewHolder holder = (BrandViewHolder)holder_;
-            holder.titleView.setText(this.brands.get(position));
-            holder.equipmentView.setVisibility(View.GONE);
-            holder.logoView.setImageResource(R.drawable.eq_tv);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
+        public void onBindViewHolder( RecyclerView.ViewHolder holder, int position) {
+            BrandViewHolder viewHolder = (BrandViewHolder)holder;
+            viewHolder.titleView.setText(this.brands.get(position));
+            viewHolder.equipmentView.setVisibility(View.GONE);
+            viewHolder.iconView.setImageResource(R.drawable.eq_tv);
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(TV_Brands_List.this, TVConEstablish.class);
                     intent.putExtra("which_equipment","TV");
-                    String brand_ = filteredBrands.get(holder.getAdapterPosition());
-                    intent.putExtra("rmt_brand_name",filteredBrands.get(holder.getAdapterPosition()));
+                    String selectedBrand = filteredBrands.get(viewHolder.getAdapterPosition());
+                    intent.putExtra("rmt_brand_name",filteredBrands.get(viewHolder.getAdapterPosition()));
                     // The file name is found by matching the brand back to its index in
                     // brandNames, because filteredBrands no longer carries the original index. If
                     // nothing matches, "remotefilename" is not added to the intent.
                     for(int i = 0; i < brandNames.length; i++){
-                        if(brandNames[i].equalsIgnoreCase(brand_)){
+                        if(brandNames[i].equalsIgnoreCase(selectedBrand)){
                             intent.putExtra("remotefilename",(remoteFileNames[i]+".json"));
                             break;
                         }
@@ -232,13 +230,13 @@ public class TV_Brands_List extends AppCompatActivity {
         public class BrandViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
             public TextView equipmentView;
-            public ImageView logoView;
+            public ImageView iconView;
 
-            public BrandViewHolder(View v) {
-                super(v);
-                this.titleView = (TextView)v.findViewById(R.id.home_list_title);
-                this.equipmentView = (TextView)v.findViewById(R.id.home_list_equipment);
-                this.logoView = (ImageView)v.findViewById(R.id.round);
+            public BrandViewHolder(View itemView) {
+                super(itemView);
+                this.titleView = (TextView)itemView.findViewById(R.id.home_list_title);
+                this.equipmentView = (TextView)itemView.findViewById(R.id.home_list_equipment);
+                this.iconView = (ImageView)itemView.findViewById(R.id.round);
             }
         }
     }
@@ -247,24 +245,24 @@ public class TV_Brands_List extends AppCompatActivity {
      * The primary view takes its unit id from the "am_ban_id" preference, falling back to the
      * resource string; only the secondary view is added to the container and requested.
      */
-    public static void loadAds(TV_Brands_List context) {
-        context.primaryAdView = new AdView(context);
-        context.secondaryAdView = new AdView(context);
-        context.primaryAdView.setAdUnitId(context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getString("am_ban_id", context.getResources().getString(R.string.gbanid)));
+    public static void loadAds(TV_Brands_List activity) {
+        activity.primaryAdView = new AdView(activity);
+        activity.secondaryAdView = new AdView(activity);
+        activity.primaryAdView.setAdUnitId(activity.getSharedPreferences(activity.getPackageName(), MODE_PRIVATE).getString("am_ban_id", activity.getResources().getString(R.string.gbanid)));
 
-        context.secondaryAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        activity.secondaryAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         // Clears the container so a repeated call doesn't stack ad views.
-        context.adContainer.removeAllViews();
-        context.adContainer.addView(context.secondaryAdView);
+        activity.adContainer.removeAllViews();
+        activity.adContainer.addView(activity.secondaryAdView);
 
         // Determine the screen width (less decorations) to use for the ad width.
-        Display display = context.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
 
-        float adWidthPixels = context.adContainer.getWidth();
+        float adWidthPixels = activity.adContainer.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width.
         if (adWidthPixels == 0) {
@@ -274,16 +272,15 @@ public class TV_Brands_List extends AppCompatActivity {
         // Ad size is given in dp, e.g. 1080 px at density 2.75 gives 392 (392.7 truncated).
         int adWidth = (int) (adWidthPixels / density);
 
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         // Set the adaptive ad size on the ad views.
-        context.primaryAdView.setAdSize(adSize);
-        context.secondaryAdView.setAdSize(adSize);
+        activity.primaryAdView.setAdSize(adSize);
+        activity.secondaryAdView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
-        context.secondaryAdView.loadAd(adRequest);
-        context.secondaryAdView.setAdListener(new BannerAdListener(context));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        activity.secondaryAdView.loadAd(adRequest);
+        activity.secondaryAdView.setAdListener(new BannerAdListener(activity));
     }
     @Override
     public void onPause() {
