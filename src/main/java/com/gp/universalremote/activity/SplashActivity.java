@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -29,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Splash screen that waits for the consent check, starts ads at most once, and after 4000 ms opens
- * MainListActivity. An app-open ad is shown first when one is ready.
+ * MainMenuActivity. An app-open ad is shown first when one is ready.
  */
 public class SplashActivity extends Activity {
 
@@ -125,7 +124,7 @@ public class SplashActivity extends Activity {
                 // Set first, so a later resume or initAds call cannot post a second navigation.
                 delayElapsed = true;
                 // The app-open ad is shown only when one is loaded and none is already showing.
-                // Otherwise the app goes straight to MainListActivity.
+                // Otherwise the app goes straight to MainMenuActivity.
                 if (!MainApplication.appOpenManager.isShowingAd && MainApplication.appOpenManager.isAdAvailable()) {
                     FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
                         @Override
@@ -134,8 +133,8 @@ public class SplashActivity extends Activity {
                             // afterwards.
                             MainApplication.appOpenManager.appOpenAd = null;
                             MainApplication.appOpenManager.isShowingAd = false;
-                            Intent i = new Intent(SplashActivity.this, MainMenuActivity.class);
-                            SplashActivity.this.startActivity(i);
+                            Intent intent = new Intent(SplashActivity.this, MainMenuActivity.class);
+                            SplashActivity.this.startActivity(intent);
                             SplashActivity.this.finish();
                             MainApplication.appOpenManager.fetchAd();
                         }
@@ -156,8 +155,8 @@ public class SplashActivity extends Activity {
                     MainApplication.appOpenManager.appOpenAd.setFullScreenContentCallback(contentCallback);
                     MainApplication.appOpenManager.appOpenAd.show(SplashActivity.this);
                 } else {
-                    Intent i = new Intent(SplashActivity.this, MainMenuActivity.class);
-                    SplashActivity.this.startActivity(i);
+                    Intent intent = new Intent(SplashActivity.this, MainMenuActivity.class);
+                    SplashActivity.this.startActivity(intent);
                     SplashActivity.this.finish();
                 }
             }
@@ -169,10 +168,9 @@ public class SplashActivity extends Activity {
 
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
         consentInfo = consentInformation;
-        final SplashActivity that = SplashActivity.this;
         ConsentInformation.OnConsentInfoUpdateSuccessListener updateSuccessListener = this::loadConsentForm;
         // If the update fails, initAds still runs, without ads, so navigation is scheduled.
-        ConsentInformation.OnConsentInfoUpdateFailureListener updateFailureListener = formError -> that.initAds(false);
+        ConsentInformation.OnConsentInfoUpdateFailureListener updateFailureListener = formError -> initAds(false);
         consentInformation.requestConsentInfoUpdate(
             SplashActivity.this, requestParameters, updateSuccessListener, updateFailureListener);
 

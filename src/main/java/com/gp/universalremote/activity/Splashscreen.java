@@ -57,13 +57,13 @@ public class Splashscreen extends AppCompatActivity {
 		super.onBackPressed();
 	}
 	@Override
-	public void onCreate(Bundle bundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The window feature must be requested before any content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		hostActivity = this;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		super.onCreate(bundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
 		universalText = (TextView) findViewById(R.id.universal);
 		remoteControlText = (TextView) findViewById(R.id.remotecontrol);

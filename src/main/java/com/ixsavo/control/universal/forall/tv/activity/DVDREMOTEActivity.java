@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
@@ -57,16 +58,16 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 	int remoteIndex;
 	String remoteId;
 	private int defaultValue = 24;
-	JSONObject remoteButtons = null;
+	JSONObject remoteCodes = null;
 	boolean flag = false;
 	Boolean boolFlag = false;
 	ArrayList<RemoteEntry> remoteList = new ArrayList<>();
-	ActivityHelper remoteStore;
+	ActivityHelper activityHelper;
 
 	Vibrator vibrator;
 
 	private IrManager irManager;
-	RemoteCommandSender irEncoder;
+	RemoteCommandSender irSender;
 
 	@Override
 	@SuppressLint("RestrictedApi")
@@ -117,19 +118,19 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 		StringBuilder sb = new StringBuilder();
 		sb.append("params_for_tvremote").append(params);
 
-		remoteStore = new ActivityHelper(this);
+		activityHelper = new ActivityHelper(this);
 
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		Application application = getApplication();
 
-		RemoteConfig remoteconfig = new RemoteConfig("Remote") {};
-		irManager = new IrManager(application, remoteconfig);
+		RemoteConfig remoteConfig = new RemoteConfig("Remote") {};
+		irManager = new IrManager(application, remoteConfig);
 
 		IrDevice irDevice = irManager.getDevice();
 
 		irManager.checkDevice(irDevice);
 		new RemoteConfig("Remote") {};
-		irEncoder = new RemoteCommandSender(irDevice);
+		irSender = new RemoteCommandSender(irDevice);
 
 		if (getSupportActionBar() !=null ) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -140,12 +141,12 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 		// Index defaults to 0 when the extra is absent.
 		remoteIndex = getIntent().getIntExtra("index", 0);
 		remoteId = getIntent().getStringExtra("remote");
-		final String remoteJson = getIntent().getStringExtra("file");
+		final String fileName = getIntent().getStringExtra("file");
 
 		try {
 
-			// On an exception, remoteButtons stays null and onClick ignores every press.
-			remoteButtons = RemoteUtils.loadCodes(this, remoteJson);
+			// On an exception, remoteCodes stays null and onClick ignores every press.
+			remoteCodes = RemoteUtils.loadCodes(this, fileName);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,19 +175,19 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 			onBackPressed();
 			return true;
 		}else if (item.getItemId() == R.id.createshortcut) {
-			android.support.v7.app.AlertDialog.Builder alertDialog2 = new android.support.v7.app.AlertDialog.Builder(this);
-			alertDialog2.setTitle("Shortcut");
-			alertDialog2.setMessage("Are you sure want to create shortcut ?");
-			alertDialog2.setPositiveButton("Yes", (dialog, which) -> {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+			builder.setTitle("Shortcut");
+			builder.setMessage("Are you sure want to create shortcut ?");
+			builder.setPositiveButton("Yes", (dialog, which) -> {
 
-					int sdk = android.os.Build.VERSION.SDK_INT;
+					int sdk = Build.VERSION.SDK_INT;
 					Context context = getApplicationContext();
-					// SavedRemotesActivity.selectedRemote must be set when Yes is pressed.
+					// SavedRemotesActivity.instance must be set when Yes is pressed.
 					// getIdentifier returns 0 when no drawable has that name.
 					int iconRes = getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", context.getPackageName());
 
 					// before API 26 the launcher is asked through the install broadcast
-					if (sdk < 26) {
+					if (sdk < Build.VERSION_CODES.O) {
 
 
 						// These extras mirror the ones onCreate and onResume read, so the shortcut
@@ -201,52 +202,52 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 						shortcutIntent.putExtra("file",SavedRemotesActivity.instance.file);
 
 
-						Intent addIntent = new Intent();
-						addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+						Intent installIntent = new Intent();
+						installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
-						addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
+						installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
 						// With "duplicate" false, the launcher is asked not to add a second copy
 						// of the shortcut.
-						addIntent.putExtra("duplicate", false);
-						addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(DVDREMOTEActivity.this, iconRes));
+						installIntent.putExtra("duplicate", false);
+						installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(DVDREMOTEActivity.this, iconRes));
 
-						addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-						DVDREMOTEActivity.this.sendBroadcast(addIntent);
+						installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+						DVDREMOTEActivity.this.sendBroadcast(installIntent);
 
 						Toast.makeText(DVDREMOTEActivity.this,"Shortcut create successfully",Toast.LENGTH_SHORT).show();
 
 					} else {
 
-					Intent callmeIntent = new Intent(DVDREMOTEActivity.this, DVDREMOTEActivity.class);
+					Intent shortcutIntent = new Intent(DVDREMOTEActivity.this, DVDREMOTEActivity.class);
 
 					// ShortcutInfo.Builder.setIntent rejects an intent without an action, so one
 					// is set here.
-					callmeIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
+					shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
 
-						callmeIntent.putExtra("index", SavedRemotesActivity.instance.index);
-						callmeIntent.putExtra("remote", SavedRemotesActivity.instance.code);
-						callmeIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-						callmeIntent.putExtra("main", SavedRemotesActivity.instance.name);
-						callmeIntent.putExtra("Company",SavedRemotesActivity.instance.company);
-						callmeIntent.putExtra("file",SavedRemotesActivity.instance.file);
+						shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
+						shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
+						shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+						shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
+						shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
+						shortcutIntent.putExtra("file",SavedRemotesActivity.instance.file);
 
 
-					ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
-					 if (mShortcutManager.isRequestPinShortcutSupported()) {
+					ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+					 if (shortcutManager.isRequestPinShortcutSupported()) {
 
 
 						 // The shortcut id is the remote name, so remotes with the same name share
 						 // one pinned shortcut id.
 						 ShortcutInfo pinShortcutInfo =
 								 new ShortcutInfo.Builder(DVDREMOTEActivity.this, SavedRemotesActivity.instance.name)
-										 .setIntent(callmeIntent)
+										 .setIntent(shortcutIntent)
 										 .setIcon(Icon.createWithResource(DVDREMOTEActivity.this, iconRes))
 										 .setShortLabel(SavedRemotesActivity.instance.name)
 										 .build();
 
 						 // The toast follows the request at once; it does not wait for the user to
 						 // confirm the pin.
-						 mShortcutManager.requestPinShortcut(pinShortcutInfo, null);
+						 shortcutManager.requestPinShortcut(pinShortcutInfo, null);
 
 						 System.out.println("added_to_homescreen");
 						 Toast.makeText(DVDREMOTEActivity.this,"Shortcut create successfully",Toast.LENGTH_SHORT).show();
@@ -258,8 +259,8 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 				}
 				}
 			);
-			alertDialog2.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
-			alertDialog2.show();
+			builder.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
+			builder.show();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -314,46 +315,46 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 	public void onClick(View v) {
 
 		try {
-			// The view's tag is the key into remoteButtons, and only keys with a non-empty value
-			// transmit. If loading failed in onCreate, remoteButtons is null; the outer catch
+			// The view's tag is the key into remoteCodes, and only keys with a non-empty value
+			// transmit. If loading failed in onCreate, remoteCodes is null; the outer catch
 			// absorbs that, so the press does nothing.
-			if (remoteButtons.has(v.getTag().toString()) && !remoteButtons.getString(v.getTag().toString()).equalsIgnoreCase("")) {
+			if (remoteCodes.has(v.getTag().toString()) && !remoteCodes.getString(v.getTag().toString()).equalsIgnoreCase("")) {
 				// The 100 ms vibration comes before parsing, so the user feels the press even when
 				// the code later fails to parse.
 				vibrator.vibrate(100);
 
-				String IR_TX_DATA = remoteButtons.getString(v.getTag().toString());
+				String irCode = remoteCodes.getString(v.getTag().toString());
 				try {
 
-					// Codes starting with "0000 " go through RemoteUtils.convertHexCode first,
+					// Codes starting with "0000 " go through RemoteUtils.convertCode first,
 					// because the split below expects comma-separated decimal values.
-					if(IR_TX_DATA.startsWith("0000 ")){
+					if(irCode.startsWith("0000 ")){
 
-						IR_TX_DATA = RemoteUtils.convertCode(IR_TX_DATA);
+						irCode = RemoteUtils.convertCode(irCode);
 					}
 
 					// the first value is the frequency, the rest is the pattern
-					String[] frequency_pattern = IR_TX_DATA.split(",");
-					List<String> pattern = new ArrayList<>();
-					for(int i=0; i<frequency_pattern.length; i++){
+					String[] fields = irCode.split(",");
+					List<String> patternValues = new ArrayList<>();
+					for(int i=0; i<fields.length; i++){
 						if(i != 0)
-							pattern.add(frequency_pattern[i]);
+							patternValues.add(fields[i]);
 					}
 
 					// A non-numeric entry throws NumberFormatException. The inner catch swallows
 					// it, so nothing is sent for that press.
-					int frequency = Integer.parseInt(frequency_pattern[0]);
-					String patterns[] = pattern.toArray(new String[pattern.size()]);
+					int frequency = Integer.parseInt(fields[0]);
+					String patternStrings[] = patternValues.toArray(new String[patternValues.size()]);
 
-					int[] patternArray = new int[patterns.length];
-					for (int i = 0; i < patterns.length; i++) {
-						patternArray[i] = Integer.parseInt(patterns[i]);
+					int[] pattern = new int[patternStrings.length];
+					for (int i = 0; i < patternStrings.length; i++) {
+						pattern[i] = Integer.parseInt(patternStrings[i]);
 					}
 
 					CommandType commandType = CommandType.Cycles;
-					IrCommand irCommand = new IrCommand(commandType, frequency, patternArray);
+					IrCommand command = new IrCommand(commandType, frequency, pattern);
 
-					irManager.transmit(irEncoder.prepare(irCommand));
+					irManager.transmit(irSender.prepare(command));
 
 				} catch (Exception e) {
 					e.printStackTrace();

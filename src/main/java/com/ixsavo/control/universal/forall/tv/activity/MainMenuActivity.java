@@ -129,23 +129,23 @@ public class MainMenuActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		TextView univer = (TextView) findViewById(R.id.univer);
-		Typeface typeFace = Typeface.createFromAsset(getAssets(), "Pacifico.ttf");
-		univer.setTypeface(typeFace);
+		TextView titleText = (TextView) findViewById(R.id.univer);
+		Typeface titleFont = Typeface.createFromAsset(getAssets(), "Pacifico.ttf");
+		titleText.setTypeface(titleFont);
 
-		TextView textstart = (TextView) findViewById(R.id.textstart);
-		Typeface fontfam = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-		textstart.setTypeface(fontfam);
+		TextView startText = (TextView) findViewById(R.id.textstart);
+		Typeface startFont = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+		startText.setTypeface(startFont);
 
-		TextView textmyremotes = (TextView) findViewById(R.id.textmyremotes);
+		TextView myRemotesText = (TextView) findViewById(R.id.textmyremotes);
 
-		Typeface fontfam1 = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-		textmyremotes.setTypeface(fontfam1);
+		Typeface myRemotesFont = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+		myRemotesText.setTypeface(myRemotesFont);
 
-		LinearLayout splash_start = (LinearLayout) findViewById(R.id.splash_start);
-		LinearLayout splash_rate = (LinearLayout) findViewById(R.id.splash_rate);
+		LinearLayout startButton = (LinearLayout) findViewById(R.id.splash_start);
+		LinearLayout myRemotesButton = (LinearLayout) findViewById(R.id.splash_rate);
 
-		splash_start.setOnClickListener(new View.OnClickListener() {
+		startButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -164,7 +164,7 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 
-		splash_rate.setOnClickListener(new View.OnClickListener() {
+		myRemotesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -194,12 +194,12 @@ public class MainMenuActivity extends Activity {
 	// returns true while the storage permission is still missing
 	private boolean checkStoragePermission() {
 
-		boolean permission = true;
+		boolean granted = true;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				permission = false;
+				granted = false;
 
 				if (storagePermissionState == -1) {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -207,11 +207,11 @@ public class MainMenuActivity extends Activity {
 			}
 
 		} else {
-			permission = true;
+			granted = true;
 
 		}
 
-		return !permission;
+		return !granted;
 	}
 
 	@Override
@@ -224,10 +224,10 @@ public class MainMenuActivity extends Activity {
 				// After a denial, the dialog offers the app settings screen, where storage can be
 				// granted by hand.
 				if (storagePermissionState == PackageManager.PERMISSION_DENIED) {
-					android.support.v7.app.AlertDialog.Builder alertDialog2 = new android.support.v7.app.AlertDialog.Builder(this);
-					alertDialog2.setTitle("Allow Storage Permission");
-					alertDialog2.setMessage("This app needs storage permission.");
-					alertDialog2.setPositiveButton("Grant", (dialog, which) -> {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+					builder.setTitle("Allow Storage Permission");
+					builder.setMessage("This app needs storage permission.");
+					builder.setPositiveButton("Grant", (dialog, which) -> {
 						dialog.cancel();
 
 						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -238,8 +238,8 @@ public class MainMenuActivity extends Activity {
 						Toast.makeText(MainMenuActivity.this, "Go to Permissions to Grant Storage", Toast.LENGTH_SHORT).show();
 					});
 
-					alertDialog2.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
-					alertDialog2.show();
+					builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+					builder.show();
 					return;
 
 				} else if (storagePermissionState == PackageManager.PERMISSION_GRANTED) {

@@ -44,9 +44,9 @@ import org.json.JSONObject;
  */
 public class PROREMOTEActivity extends AppCompatActivity
 {
-    ActivityHelper helper;
+    ActivityHelper activityHelper;
     Vibrator vibrator;
-    int index;
+    int remoteIndex;
     JSONObject remoteCodes = null;
     boolean flagOne = false;
     Boolean flagTwo = Boolean.FALSE;
@@ -99,26 +99,26 @@ public class PROREMOTEActivity extends AppCompatActivity
                     {
                         try
                         {
-                            String decypt = null;
+                            String irCode = null;
                             // Codes starting with "0000 " go through convertCode first. Any other
                             // value must already be comma-separated numbers.
                             if (rawCode.startsWith("0000 ")) {
-                                decypt = RemoteUtils.convertCode(rawCode);
+                                irCode = RemoteUtils.convertCode(rawCode);
                             }
                             else
                             {
-                                decypt = rawCode;
+                                irCode = rawCode;
                             }
 
                             // Everything after the first field becomes the pattern. For example
                             // "38000,342,171,21" gives frequency 38000 and pattern [342, 171, 21].
-                            String myList[] = decypt.split(",");
-                            List<String> li = new ArrayList<>();
-                            for (int i = 0; i < myList.length; i++)
+                            String fields[] = irCode.split(",");
+                            List<String> patternValues = new ArrayList<>();
+                            for (int i = 0; i < fields.length; i++)
                             {
                                 if (i != 0)
                                 {
-                                    li.add(myList[i]);
+                                    patternValues.add(fields[i]);
                                 }
                             }
 
@@ -126,17 +126,17 @@ public class PROREMOTEActivity extends AppCompatActivity
 
                             // A non-numeric field throws NumberFormatException, and the inner
                             // catch skips sending.
-                            int frequency = Integer.parseInt(myList[0]);
-                            String patternStr[] = li.toArray(new String[li.size()]);
-                            int pattern[] = new int[patternStr.length];
-                            for (int i = 0; i < patternStr.length; i++)
+                            int frequency = Integer.parseInt(fields[0]);
+                            String patternStrings[] = patternValues.toArray(new String[patternValues.size()]);
+                            int pattern[] = new int[patternStrings.length];
+                            for (int i = 0; i < patternStrings.length; i++)
                             {
-                                pattern[i] = Integer.parseInt(patternStr[i]);
+                                pattern[i] = Integer.parseInt(patternStrings[i]);
                             }
 
-                            IrCommand infraredCommand = new IrCommand(CommandType.Cycles, frequency, pattern);
+                            IrCommand command = new IrCommand(CommandType.Cycles, frequency, pattern);
 
-                            irManager.transmit(irSender.prepare(infraredCommand));
+                            irManager.transmit(irSender.prepare(command));
 
                         }
                         catch (Exception e)
@@ -209,7 +209,7 @@ public class PROREMOTEActivity extends AppCompatActivity
         new StringBuilder().append("params_for_tvremote").append(params);
 
 
-        helper = new ActivityHelper(PROREMOTEActivity.this);
+        activityHelper = new ActivityHelper(PROREMOTEActivity.this);
         vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
         });
@@ -231,7 +231,7 @@ public class PROREMOTEActivity extends AppCompatActivity
 
         // The extras read here (index, remote, remote_name, file) match the ones the shortcut
         // intents below set.
-        index = getIntent().getIntExtra("index", 0);
+        remoteIndex = getIntent().getIntExtra("index", 0);
         remoteId = getIntent().getStringExtra("remote");
         String fileName = getIntent().getStringExtra("file");
         try
@@ -300,15 +300,15 @@ public class PROREMOTEActivity extends AppCompatActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        createshortcut = menu.findItem(R.id.createshortcut);
-        // shortcutPending is cleared here, so only the first menu prepared after it was set shows
+        shortcutItem = menu.findItem(R.id.createshortcut);
+        // showShortcut is cleared here, so only the first menu prepared after it was set shows
         // the item. Nothing in this class hides it again.
         if(RemoteUtils.showShortcut)
         {
             RemoteUtils.showShortcut=false;
-            if(createshortcut!=null)
+            if(shortcutItem!=null)
             {
-                createshortcut.setVisible(true);
+                shortcutItem.setVisible(true);
             }
         }
         return true;
@@ -328,12 +328,12 @@ public class PROREMOTEActivity extends AppCompatActivity
             builder.setMessage("Are you sure want to create shortcut ?");
             builder.setPositiveButton("Yes",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichButton) {
+                        public void onClick(DialogInterface dialog, int which) {
 
-                            // The remote is read from SavedRemotesActivity.selectedRemote when Yes
+                            // The remote is read from SavedRemotesActivity.instance when Yes
                             // is tapped, not from this activity's intent. getIdentifier returns 0
                             // if no drawable has that name.
-                            int imageid = getResources().getIdentifier(SavedRemotesActivity.instance.iconName,
+                            int iconRes = getResources().getIdentifier(SavedRemotesActivity.instance.iconName,
                                     "drawable", getApplicationContext().getPackageName());
                             // Before Android O the shortcut goes through the launcher's install
                             // broadcast. From O on it uses ShortcutManager pinning.
@@ -346,19 +346,19 @@ public class PROREMOTEActivity extends AppCompatActivity
                                 shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
                                 shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
                                 shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
-                                Intent intent = new Intent();
-                                intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                                intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
+                                Intent installIntent = new Intent();
+                                installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+                                installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
                                 // Asks the launcher not to add a second shortcut with the same
                                 // name.
-                                intent.putExtra("duplicate", false);
+                                installIntent.putExtra("duplicate", false);
                                 Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(
                                         PROREMOTEActivity.this,
-                                        imageid);
-                                intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
+                                        iconRes);
+                                installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 
-                                intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                                sendBroadcast(intent);
+                                installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+                                sendBroadcast(installIntent);
                                 Toast.makeText(PROREMOTEActivity.this, "Shortcut create successfully", Toast.LENGTH_SHORT).show();
 
                             }
@@ -376,21 +376,21 @@ public class PROREMOTEActivity extends AppCompatActivity
                                 shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
                                 shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
 
-                                ShortcutManager mShortcutManager = PROREMOTEActivity.this.getSystemService(ShortcutManager.class);
+                                ShortcutManager shortcutManager = PROREMOTEActivity.this.getSystemService(ShortcutManager.class);
 
-                                if (mShortcutManager.isRequestPinShortcutSupported())
+                                if (shortcutManager.isRequestPinShortcutSupported())
                                 {
                                     // The remote's name is the shortcut id, so two remotes with
                                     // the same name map to one pinned shortcut.
                                     ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(PROREMOTEActivity.this, SavedRemotesActivity.instance.name)
                                             .setIntent(shortcutIntent)
-                                            .setIcon(Icon.createWithResource(PROREMOTEActivity.this, imageid))
+                                            .setIcon(Icon.createWithResource(PROREMOTEActivity.this, iconRes))
                                             .setShortLabel(SavedRemotesActivity.instance.name)
                                             .build();
 
                                     // This only asks the launcher. The toast below appears before
                                     // the user confirms the pin.
-                                    mShortcutManager.requestPinShortcut(pinShortcutInfo, null);
+                                    shortcutManager.requestPinShortcut(pinShortcutInfo, null);
 
                                     System.out.println("added_to_homescreen");
                                     Toast.makeText(PROREMOTEActivity.this, "Shortcut create successfully", Toast.LENGTH_SHORT).show();
@@ -403,7 +403,7 @@ public class PROREMOTEActivity extends AppCompatActivity
                     });
             builder.setNegativeButton("No",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichButton) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Canceled.
                             dialog.dismiss();
                         }
@@ -423,5 +423,5 @@ public class PROREMOTEActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.myremotes, menu);
         return true;
     }
-    MenuItem createshortcut;
+    MenuItem shortcutItem;
 }

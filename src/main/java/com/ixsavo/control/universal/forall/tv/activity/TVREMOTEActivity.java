@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
@@ -39,18 +40,18 @@ import org.json.JSONObject;
 public class TVREMOTEActivity extends AppCompatActivity {
     Vibrator vibrator;
     JSONObject remoteCodes = null;
-    MenuItem shortcutMenuItem;
-    String remoteData;
+    MenuItem shortcutItem;
+    String remoteId;
     int remoteIndex;
     ArrayList<RemoteEntry> buttonList = new ArrayList<>();
-    private IrManager irController;
+    private IrManager irManager;
     private int counterA = 0;
     private int counterB = 0;
     private int counterC = 0;
     private int defaultValue = 24;
-    RemoteCommandSender irTransmitter;
+    RemoteCommandSender irSender;
     Boolean enabled = false;
-    ActivityHelper remoteHelper;
+    ActivityHelper activityHelper;
     boolean flag = false;
 
     static {
@@ -78,14 +79,14 @@ public class TVREMOTEActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // The pending message is composed from the two native calls before closeApp runs below.
+        // The pending message is composed from the two native calls before handleFailure runs below.
         // Its format is the first string, then "///", then the second.
         if (RemoteUtils.isBlocked()) {
             Splashscreen.pendingMessage = "";
             Splashscreen.pendingMessage = unimplementedStringFromJNI();
             Splashscreen.pendingMessage += "///" + code();
         }
-        // Both failure paths return before setContentView, so irController stays null. onResume
+        // Both failure paths return before setContentView, so irManager stays null. onResume
         // and onDestroy guard against that.
         if (!RemoteUtils.hasStorageAccess(this)) {
             RemoteUtils.handleFailure(this);
@@ -96,33 +97,33 @@ public class TVREMOTEActivity extends AppCompatActivity {
         } else {
             setContentView(R.layout.gbtvremote);
             // A missing consumer IR feature only shows a warning. Setup still continues.
-            if (!getPackageManager().hasSystemFeature("android.hardware.consumerir")) {
+            if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR)) {
                 AlertDialog alert = new AlertDialog.Builder(this).create();
                 alert.setTitle("Device Not Supported");
                 alert.setCancelable(true);
                 alert.setCanceledOnTouchOutside(true);
                 alert.setMessage("Infrared Sensor is require to Control TV, your device not supported Infrared Sensor so it may not work");
                 alert.setButton("OK", new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 alert.show();
             }
 
-            remoteHelper = new ActivityHelper(this);
-            vibrator = (Vibrator) getSystemService("vibrator");
-            RemoteConfig rc = new RemoteConfig("Remote") {
+            activityHelper = new ActivityHelper(this);
+            vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            RemoteConfig remoteConfig = new RemoteConfig("Remote") {
             };
-            this.irController = new IrManager(getApplication(), rc);
+            this.irManager = new IrManager(getApplication(), remoteConfig);
 
-            IrDevice cd = irController.getDevice();
-            irController.checkDevice(cd);
+            IrDevice irDevice = irManager.getDevice();
+            irManager.checkDevice(irDevice);
             new RemoteConfig("Remote") {
             };
-            irTransmitter = new RemoteCommandSender(cd);
+            irSender = new RemoteCommandSender(irDevice);
 
-            if (getSupportActionBar() != null && getSupportActionBar() != null) {
+            if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
                 getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
@@ -135,12 +136,12 @@ public class TVREMOTEActivity extends AppCompatActivity {
             sb.append(params);
             // "index" defaults to 0 when the extra is absent.
             remoteIndex = getIntent().getIntExtra("index", 0);
-            remoteData = getIntent().getStringExtra("remote");
-            String file = getIntent().getStringExtra("file");
+            remoteId = getIntent().getStringExtra("remote");
+            String fileName = getIntent().getStringExtra("file");
             // If loading fails, remoteCodes stays null and every button press falls into onClick's
             // outer catch.
             try {
-                remoteCodes = RemoteUtils.loadCodes(this, file);
+                remoteCodes = RemoteUtils.loadCodes(this, fileName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,50 +157,49 @@ public class TVREMOTEActivity extends AppCompatActivity {
         try {
             if (remoteCodes.has(button.getTag().toString()) && !remoteCodes.getString(button.getTag().toString()).equalsIgnoreCase("")) {
                 vibrator.vibrate(100);
-                String data = remoteCodes.getString(button.getTag().toString());
+                String irCode = remoteCodes.getString(button.getTag().toString());
                 try {
                     // codes starting with "0000 " are converted to the comma-separated form first
-                    if (data.startsWith("0000 ")) {
-                        data = RemoteUtils.convertCode(data);
+                    if (irCode.startsWith("0000 ")) {
+                        irCode = RemoteUtils.convertCode(irCode);
                     }
                     // The first comma field is the frequency and the rest is the pattern. For
-                    // example, "38000,342,171,21" gives freq 38000 and ints [342, 171, 21].
-                    String[] str1 = data.split(",");
-                    List<String> nums = new ArrayList<>();
-                    for (int i = 0; i < str1.length; i++) {
+                    // example, "38000,342,171,21" gives frequency 38000 and pattern [342, 171, 21].
+                    String[] fields = irCode.split(",");
+                    List<String> patternValues = new ArrayList<>();
+                    for (int i = 0; i < fields.length; i++) {
                         if (i != 0) {
-                            nums.add(str1[i]);
+                            patternValues.add(fields[i]);
                         }
                     }
 
                     // A non-numeric field throws here or in the loop below. The inner catch then
                     // skips sending.
-                    int freq = Integer.parseInt(str1[0]);
-                    String[] intStr = nums.toArray(new String[nums.size()]);
-                    int[] ints = new int[intStr.length];
-                    for (int i = 0; i < intStr.length; i++) {
-                        ints[i] = Integer.parseInt(intStr[i]);
+                    int frequency = Integer.parseInt(fields[0]);
+                    String[] patternStrings = patternValues.toArray(new String[patternValues.size()]);
+                    int[] pattern = new int[patternStrings.length];
+                    for (int i = 0; i < patternStrings.length; i++) {
+                        pattern[i] = Integer.parseInt(patternStrings[i]);
                     }
                     // Transmit as a CommandType.Cycles IR command
-                    IrCommand cmd = new IrCommand(CommandType.Cycles, freq, ints);
+                    IrCommand command = new IrCommand(CommandType.Cycles, frequency, pattern);
 
-                    irController.transmit(irTransmitter.prepare(cmd));
+                    irManager.transmit(irSender.prepare(command));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
 
     /**
-     * irController is null when onCreate returned early, hence the check.
+     * irManager is null when onCreate returned early, hence the check.
      */
     public void onDestroy() {
         super.onDestroy();
-        IrManager irManager = this.irController;
         if (irManager != null) {
             irManager.release();
         }
@@ -220,59 +220,59 @@ public class TVREMOTEActivity extends AppCompatActivity {
             builder.setTitle("Shortcut");
             builder.setMessage("Are you sure want to create shortcut ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialog, int id) {
-                    // The icon is looked up by the selected remote's imageName. getIdentifier
+                public final void onClick(DialogInterface dialog, int which) {
+                    // The icon is looked up by the selected remote's iconName. getIdentifier
                     // returns 0 when no drawable matches.
-                    int icon = TVREMOTEActivity.this.getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", TVREMOTEActivity.this.getApplicationContext().getPackageName());
+                    int iconRes = TVREMOTEActivity.this.getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", TVREMOTEActivity.this.getApplicationContext().getPackageName());
                     // Below API 26 the shortcut uses the launcher install broadcast. From 26 on it
                     // uses ShortcutManager pinning. Both carry the same extras that onCreate
                     // reads: index, remote, remote_name, Company and file.
-                    if (Build.VERSION.SDK_INT < 26) {
-                        Intent intent = new Intent(TVREMOTEActivity.this, TVREMOTEActivity.class);
-                        intent.putExtra("index", SavedRemotesActivity.instance.index);
-                        intent.putExtra("remote", SavedRemotesActivity.instance.code);
-                        intent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-                        intent.putExtra("main", SavedRemotesActivity.instance.name);
-                        intent.putExtra("Company", SavedRemotesActivity.instance.company);
-                        intent.putExtra("file", SavedRemotesActivity.instance.file);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                        Intent shortcutIntent = new Intent(TVREMOTEActivity.this, TVREMOTEActivity.class);
+                        shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
+                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+                        shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
+                        shortcutIntent.putExtra("Company", SavedRemotesActivity.instance.company);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
 
-                        Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                        shortcutintent.putExtra("android.intent.extra.shortcut.INTENT", intent);
-                        shortcutintent.putExtra("android.intent.extra.shortcut.NAME", SavedRemotesActivity.instance.name);
+                        Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                        installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+                        installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
                         // "duplicate" false asks the launcher not to add a second shortcut with
                         // the same name.
-                        shortcutintent.putExtra("duplicate", false);
-                        shortcutintent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(TVREMOTEActivity.this, icon));
-                        TVREMOTEActivity.this.sendBroadcast(shortcutintent);
-                        Toast.makeText(TVREMOTEActivity.this, "Shortcut create successfully", 0).show();
+                        installIntent.putExtra("duplicate", false);
+                        installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(TVREMOTEActivity.this, iconRes));
+                        TVREMOTEActivity.this.sendBroadcast(installIntent);
+                        Toast.makeText(TVREMOTEActivity.this, "Shortcut create successfully", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent shortcutintent = new Intent(TVREMOTEActivity.this, TVREMOTEActivity.class);
+                        Intent shortcutIntent = new Intent(TVREMOTEActivity.this, TVREMOTEActivity.class);
                         // ShortcutInfo requires its intent to have an action, even though this
                         // intent names the activity explicitly.
-                        shortcutintent.setAction("android.intent.action.CREATE_SHORTCUT");
-                        shortcutintent.putExtra("index", SavedRemotesActivity.instance.index);
-                        shortcutintent.putExtra("remote", SavedRemotesActivity.instance.code);
-                        shortcutintent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-                        shortcutintent.putExtra("main", SavedRemotesActivity.instance.name);
-                        shortcutintent.putExtra("Company", SavedRemotesActivity.instance.company);
-                        shortcutintent.putExtra("file", SavedRemotesActivity.instance.file);
+                        shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
+                        shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
+                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
+                        shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
+                        shortcutIntent.putExtra("Company", SavedRemotesActivity.instance.company);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
 
-                        ShortcutManager mShortcutManager = TVREMOTEActivity.this.getSystemService(ShortcutManager.class);
+                        ShortcutManager shortcutManager = TVREMOTEActivity.this.getSystemService(ShortcutManager.class);
                         // When pinning is unsupported, only a log line is printed and no toast is
                         // shown.
-                        if (mShortcutManager.isRequestPinShortcutSupported()) {
+                        if (shortcutManager.isRequestPinShortcutSupported()) {
                             // The shortcut id is the remote's name, so remotes with the same name
                             // share an id.
                             ShortcutInfo pinShortcutInfo =
                                     new ShortcutInfo.Builder(TVREMOTEActivity.this, SavedRemotesActivity.instance.name)
-                                            .setIntent(shortcutintent)
-                                            .setIcon(Icon.createWithResource(TVREMOTEActivity.this, icon))
+                                            .setIntent(shortcutIntent)
+                                            .setIcon(Icon.createWithResource(TVREMOTEActivity.this, iconRes))
                                             .setShortLabel(SavedRemotesActivity.instance.name)
                                             .build();
 
-                            mShortcutManager.requestPinShortcut(pinShortcutInfo, null);
+                            shortcutManager.requestPinShortcut(pinShortcutInfo, null);
                             System.out.println("added_to_homescreen");
-                            Toast.makeText(TVREMOTEActivity.this, "Shortcut create successfully", 0).show();
+                            Toast.makeText(TVREMOTEActivity.this, "Shortcut create successfully", Toast.LENGTH_SHORT).show();
 
                         } else {
                             System.out.println("failed_to_add");
@@ -281,7 +281,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialog, int id) {
+                public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
@@ -292,14 +292,13 @@ public class TVREMOTEActivity extends AppCompatActivity {
 
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        shortcutMenuItem = menu.findItem(R.id.createshortcut);
+        shortcutItem = menu.findItem(R.id.createshortcut);
         // The flag is consumed here. A later prepare does not reset visibility, but it also won't
         // force the item visible again until showShortcut is set anew.
         if (RemoteUtils.showShortcut) {
             RemoteUtils.showShortcut = false;
-            MenuItem menuItem = shortcutMenuItem;
-            if (menuItem != null) {
-                menuItem.setVisible(true);
+            if (shortcutItem != null) {
+                shortcutItem.setVisible(true);
             }
         }
         return true;
@@ -311,7 +310,6 @@ public class TVREMOTEActivity extends AppCompatActivity {
 
     public void onResume() {
         super.onResume();
-        IrManager irManager = this.irController;
         if (irManager != null) {
             irManager.resume();
         }
