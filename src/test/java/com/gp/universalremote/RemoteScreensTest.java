@@ -166,7 +166,7 @@ public class RemoteScreensTest {
         e.file = pair("TV", "television/", e.code, 0).getStringExtra("file");
         Intent tap = new Intent(app(), TVREMOTEActivity.class).putExtra("index", 0).putExtra("remote", e.code)
                 .putExtra("remote_name", e.name).putExtra("Company", e.company).putExtra("file", e.file);
-        SavedRemotesActivity.instance = e;
+        SavedRemotesActivity.selectedRemote = e;
         RemoteUtils.showShortcut = true;
         Activity a = start(TVREMOTEActivity.class, tap);
         assertTrue(shortcutItem(a).isVisible());

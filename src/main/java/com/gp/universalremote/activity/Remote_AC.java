@@ -50,17 +50,17 @@ public class Remote_AC extends AppCompatActivity {
 
     public TextView speedView,tempView;
     /**
-     * sendLocked is true from the moment an ad is scheduled until its runnable runs or is
+     * showPending is true from the moment an ad is scheduled until its runnable runs or is
      * cancelled.
      */
-    public boolean sendLocked = false;
+    public boolean showPending = false;
     /**
      * irFrequency is used only for sendRaw patterns. sendCycleCodes takes its frequency from the
      * code string itself.
      */
     public int irFrequency = 40000,pressCount =0;
     public Vibrator vibrator;
-    public IrManager irTransmitter;
+    public IrManager irManager;
     public RemoteCommandSender irEncoder;
 
     public String fanMode = "F1";
@@ -214,13 +214,13 @@ public class Remote_AC extends AppCompatActivity {
             // After several presses, show an interstitial ad behind a short loading dialog.
             if (pressCount >= 5) {
                 if (primaryAd != null) {
-                    // sendLocked lets only one dialog and runnable wait at a time, so
+                    // showPending lets only one dialog and runnable wait at a time, so
                     // pendingRunnable always points at the one that onPause and onDestroy must
                     // cancel. The IR code has already gone out when this returns early.
-                    if (sendLocked) {
+                    if (showPending) {
                         return;
                     }
-                    sendLocked = true;
+                    showPending = true;
                     loadingDialog = new LoadingDialog(this);
                     loadingDialog.cancelable = false;
                     loadingDialog.show();
@@ -228,7 +228,7 @@ public class Remote_AC extends AppCompatActivity {
                     pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            sendLocked = false;
+                            showPending = false;
                             primaryAd.show(Remote_AC.this);
                             loadingDialog.dismiss();
                             pressCount = 0;
@@ -236,13 +236,13 @@ public class Remote_AC extends AppCompatActivity {
                         }
                     };
                     // The dialog cannot be cancelled, so it covers the screen for the whole 1000
-                    // ms until the runnable dismisses it and clears sendLocked.
+                    // ms until the runnable dismisses it and clears showPending.
                     handler.postDelayed(pendingRunnable, 1000);
                 } else if (fallbackAd != null) {
-                    if (sendLocked) {
+                    if (showPending) {
                         return;
                     }
-                    sendLocked = true;
+                    showPending = true;
                     loadingDialog = new LoadingDialog(this);
                     loadingDialog.cancelable = false;
                     loadingDialog.show();
@@ -250,7 +250,7 @@ public class Remote_AC extends AppCompatActivity {
                     pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            sendLocked = false;
+                            showPending = false;
                             fallbackAd.show(Remote_AC.this);
                             loadingDialog.dismiss();
                             pressCount = 0;
@@ -279,15 +279,15 @@ public class Remote_AC extends AppCompatActivity {
             for (int i = 0; i < codes.length; i++) {
                 pattern[i] = Integer.parseInt(codes[i]);
             }
-            irTransmitter.transmit(new IrSignal(irFrequency, pattern));
+            irManager.transmit(new IrSignal(irFrequency, pattern));
 
             // After several presses, show an interstitial ad behind a short loading dialog.
             if (pressCount >= 5) {
                 if (primaryAd != null) {
-                    if (sendLocked) {
+                    if (showPending) {
                         return;
                     }
-                    sendLocked = true;
+                    showPending = true;
                     loadingDialog = new LoadingDialog(this);
                     loadingDialog.cancelable = false;
                     loadingDialog.show();
@@ -295,7 +295,7 @@ public class Remote_AC extends AppCompatActivity {
                     pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            sendLocked = false;
+                            showPending = false;
                             primaryAd.show(Remote_AC.this);
                             loadingDialog.dismiss();
                             pressCount = 0;
@@ -304,10 +304,10 @@ public class Remote_AC extends AppCompatActivity {
                     };
                     handler.postDelayed(pendingRunnable, 1000);
                 } else if (fallbackAd != null) {
-                    if (sendLocked) {
+                    if (showPending) {
                         return;
                     }
-                    sendLocked = true;
+                    showPending = true;
                     loadingDialog = new LoadingDialog(this);
                     loadingDialog.cancelable = false;
                     loadingDialog.show();
@@ -315,7 +315,7 @@ public class Remote_AC extends AppCompatActivity {
                     pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            sendLocked = false;
+                            showPending = false;
                             fallbackAd.show(Remote_AC.this);
                             loadingDialog.dismiss();
                             pressCount = 0;
@@ -478,7 +478,7 @@ public class Remote_AC extends AppCompatActivity {
         this.speedView = (TextView) findViewById(R.id.id_speed_view);
         this.tempView = (TextView) findViewById(R.id.id_tempture);
         this.vibrator = (Vibrator) getSystemService("vibrator");
-        this.irTransmitter = new IrManager(getApplication(), new RemoteConfig("Remote") {
+        this.irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
             public void error(String msg, Exception e) { }
             @Override
@@ -486,8 +486,8 @@ public class Remote_AC extends AppCompatActivity {
             @Override
             public void warning(String msg) { }
         });
-        IrDevice irDevice = this.irTransmitter.getDevice();
-        this.irTransmitter.checkDevice(irDevice);
+        IrDevice irDevice = this.irManager.getDevice();
+        this.irManager.checkDevice(irDevice);
         this.irEncoder = new RemoteCommandSender(new RemoteConfig("Remote") {
             @Override
             public void error(String msg, Exception e) { }
@@ -620,7 +620,7 @@ public class Remote_AC extends AppCompatActivity {
             for (int j = 0; j < restCodes.length; j++) {
                 pattern[j] = Integer.parseInt(restCodes[j]);
             }
-            this.irTransmitter.transmit(this.irEncoder.prepare(new IrCommand(CommandType.Cycles, frequency, pattern)));
+            this.irManager.transmit(this.irEncoder.prepare(new IrCommand(CommandType.Cycles, frequency, pattern)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1065,14 +1065,14 @@ public class Remote_AC extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.irTransmitter != null) {
-            this.irTransmitter.release();
+        if (this.irManager != null) {
+            this.irManager.release();
         }
         // The pending runnable is removed so it cannot run against a destroyed activity, and the
         // non-cancelable dialog is dismissed with it.
         if (this.handler != null) {
             if (this.pendingRunnable != null) {
-                this.sendLocked = false;
+                this.showPending = false;
                 this.handler.removeCallbacks(this.pendingRunnable);
             }
         }
@@ -1096,10 +1096,10 @@ public class Remote_AC extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Cancelling the runnable leaves pressCount at 5 or more, so the next send after resuming
-        // schedules the ad again. sendLocked is cleared so that this can happen.
+        // schedules the ad again. showPending is cleared so that this can happen.
         if (this.handler != null) {
             if (this.pendingRunnable != null) {
-                this.sendLocked = false;
+                this.showPending = false;
                 this.handler.removeCallbacks(this.pendingRunnable);
             }
         }
@@ -1111,8 +1111,8 @@ public class Remote_AC extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.irTransmitter != null) {
-            this.irTransmitter.resume();
+        if (this.irManager != null) {
+            this.irManager.resume();
         }
     }
 

@@ -49,7 +49,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
 	 * Holds the last tapped entry. Being static, it is shared by all instances of this activity
 	 * and outlives any one of them.
 	 */
-	public static RemoteEntry instance;
+	public static RemoteEntry selectedRemote;
 	private InterstitialAd interstitialAd;
 
 	/**
@@ -158,101 +158,101 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			public void onRemoteClick(int position) {
 			 
 			    RemoteUtils.showShortcut = true;
-				instance = remotes.get(position);
+				selectedRemote = remotes.get(position);
 
 				// The branches differ only in the target activity and the "folder" extra. A type
 				// that matches none of them starts nothing.
-				if (instance.type.equalsIgnoreCase("ac"))
+				if (selectedRemote.type.equalsIgnoreCase("ac"))
 				{
 					Intent ac_remote = new Intent(SavedRemotesActivity.this, Remote_AC.class);
-					ac_remote.putExtra("index", instance.index);
-					ac_remote.putExtra("remote", instance.code);
-					ac_remote.putExtra("remote_name", instance.name);
-					ac_remote.putExtra("rmt_brand_name", instance.name);
+					ac_remote.putExtra("index", selectedRemote.index);
+					ac_remote.putExtra("remote", selectedRemote.code);
+					ac_remote.putExtra("remote_name", selectedRemote.name);
+					ac_remote.putExtra("rmt_brand_name", selectedRemote.name);
 					ac_remote.putExtra("folder", "font/");
-					ac_remote.putExtra("main", instance.name);
-					ac_remote.putExtra("Company", instance.company);
-					ac_remote.putExtra("file", instance.file);
+					ac_remote.putExtra("main", selectedRemote.name);
+					ac_remote.putExtra("Company", selectedRemote.company);
+					ac_remote.putExtra("file", selectedRemote.file);
 					startActivity(ac_remote);
 					// The ad is shown only when one is ready; see showInterstitialAd.
 					showInterstitialAd();
 				}
-				else if (instance.type.equalsIgnoreCase("tv")) 
+				else if (selectedRemote.type.equalsIgnoreCase("tv")) 
 				{
 					Intent tv_remote = new Intent(SavedRemotesActivity.this, TVREMOTEActivity.class);
-					tv_remote.putExtra("index", instance.index);
-					tv_remote.putExtra("remote", instance.code);
-					tv_remote.putExtra("remote_name", instance.name);
+					tv_remote.putExtra("index", selectedRemote.index);
+					tv_remote.putExtra("remote", selectedRemote.code);
+					tv_remote.putExtra("remote_name", selectedRemote.name);
 					tv_remote.putExtra("folder", "ob/");
-					tv_remote.putExtra("main", instance.name);
-					tv_remote.putExtra("Company", instance.company);
-					tv_remote.putExtra("file", instance.file);
+					tv_remote.putExtra("main", selectedRemote.name);
+					tv_remote.putExtra("Company", selectedRemote.company);
+					tv_remote.putExtra("file", selectedRemote.file);
 					startActivity(tv_remote);
 					showInterstitialAd();
 				}
-				else if (instance.type.equalsIgnoreCase("proj")) 
+				else if (selectedRemote.type.equalsIgnoreCase("proj")) 
 				{
 					Intent projector_remote = new Intent(SavedRemotesActivity.this, PROREMOTEActivity.class);
-					projector_remote.putExtra("index", instance.index);
-					projector_remote.putExtra("remote", instance.code);
-					projector_remote.putExtra("remote_name", instance.name);
+					projector_remote.putExtra("index", selectedRemote.index);
+					projector_remote.putExtra("remote", selectedRemote.code);
+					projector_remote.putExtra("remote_name", selectedRemote.name);
 					projector_remote.putExtra("folder", "proj/");
-					projector_remote.putExtra("main", instance.name);
-					projector_remote.putExtra("Company", instance.company);
-					projector_remote.putExtra("file", instance.file);
+					projector_remote.putExtra("main", selectedRemote.name);
+					projector_remote.putExtra("Company", selectedRemote.company);
+					projector_remote.putExtra("file", selectedRemote.file);
 					startActivity(projector_remote);
 					showInterstitialAd();
 				}						
-				else if (instance.type.equalsIgnoreCase("stb")) 
+				else if (selectedRemote.type.equalsIgnoreCase("stb")) 
 				{
 					Intent stb_remote = new Intent(SavedRemotesActivity.this, Remote_STBOX.class);
-					stb_remote.putExtra("index", instance.index);
-					stb_remote.putExtra("remote", instance.code);
-					stb_remote.putExtra("remote_name", instance.name);
-					stb_remote.putExtra("rmt_brand_name", instance.name);
+					stb_remote.putExtra("index", selectedRemote.index);
+					stb_remote.putExtra("remote", selectedRemote.code);
+					stb_remote.putExtra("remote_name", selectedRemote.name);
+					stb_remote.putExtra("rmt_brand_name", selectedRemote.name);
 					stb_remote.putExtra("folder", "sngmp/");
-					stb_remote.putExtra("main", instance.name);
-					stb_remote.putExtra("Company", instance.company);
-					stb_remote.putExtra("file", instance.file);
+					stb_remote.putExtra("main", selectedRemote.name);
+					stb_remote.putExtra("Company", selectedRemote.company);
+					stb_remote.putExtra("file", selectedRemote.file);
 					startActivity(stb_remote);
 					showInterstitialAd();
 				}	
-				else if (instance.type.equalsIgnoreCase("dvd")) 
+				else if (selectedRemote.type.equalsIgnoreCase("dvd")) 
 				{
 					Intent dvd_remote = new Intent(SavedRemotesActivity.this, DVDREMOTEActivity.class);
-					dvd_remote.putExtra("index", instance.index);
-					dvd_remote.putExtra("remote", instance.code);
-					dvd_remote.putExtra("remote_name", instance.name);
+					dvd_remote.putExtra("index", selectedRemote.index);
+					dvd_remote.putExtra("remote", selectedRemote.code);
+					dvd_remote.putExtra("remote_name", selectedRemote.name);
 					dvd_remote.putExtra("folder", "cust/");
-					dvd_remote.putExtra("main", instance.name);
-					dvd_remote.putExtra("Company", instance.company);
-					dvd_remote.putExtra("file", instance.file);
+					dvd_remote.putExtra("main", selectedRemote.name);
+					dvd_remote.putExtra("Company", selectedRemote.company);
+					dvd_remote.putExtra("file", selectedRemote.file);
 					startActivity(dvd_remote);
 					showInterstitialAd();
 				}	
-				else if (instance.type.equalsIgnoreCase("CAMERA")) 
+				else if (selectedRemote.type.equalsIgnoreCase("CAMERA")) 
 				{
 					Intent camera_remote = new Intent(SavedRemotesActivity.this, CAMERAREMOTEActivity.class);
-					camera_remote.putExtra("index", instance.index);
-					camera_remote.putExtra("remote", instance.code);
-					camera_remote.putExtra("remote_name", instance.name);
+					camera_remote.putExtra("index", selectedRemote.index);
+					camera_remote.putExtra("remote", selectedRemote.code);
+					camera_remote.putExtra("remote_name", selectedRemote.name);
 					camera_remote.putExtra("folder", "controls/");
-					camera_remote.putExtra("main", instance.name);
-					camera_remote.putExtra("Company", instance.company);
-					camera_remote.putExtra("file", instance.file);
+					camera_remote.putExtra("main", selectedRemote.name);
+					camera_remote.putExtra("Company", selectedRemote.company);
+					camera_remote.putExtra("file", selectedRemote.file);
 					startActivity(camera_remote);
 					showInterstitialAd();
 				}	
-				else if (instance.type.equalsIgnoreCase("av"))
+				else if (selectedRemote.type.equalsIgnoreCase("av"))
 				{
 					Intent av_remote = new Intent(SavedRemotesActivity.this, AVREMOTEActivity.class);
-					av_remote.putExtra("index", instance.index);
-					av_remote.putExtra("remote", instance.code);
-					av_remote.putExtra("remote_name", instance.name);
+					av_remote.putExtra("index", selectedRemote.index);
+					av_remote.putExtra("remote", selectedRemote.code);
+					av_remote.putExtra("remote_name", selectedRemote.name);
 					av_remote.putExtra("folder", "ani/");
-					av_remote.putExtra("main", instance.name);
-					av_remote.putExtra("Company", instance.company);
-					av_remote.putExtra("file", instance.file);
+					av_remote.putExtra("main", selectedRemote.name);
+					av_remote.putExtra("Company", selectedRemote.company);
+					av_remote.putExtra("file", selectedRemote.file);
 					startActivity(av_remote);
 					showInterstitialAd();
 				}

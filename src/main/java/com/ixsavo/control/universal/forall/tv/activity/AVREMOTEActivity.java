@@ -44,7 +44,7 @@ public class AVREMOTEActivity extends AppCompatActivity {
     JSONObject remoteCodes;
     Vibrator vibrator;
     IrManager irManager;
-    RemoteCommandSender irSender;
+    RemoteCommandSender irEncoder;
 
     int layout() {
         return R.layout.gpavremote;
@@ -74,7 +74,7 @@ public class AVREMOTEActivity extends AppCompatActivity {
         });
         IrDevice irDevice = irManager.getDevice();
         irManager.checkDevice(irDevice);
-        irSender = new RemoteCommandSender(irDevice);
+        irEncoder = new RemoteCommandSender(irDevice);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -100,7 +100,7 @@ public class AVREMOTEActivity extends AppCompatActivity {
             for (int i = 1; i < fields.length; i++) {
                 pattern[i - 1] = Integer.parseInt(fields[i]);
             }
-            irManager.transmit(irSender.prepare(new IrCommand(CommandType.Cycles, Integer.parseInt(fields[0]), pattern)));
+            irManager.transmit(irEncoder.prepare(new IrCommand(CommandType.Cycles, Integer.parseInt(fields[0]), pattern)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class AVREMOTEActivity extends AppCompatActivity {
 
     /** A launcher shortcut that reopens this screen with the tapped saved remote. */
     void createShortcut() {
-        RemoteEntry remote = SavedRemotesActivity.instance;
+        RemoteEntry remote = SavedRemotesActivity.selectedRemote;
         int icon = getResources().getIdentifier(remote.iconName, "drawable", getPackageName());
         Intent intent = new Intent(this, getClass()).setAction(Intent.ACTION_CREATE_SHORTCUT)
                 .putExtra("remote_name", remote.name).putExtra("file", remote.file);

@@ -67,7 +67,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 	Vibrator vibrator;
 
 	private IrManager irManager;
-	RemoteCommandSender irSender;
+	RemoteCommandSender irEncoder;
 
 	@Override
 	@SuppressLint("RestrictedApi")
@@ -130,7 +130,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 
 		irManager.checkDevice(irDevice);
 		new RemoteConfig("Remote") {};
-		irSender = new RemoteCommandSender(irDevice);
+		irEncoder = new RemoteCommandSender(irDevice);
 
 		if (getSupportActionBar() !=null ) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -182,9 +182,9 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 
 					int sdk = Build.VERSION.SDK_INT;
 					Context context = getApplicationContext();
-					// SavedRemotesActivity.instance must be set when Yes is pressed.
+					// SavedRemotesActivity.selectedRemote must be set when Yes is pressed.
 					// getIdentifier returns 0 when no drawable has that name.
-					int iconRes = getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", context.getPackageName());
+					int iconRes = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.iconName, "drawable", context.getPackageName());
 
 					// before API 26 the launcher is asked through the install broadcast
 					if (sdk < Build.VERSION_CODES.O) {
@@ -194,18 +194,18 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 						// reopens the same remote from the same file.
 						Intent shortcutIntent = new Intent(DVDREMOTEActivity.this, DVDREMOTEActivity.class);
 
-						shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
-						shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
-						shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-						shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
-						shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
-						shortcutIntent.putExtra("file",SavedRemotesActivity.instance.file);
+						shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+						shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.code);
+						shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+						shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+						shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
+						shortcutIntent.putExtra("file",SavedRemotesActivity.selectedRemote.file);
 
 
 						Intent installIntent = new Intent();
 						installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
-						installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
+						installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.name);
 						// With "duplicate" false, the launcher is asked not to add a second copy
 						// of the shortcut.
 						installIntent.putExtra("duplicate", false);
@@ -224,12 +224,12 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 					// is set here.
 					shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
 
-						shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
-						shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
-						shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-						shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
-						shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
-						shortcutIntent.putExtra("file",SavedRemotesActivity.instance.file);
+						shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+						shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.code);
+						shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+						shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+						shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
+						shortcutIntent.putExtra("file",SavedRemotesActivity.selectedRemote.file);
 
 
 					ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
@@ -239,10 +239,10 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 						 // The shortcut id is the remote name, so remotes with the same name share
 						 // one pinned shortcut id.
 						 ShortcutInfo pinShortcutInfo =
-								 new ShortcutInfo.Builder(DVDREMOTEActivity.this, SavedRemotesActivity.instance.name)
+								 new ShortcutInfo.Builder(DVDREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name)
 										 .setIntent(shortcutIntent)
 										 .setIcon(Icon.createWithResource(DVDREMOTEActivity.this, iconRes))
-										 .setShortLabel(SavedRemotesActivity.instance.name)
+										 .setShortLabel(SavedRemotesActivity.selectedRemote.name)
 										 .build();
 
 						 // The toast follows the request at once; it does not wait for the user to
@@ -354,7 +354,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 					CommandType commandType = CommandType.Cycles;
 					IrCommand command = new IrCommand(commandType, frequency, pattern);
 
-					irManager.transmit(irSender.prepare(command));
+					irManager.transmit(irEncoder.prepare(command));
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -59,7 +59,7 @@ public class PROREMOTEActivity extends AppCompatActivity
     public native String code();
 
     private IrManager irManager;
-    RemoteCommandSender irSender;
+    RemoteCommandSender irEncoder;
     String remoteId;
 
 
@@ -136,7 +136,7 @@ public class PROREMOTEActivity extends AppCompatActivity
 
                             IrCommand command = new IrCommand(CommandType.Cycles, frequency, pattern);
 
-                            irManager.transmit(irSender.prepare(command));
+                            irManager.transmit(irEncoder.prepare(command));
 
                         }
                         catch (Exception e)
@@ -221,7 +221,7 @@ public class PROREMOTEActivity extends AppCompatActivity
         new RemoteConfig("Remote") {
         };
 
-        irSender = new RemoteCommandSender(irDevice);
+        irEncoder = new RemoteCommandSender(irDevice);
         if (getSupportActionBar() != null)
         {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -330,25 +330,25 @@ public class PROREMOTEActivity extends AppCompatActivity
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // The remote is read from SavedRemotesActivity.instance when Yes
+                            // The remote is read from SavedRemotesActivity.selectedRemote when Yes
                             // is tapped, not from this activity's intent. getIdentifier returns 0
                             // if no drawable has that name.
-                            int iconRes = getResources().getIdentifier(SavedRemotesActivity.instance.iconName,
+                            int iconRes = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.iconName,
                                     "drawable", getApplicationContext().getPackageName());
                             // Before Android O the shortcut goes through the launcher's install
                             // broadcast. From O on it uses ShortcutManager pinning.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                                 Intent shortcutIntent = new Intent(PROREMOTEActivity.this, PROREMOTEActivity.class);
-                                shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
-                                shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
-                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-                                shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
-                                shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
-                                shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
+                                shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.code);
+                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                                shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+                                shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
+                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
                                 Intent installIntent = new Intent();
                                 installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                                installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
+                                installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.name);
                                 // Asks the launcher not to add a second shortcut with the same
                                 // name.
                                 installIntent.putExtra("duplicate", false);
@@ -369,12 +369,12 @@ public class PROREMOTEActivity extends AppCompatActivity
                                 // ShortcutInfo.Builder requires its intent to have an action, so
                                 // one is set here even though onCreate never reads it.
                                 shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
-                                shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
-                                shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
-                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-                                shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
-                                shortcutIntent.putExtra("Company",SavedRemotesActivity.instance.company);
-                                shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
+                                shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.code);
+                                shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                                shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+                                shortcutIntent.putExtra("Company",SavedRemotesActivity.selectedRemote.company);
+                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
 
                                 ShortcutManager shortcutManager = PROREMOTEActivity.this.getSystemService(ShortcutManager.class);
 
@@ -382,10 +382,10 @@ public class PROREMOTEActivity extends AppCompatActivity
                                 {
                                     // The remote's name is the shortcut id, so two remotes with
                                     // the same name map to one pinned shortcut.
-                                    ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(PROREMOTEActivity.this, SavedRemotesActivity.instance.name)
+                                    ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(PROREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name)
                                             .setIntent(shortcutIntent)
                                             .setIcon(Icon.createWithResource(PROREMOTEActivity.this, iconRes))
-                                            .setShortLabel(SavedRemotesActivity.instance.name)
+                                            .setShortLabel(SavedRemotesActivity.selectedRemote.name)
                                             .build();
 
                                     // This only asks the launcher. The toast below appears before

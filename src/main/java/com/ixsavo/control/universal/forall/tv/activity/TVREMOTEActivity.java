@@ -49,7 +49,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
     private int counterB = 0;
     private int counterC = 0;
     private int defaultValue = 24;
-    RemoteCommandSender irSender;
+    RemoteCommandSender irEncoder;
     Boolean enabled = false;
     ActivityHelper activityHelper;
     boolean flag = false;
@@ -121,7 +121,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
             irManager.checkDevice(irDevice);
             new RemoteConfig("Remote") {
             };
-            irSender = new RemoteCommandSender(irDevice);
+            irEncoder = new RemoteCommandSender(irDevice);
 
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -184,7 +184,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
                     // Transmit as a CommandType.Cycles IR command
                     IrCommand command = new IrCommand(CommandType.Cycles, frequency, pattern);
 
-                    irManager.transmit(irSender.prepare(command));
+                    irManager.transmit(irEncoder.prepare(command));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,22 +223,22 @@ public class TVREMOTEActivity extends AppCompatActivity {
                 public final void onClick(DialogInterface dialog, int which) {
                     // The icon is looked up by the selected remote's iconName. getIdentifier
                     // returns 0 when no drawable matches.
-                    int iconRes = TVREMOTEActivity.this.getResources().getIdentifier(SavedRemotesActivity.instance.iconName, "drawable", TVREMOTEActivity.this.getApplicationContext().getPackageName());
+                    int iconRes = TVREMOTEActivity.this.getResources().getIdentifier(SavedRemotesActivity.selectedRemote.iconName, "drawable", TVREMOTEActivity.this.getApplicationContext().getPackageName());
                     // Below API 26 the shortcut uses the launcher install broadcast. From 26 on it
                     // uses ShortcutManager pinning. Both carry the same extras that onCreate
                     // reads: index, remote, remote_name, Company and file.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         Intent shortcutIntent = new Intent(TVREMOTEActivity.this, TVREMOTEActivity.class);
-                        shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
-                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-                        shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
-                        shortcutIntent.putExtra("Company", SavedRemotesActivity.instance.company);
-                        shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
+                        shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.code);
+                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                        shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+                        shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
 
                         Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                         installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                        installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.instance.name);
+                        installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.name);
                         // "duplicate" false asks the launcher not to add a second shortcut with
                         // the same name.
                         installIntent.putExtra("duplicate", false);
@@ -250,12 +250,12 @@ public class TVREMOTEActivity extends AppCompatActivity {
                         // ShortcutInfo requires its intent to have an action, even though this
                         // intent names the activity explicitly.
                         shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
-                        shortcutIntent.putExtra("index", SavedRemotesActivity.instance.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.instance.code);
-                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.instance.name);
-                        shortcutIntent.putExtra("main", SavedRemotesActivity.instance.name);
-                        shortcutIntent.putExtra("Company", SavedRemotesActivity.instance.company);
-                        shortcutIntent.putExtra("file", SavedRemotesActivity.instance.file);
+                        shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.code);
+                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                        shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
+                        shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
 
                         ShortcutManager shortcutManager = TVREMOTEActivity.this.getSystemService(ShortcutManager.class);
                         // When pinning is unsupported, only a log line is printed and no toast is
@@ -264,10 +264,10 @@ public class TVREMOTEActivity extends AppCompatActivity {
                             // The shortcut id is the remote's name, so remotes with the same name
                             // share an id.
                             ShortcutInfo pinShortcutInfo =
-                                    new ShortcutInfo.Builder(TVREMOTEActivity.this, SavedRemotesActivity.instance.name)
+                                    new ShortcutInfo.Builder(TVREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name)
                                             .setIntent(shortcutIntent)
                                             .setIcon(Icon.createWithResource(TVREMOTEActivity.this, iconRes))
-                                            .setShortLabel(SavedRemotesActivity.instance.name)
+                                            .setShortLabel(SavedRemotesActivity.selectedRemote.name)
                                             .build();
 
                             shortcutManager.requestPinShortcut(pinShortcutInfo, null);
