@@ -598,9 +598,9 @@ public class Remote_AC extends AppCompatActivity {
 
     public void sendCycleCodes(String code) {
         try {
-            // Codes that start with "0000 " are converted by RemoteUtils.convertCode first. After that the string
-            // must be comma-separated integers with no blanks, because parseInt rejects " 5". Any
-            // bad token aborts the whole send through the catch.
+            // Codes that start with "0000 " are converted by RemoteUtils.convertCode first. After
+            // that the string must be comma-separated integers with no blanks, because parseInt
+            // rejects " 5". Any bad token aborts the whole send through the catch.
             if (code.startsWith("0000 ")) {
                 code = RemoteUtils.convertCode(code);
             }

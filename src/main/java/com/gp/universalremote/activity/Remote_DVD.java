@@ -62,8 +62,7 @@ public class Remote_DVD extends AppCompatActivity {
     public InterstitialAd primaryAd, secondaryAd;
 
     /**
-     * Back is routed to super.onBackPressed(); no reference to this activity is passed
-     * along.
+     * Back is routed to super.onBackPressed().
      */
     @Override
     public void onBackPressed() {

@@ -79,7 +79,7 @@ public class Remote_STBOX extends AppCompatActivity {
     }
 
     /**
-     * Back goes to super.onBackPressed() without any reference to this activity.
+     * Back goes to super.onBackPressed().
      */
     @Override
     public void onBackPressed() {

@@ -79,7 +79,7 @@ public class Remote_TV extends AppCompatActivity {
     }
 
     /**
-     * Delegates back to super.onBackPressed(), passing nothing from this activity.
+     * Delegates back to super.onBackPressed().
      */
     @Override
     public void onBackPressed() {

@@ -22,8 +22,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Shows a loading view for 7500 ms, then an OK button that opens NewRemoteMatchActivity with the brand,
- * equipment and remote file extras. Interstitials load only when consent_status is true.
+ * Shows a loading view for 7500 ms, then an OK button that opens NewRemoteMatchActivity with the
+ * brand, equipment and remote file extras. Interstitials load only when consent_status is true.
  */
 public class TVConEstablish extends AppCompatActivity {
     public static TVConEstablish instance;
@@ -48,8 +48,8 @@ public class TVConEstablish extends AppCompatActivity {
         setContentView(R.layout.tvconestablish);
         instance = this;
 
-        // getSupportActionBar() can be null. The title is the brand name plus " Remote"; a missing extra gives "null
-        // Remote".
+        // getSupportActionBar() can be null. The title is the brand name plus " Remote"; a missing
+        // extra gives "null Remote".
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -89,8 +89,8 @@ public class TVConEstablish extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The primary interstitial is preferred, then the fallback. In each branch
-                // NewRemoteMatchActivity is started before the ad's show call, and with no ad it is simply
-                // started.
+                // NewRemoteMatchActivity is started before the ad's show call, and with no ad it is
+                // simply started.
                 if (interstitialAd != null) {
                     Intent intent = new Intent(TVConEstablish.this, NewRemoteMatchActivity.class);
                     intent.putExtra("which_equipment", equipment);
