@@ -27,7 +27,6 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 		builder.setMessage("Do you want to delete?");
 		builder.setPositiveButton("Yes", new DeleteConfirmListener(this));
 		builder.setNegativeButton("No", new CancelDeleteListener( this));
-		builder.create();
 		builder.show();
 
 		// Returning true consumes the long press, so no plain click is delivered after it.

@@ -342,8 +342,6 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                 });
                 dialog.show();
             }
-            new RemoteConfig("Remote") {
-            };
             irEncoder = new RemoteCommandSender(irDevice);
             testButton = (TextView) findViewById(R.id.testbutton);
             powerText = (TextView) findViewById(R.id.txt_power);

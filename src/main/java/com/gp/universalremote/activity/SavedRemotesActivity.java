@@ -129,7 +129,6 @@ public class SavedRemotesActivity extends AppCompatActivity {
 			remote.file = files[i].getName();
 
 			String code = parts[parts.length - 1];
-			"filename ==> ".concat(code);
 			remote.code = code;
 
 			remotes.add(remote);

@@ -511,7 +511,6 @@ public class MainPlayerActivity extends AppCompatActivity {
 
         this.context = this;
         hostActivity = this;
-        getIntent().getExtras();
         // The intent must carry a non-null "list" and an in-range "position" (default 0), or the
         // get below throws.
         playlist = (ArrayList<VideoItem>) getIntent().getSerializableExtra("list");
@@ -557,7 +556,6 @@ public class MainPlayerActivity extends AppCompatActivity {
         volumeSeekbar = (SeekBar) findViewById(R.id.volume_seekbar);
 
 
-        getContentResolver();
         brightnessSeekbar.setVisibility(View.GONE);
         volumeSeekbar.setVisibility(View.GONE);
         volumeTextParent.setVisibility(View.GONE);
@@ -574,7 +572,6 @@ public class MainPlayerActivity extends AppCompatActivity {
         screenSizesView = (TextView) findViewById(R.id.screen_sizes);
         screenSizesView.setVisibility(View.GONE);
 
-        getWindowManager().getDefaultDisplay();
         musicControls.postDelayed(hideControlsTask, 3000);
 
         //Player music controls Listeners
@@ -709,7 +706,6 @@ public class MainPlayerActivity extends AppCompatActivity {
             }
         });
 
-        new Handler();
         videoView.setKeepScreenOn(true);
 
         // Switch to landscape button on player
@@ -774,7 +770,6 @@ public class MainPlayerActivity extends AppCompatActivity {
 
 
 
-        getWindow();
         brightnessSeekbar.setMax(100);
         rightPress.setMax(100);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -3,8 +3,6 @@ package com.gp.universalremote.smirror.player;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -120,10 +118,6 @@ public class VideoListActivity extends AppCompatActivity {
         @Override
         public List<VideoItem> doInBackground(final String... params) {
             videos = new ArrayList<VideoItem>();
-            List<VideoItem> list = videos;
-            if (list != null) {
-                list.clear();
-            }
 
             MediaHelper helper = mediaHelper;
             String bucketId = getIntent().getStringExtra("Bucket");
@@ -136,14 +130,12 @@ public class VideoListActivity extends AppCompatActivity {
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "bucket_id =?",
                             new String[]{bucketId}, "date_modified DESC");
             ArrayList<VideoItem> result = new ArrayList<>();
-            result.clear();
             while (cursor.moveToNext()) {
                 VideoItem video = new VideoItem();
                 video.id = cursor.getString(0);
                 video.title = cursor.getString(1);
                 video.displayName = cursor.getString(2);
                 video.path = cursor.getString(3);
-                cursor.getString(4);
                 String modified = cursor.getString(4);
                 // date_modified is in seconds
                 video.date = new SimpleDateFormat("dd MMM").format(new Date(Long.parseLong(modified) * 1000L));

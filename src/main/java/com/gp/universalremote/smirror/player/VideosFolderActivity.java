@@ -155,16 +155,11 @@ public class VideosFolderActivity extends AppCompatActivity {
         public List<FolderItem> doInBackground(final String... params) {
             // A fresh list, so the one the shown adapter holds is not emptied from this thread.
             folders = new ArrayList<FolderItem>();
-            ArrayList<FolderItem> arrayList = folders;
-            if (arrayList != null) {
-                arrayList.clear();
-            }
             MediaHelper helper = mediaHelper;
             Cursor cursor = helper.context.getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"bucket_id"}, null, null, null);
             // Distinct bucket ids in query order
             LinkedHashSet<String> bucketSet = new LinkedHashSet<>();
-            bucketSet.clear();
             while (cursor.moveToNext()) {
                 bucketSet.add(cursor.getString(0));
             }
@@ -174,7 +169,6 @@ public class VideosFolderActivity extends AppCompatActivity {
             ArrayList<String> bucketIds = new ArrayList<>(bucketSet);
             String[] projection = {"bucket_display_name", "_data", "bucket_id", "date_modified", "_size"};
             ArrayList<FolderItem> result = new ArrayList<>();
-            result.clear();
             for (int i = 0; i < bucketIds.size(); i++) {
                 Cursor bucketCursor = helper.context.getContentResolver()
                         .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "bucket_id =?",
@@ -184,7 +178,6 @@ public class VideosFolderActivity extends AppCompatActivity {
                 if (bucketCursor.moveToNext()) {
                     FolderItem folder = new FolderItem();
                     folder.name = bucketCursor.getString(0);
-                    bucketCursor.getString(1);
                     folder.bucketId = bucketCursor.getString(2);
                     // getCount is the number of videos in the bucket and is at least 1 here. The
                     // adapter compares it as the string "1" to pick singular or plural.

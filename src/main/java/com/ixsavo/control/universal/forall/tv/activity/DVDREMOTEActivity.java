@@ -111,13 +111,6 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 			alert.show();
 		}
 
-		Bundle params = new Bundle();
-		params.putString("content_type", ((getIntent().getStringExtra("Company") + "==")+getIntent().getStringExtra("remote")));
-		params.putString("Company", ((getIntent().getStringExtra("Company")+"___")+( getIntent().getStringExtra("remote")+"==>")+getIntent().getIntExtra("index",0)));
-
-		StringBuilder sb = new StringBuilder();
-		sb.append("params_for_tvremote").append(params);
-
 		activityHelper = new ActivityHelper(this);
 
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -129,7 +122,6 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 		IrDevice irDevice = irManager.getDevice();
 
 		irManager.checkDevice(irDevice);
-		new RemoteConfig("Remote") {};
 		irEncoder = new RemoteCommandSender(irDevice);
 
 		if (getSupportActionBar() !=null ) {
@@ -351,8 +343,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
 						pattern[i] = Integer.parseInt(patternStrings[i]);
 					}
 
-					CommandType commandType = CommandType.Cycles;
-					IrCommand command = new IrCommand(commandType, frequency, pattern);
+					IrCommand command = new IrCommand(CommandType.Cycles, frequency, pattern);
 
 					irManager.transmit(irEncoder.prepare(command));
 

@@ -203,12 +203,6 @@ public class PROREMOTEActivity extends AppCompatActivity
 
         }
 
-        Bundle params = new Bundle();
-        params.putString("content_type", getIntent().getStringExtra("Company")+"=="+getIntent().getStringExtra("remote"));
-        params.putString("Company", getIntent().getStringExtra("Company")+"___"+getIntent().getStringExtra("remote")+"==>"+getIntent().getIntExtra("index",0));
-        new StringBuilder().append("params_for_tvremote").append(params);
-
-
         activityHelper = new ActivityHelper(PROREMOTEActivity.this);
         vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
@@ -217,9 +211,6 @@ public class PROREMOTEActivity extends AppCompatActivity
         IrDevice irDevice = irManager.getDevice();
 
         irManager.checkDevice(irDevice);
-
-        new RemoteConfig("Remote") {
-        };
 
         irEncoder = new RemoteCommandSender(irDevice);
         if (getSupportActionBar() != null)

@@ -119,8 +119,6 @@ public class TVREMOTEActivity extends AppCompatActivity {
 
             IrDevice irDevice = irManager.getDevice();
             irManager.checkDevice(irDevice);
-            new RemoteConfig("Remote") {
-            };
             irEncoder = new RemoteCommandSender(irDevice);
 
             if (getSupportActionBar() != null) {
@@ -128,12 +126,6 @@ public class TVREMOTEActivity extends AppCompatActivity {
                 getSupportActionBar().setHomeButtonEnabled(true);
                 getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
             }
-            Bundle params = new Bundle();
-            params.putString("content_type", getIntent().getStringExtra("Company") + "==" + getIntent().getStringExtra("remote"));
-            params.putString("Company", getIntent().getStringExtra("Company") + "___" + getIntent().getStringExtra("remote") + "==>" + getIntent().getIntExtra("index", 0));
-            StringBuilder sb = new StringBuilder();
-            sb.append("params_for_tvremote");
-            sb.append(params);
             // "index" defaults to 0 when the extra is absent.
             remoteIndex = getIntent().getIntExtra("index", 0);
             remoteId = getIntent().getStringExtra("remote");
