@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher splash (texts, fonts), 3.5 s, the stored list cleared, the main menu. */
+/** The launcher splash (texts, fonts), 3.5 s, the stored list cleared, the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

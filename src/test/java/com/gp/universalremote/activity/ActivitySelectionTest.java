@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the remote types screen's cards, its storage check and the settings dialog. */
+/** The remote types screen's cards, its storage check and the settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySelectionTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the brand lists open TVConEstablish with the brand's type, remote file and folder. */
+/** The brand lists open TVConEstablish with the brand's type, remote file and folder. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandListTest {
 

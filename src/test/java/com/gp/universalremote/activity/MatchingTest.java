@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: TVConEstablish's delay, then stepping through the brand's remotes by IR. */
+/** TVConEstablish's delay, then stepping through the brand's remotes by IR. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchingTest {
 

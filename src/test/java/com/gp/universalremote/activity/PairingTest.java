@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: pairing names the remote, saves it encrypted in Favourites and opens its screen. */
+/** Pairing names the remote, saves it encrypted in Favourites and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
 

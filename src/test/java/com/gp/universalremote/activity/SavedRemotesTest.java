@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the saved remotes are listed, open their screens, are deleted; Add opens remote types. */
+/** The saved remotes are listed, open their screens, are deleted; Add opens remote types. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedRemotesTest {
 

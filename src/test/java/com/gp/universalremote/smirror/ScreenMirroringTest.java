@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 13: screen mirroring, the video folders and lists from the MediaStore, and the player. */
+/** Screen mirroring, the video folders and lists from the MediaStore, and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenMirroringTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the main menu's Start, My Remotes (storage check) and Back (rate, then exit). */
+/** The main menu's Start, My Remotes (storage check) and Back (rate, then exit). */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
 
