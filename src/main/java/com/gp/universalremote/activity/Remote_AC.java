@@ -477,7 +477,7 @@ public class Remote_AC extends AppCompatActivity {
         RemoteUtils.showShortcut = false;
         this.speedView = (TextView) findViewById(R.id.id_speed_view);
         this.tempView = (TextView) findViewById(R.id.id_tempture);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.irManager = new IrManager(getApplication(), new RemoteConfig("Remote") {
             @Override
             public void error(String msg, Exception e) { }

@@ -2,11 +2,13 @@ package com.gp.universalremote.smirror;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -55,7 +57,7 @@ public class ScreenMirroringActivity extends AppCompatActivity {
         final DialogInterface.OnClickListener grant = new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
                 dialog.cancel();
-                final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", ScreenMirroringActivity.this.getPackageName(), null));
                 ScreenMirroringActivity.this.startActivity(intent);
                 Toast.makeText(ScreenMirroringActivity.this.getApplicationContext(), "Go to Permissions to Grant Storage", Toast.LENGTH_SHORT).show();
@@ -118,7 +120,7 @@ public class ScreenMirroringActivity extends AppCompatActivity {
             }
             catch (Exception launchFailed) {
                 try {
-                    startActivity(new Intent("android.settings.CAST_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_CAST_SETTINGS));
                 }
                 catch (Exception castFailed) {
                     Toast.makeText(getApplicationContext(), "Device not supported", Toast.LENGTH_LONG).show();
@@ -140,7 +142,7 @@ public class ScreenMirroringActivity extends AppCompatActivity {
         this.playVideoButton = (LinearLayout)this.findViewById(R.id.playvideonow);
         this.guideButton = (LinearLayout)this.findViewById(R.id.smguide);
         this.mirrorButton = (LinearLayout)this.findViewById(R.id.mainscreenmir);
-        this.wifiManager = (WifiManager)this.getApplicationContext().getSystemService("wifi");
+        this.wifiManager = (WifiManager)this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         this.mirrorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 if (!ScreenMirroringActivity.this.wifiManager.isWifiEnabled()) {
