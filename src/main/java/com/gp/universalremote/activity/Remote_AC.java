@@ -497,11 +497,9 @@ public class Remote_AC extends AppCompatActivity {
             public void warning(String msg) { }
         }, irDevice);
         if (getSupportActionBar() != null) {
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
-                getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
-            }
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
         }
         String file = getIntent().getStringExtra("file");
         try {

@@ -226,12 +226,11 @@ public class Remote_STBOX extends AppCompatActivity {
             }
         }, irDevice);
 
-        if (getSupportActionBar() != null)
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
-                getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
-            }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
+        }
 
         // If RemoteUtils.loadSavedRemote throws for this file and the "SetTop Box" category, or
         // finds nothing, buttonCodes is left empty and every press shows the "unavailable" toast.
