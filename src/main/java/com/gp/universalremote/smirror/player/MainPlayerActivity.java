@@ -188,9 +188,9 @@ public class MainPlayerActivity extends AppCompatActivity {
             }
 
             double time = playbackPosition;
-            // Splits the position into hours, minutes of the hour and
-            // seconds. Example: 3,725,000 ms gives 1, 2 and 5, shown as "01:02:05". Under an hour,
-            // only the last two fields are shown.
+            // Splits the position into hours, minutes of the hour and seconds. Example: 3,725,000
+            // ms gives 1, 2 and 5, shown as "01:02:05". Under an hour, only the last two fields
+            // are shown.
             int minutes = (int) (time % DateUtils.HOUR_IN_MILLIS) / (int) DateUtils.MINUTE_IN_MILLIS;
             int seconds = (int) ((time % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS);
             int hours = (int) (time / DateUtils.HOUR_IN_MILLIS);
@@ -409,11 +409,11 @@ public class MainPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Maps a vertical swipe to brightness (scrollNo 1) or music volume (any other value). amount is the
-     * swipe's total travel as a fraction of screen height, positive when moving up. It is doubled,
-     * so half a screen's swipe covers the full range. It is added to a baseline captured on the
-     * gesture's first call, not to the current level, so each call sets an absolute level for the
-     * whole gesture.
+     * Maps a vertical swipe to brightness (scrollNo 1) or music volume (any other value). amount is
+     * the swipe's total travel as a fraction of screen height, positive when moving up. It is
+     * doubled, so half a screen's swipe covers the full range. It is added to a baseline captured on
+     * the gesture's first call, not to the current level, so each call sets an absolute level for
+     * the whole gesture.
      */
     public void adjustBrightnessOrVolume(float amount, int scrollNo) {
         if (controlsEnabled) {
@@ -441,8 +441,8 @@ public class MainPlayerActivity extends AppCompatActivity {
 
                 layout.screenBrightness = increasedFloat;
                 // Clamped into [0.01, 1], so the window is never set fully dark or back to a
-                // negative value. Example: baseline 0.3 and a quarter-screen swipe up (amount 0.5 after
-                // doubling) give 0.8.
+                // negative value. Example: baseline 0.3 and a quarter-screen swipe up (amount 0.5
+                // after doubling) give 0.8.
                 if (layout.screenBrightness >= maxFloat) {
                     layout.screenBrightness = 1f;
                 } else if (layout.screenBrightness <= 0.01f) {
@@ -464,8 +464,8 @@ public class MainPlayerActivity extends AppCompatActivity {
                     if (savedVolume < 0.01f)
                         savedVolume = 0;
                 }
-                // Example: maxVolume 15, baseline 5 and amount 0.4 after doubling give 5 + 6 = 11. The
-                // result is clamped to [0, maxVolume]. Only the bar's progress is set here, and
+                // Example: maxVolume 15, baseline 5 and amount 0.4 after doubling give 5 + 6 = 11.
+                // The result is clamped to [0, maxVolume]. Only the bar's progress is set here, and
                 // the bar's change listener is what writes the stream volume.
                 int result = savedVolume + (int) (maxVolume * amount);
                 if (result > maxVolume)
