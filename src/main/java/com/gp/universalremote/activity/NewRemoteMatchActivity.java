@@ -233,19 +233,19 @@ public class NewRemoteMatchActivity extends AppCompatActivity
     public void onBackPressed() {
 
         if (this.dialogLayout.getVisibility() == View.VISIBLE) {
-            String count;
+            String totalText;
             // Counts below 10 are padded to two digits, so 7 shows as "07" and 12 as "12".
             if (this.totalCount > 9) {
-                count = String.valueOf(this.totalCount);
+                totalText = String.valueOf(this.totalCount);
             } else {
-                count = "0" + this.totalCount;
+                totalText = "0" + this.totalCount;
             }
             if (this.currentPosition > 9) {
                 this.powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + this.currentPosition);
-                this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + this.currentPosition + "/" + count + ")");
+                this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + this.currentPosition + "/" + totalText + ")");
             } else {
                 this.powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + this.currentPosition);
-                this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + this.currentPosition + "/" + count + ")");
+                this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + this.currentPosition + "/" + totalText + ")");
             }
             this.dialogLayout.startAnimation(this.slideDownAnimation);
             this.busy = false;
@@ -253,19 +253,19 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             if (this.currentIndex == this.totalCount - 1) {
                 Toast.makeText(this, "Set device proper to sensor", Toast.LENGTH_SHORT).show();
                 this.currentPosition = 1;
-                String restartCount;
+                String restartTotalText;
                 if (this.totalCount > 9) {
-                    restartCount = String.valueOf(this.totalCount);
+                    restartTotalText = String.valueOf(this.totalCount);
                 } else {
-                    restartCount = "0" + this.totalCount;
+                    restartTotalText = "0" + this.totalCount;
                 }
                 if (this.currentPosition > 9) {
                     this.powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + this.currentPosition);
-                    this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + this.currentPosition + "/" + restartCount + ")");
+                    this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + this.currentPosition + "/" + restartTotalText + ")");
                     return;
                 }
                 this.powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + this.currentPosition);
-                this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + this.currentPosition + "/" + restartCount + ")");
+                this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + this.currentPosition + "/" + restartTotalText + ")");
                 return;
             }
             return;
@@ -382,18 +382,18 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             leftArrow = (ImageView) findViewById(R.id.id_leftArrow);
             rightArrow = (ImageView) findViewById(R.id.id_rightArrow);
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            String count;
+            String totalText;
             if (totalCount > 9) {
-                count = String.valueOf(totalCount);
+                totalText = String.valueOf(totalCount);
             } else {
-                count = "0" + totalCount;
+                totalText = "0" + totalCount;
             }
             if (currentPosition > 9) {
                 powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count + ")");
+                testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + totalText + ")");
             } else {
                 powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count + ")");
+                testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + totalText + ")");
             }
             try {
                 // getStringExtra can return null. The catch keeps a missing "type" from stopping
@@ -413,20 +413,20 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                     if (busy || motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
                         return true;
                     }
-                    String count;
+                    String totalText;
                     if (totalCount > 9) {
-                        count = String.valueOf(totalCount);
+                        totalText = String.valueOf(totalCount);
                     } else {
-                        count = "0" + totalCount;
+                        totalText = "0" + totalCount;
                     }
                     // The labels are written before any increment, so the dialog question names
                     // the remote whose code is being sent.
                     if (currentPosition > 9) {
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + totalText + ")");
                     } else {
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + totalText + ")");
                     }
                     vibrator.vibrate(100);
                     // At the last position currentPosition is not advanced. Otherwise it moves
@@ -599,18 +599,18 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                 public void onClick(View view) {
                     // The labels here pick up the position that was advanced when the code was
                     // sent, so the next touch tests the next remote.
-                    String count;
+                    String totalText;
                     if (totalCount > 9) {
-                        count = String.valueOf(totalCount);
+                        totalText = String.valueOf(totalCount);
                     } else {
-                        count = "0" + totalCount;
+                        totalText = "0" + totalCount;
                     }
                     if (currentPosition > 9) {
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + totalText + ")");
                     } else {
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + totalText + ")");
                     }
                     dialogLayout.startAnimation(slideDownAnimation);
                     busy = false;
@@ -618,40 +618,40 @@ public class NewRemoteMatchActivity extends AppCompatActivity
                     if (currentIndex == totalCount - 1) {
                         Toast.makeText(NewRemoteMatchActivity.this, "Set device proper to sensor", Toast.LENGTH_SHORT).show();
                         currentPosition = 1;
-                        String restartCount;
+                        String restartTotalText;
                         if (totalCount > 9) {
-                            restartCount = String.valueOf(totalCount);
+                            restartTotalText = String.valueOf(totalCount);
                         } else {
-                            restartCount = "0" + totalCount;
+                            restartTotalText = "0" + totalCount;
                         }
                         if (currentPosition > 9) {
                             powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + restartCount + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + restartTotalText + ")");
                             return;
                         }
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + restartCount + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + restartTotalText + ")");
                     }
                 }
             });
             leftArrow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String count;
+                    String totalText;
                     // The label change below triggers the TextWatcher, which updates both arrows.
                     if (!busy && currentPosition != 1) {
                         currentPosition--;
                         if (totalCount > 9) {
-                            count = String.valueOf(totalCount);
+                            totalText = String.valueOf(totalCount);
                         } else {
-                            count = "0" + totalCount;
+                            totalText = "0" + totalCount;
                         }
                         if (currentPosition > 9) {
                             powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + totalText + ")");
                             return;
                         }
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + totalText + ")");
                     }
                 }
             });
@@ -662,23 +662,23 @@ public class NewRemoteMatchActivity extends AppCompatActivity
             leftArrow.setAlpha(0.5f);
             rightArrow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String count;
+                    String totalText;
                     // The upper bound is totalCount, and the label change then refreshes the
                     // arrows.
                     if (!busy && currentPosition < totalCount) {
                         currentPosition++;
                         if (totalCount > 9) {
-                            count = String.valueOf(totalCount);
+                            totalText = String.valueOf(totalCount);
                         } else {
-                            count = "0" + totalCount;
+                            totalText = "0" + totalCount;
                         }
                         if (currentPosition > 9) {
                             powerText.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentPosition);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + count + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentPosition + "/" + totalText + ")");
                             return;
                         }
                         powerText.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentPosition);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + count + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentPosition + "/" + totalText + ")");
                     }
                 }
             });
